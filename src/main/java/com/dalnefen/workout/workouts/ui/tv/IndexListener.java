@@ -1,0 +1,9 @@
+package com.dalnefen.workout.workouts.ui.tv;
+
+/**
+ * Callback reporting a chosen index.
+ */
+public interface IndexListener {
+
+    void onIndexSelected(int i);
+}

@@ -1,0 +1,24 @@
+package com.quadatia.download;
+
+import mbanje.kurt.base.BaseListener;
+
+/**
+ * Callbacks for download state updates.
+ */
+
+public interface DownloadStateListener extends BaseListener {
+
+    /**
+     * Signals that the download has begun.
+     */
+    void onStart();
+
+    void onInfo(DownloadInfo info);
+
+    void onStop();
+
+    /**
+     * Final info delivered when the download stops.
+     */
+    void onStopInfo(DownloadInfo info);
+}

@@ -1,0 +1,10 @@
+package com.quadatia.http.service;
+
+/**
+ * Operations a client asks the service to perform.
+ */
+public interface HttpCommands {
+    public void reset();
+    public void loadPage(int pageNumber);
+    public void setPriority(int priority);
+}

@@ -1,0 +1,11 @@
+package com.quadatia.music;
+
+/**
+ * Audio event listener. Allows with getting progress information directly
+ */
+public interface MusicEventListener extends mbanje.kurt.a.a_2 {
+
+    void onInfo(final MusicInfo info);
+
+    void onEvent(final int event, final MusicService.MusicFile obj);
+}

@@ -1,0 +1,136 @@
+package com.quadatia.network;
+
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+
+import com.quadatia.network.data.source.FilesDataSource;
+import com.quadatia.network.models.FileResponseItem;
+
+import d.c.b_2;
+import d.c.d_2;
+import d.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+/**
+ * Singleton with the same layering as EpisodesRepository: an in-memory map by format, then local,
+ * then remote sources.
+ */
+public class FilesRepository implements FilesDataSource {
+
+    @Nullable
+    private static FilesRepository INSTANCE = null;
+
+    private final FilesDataSource filesRemoteDatasource;
+
+    private final FilesDataSource filesLocalDatasource;
+
+    @Nullable
+    @VisibleForTesting
+    Map<String, FileResponseItem> cachedFiles = new HashMap<>();
+
+    @VisibleForTesting
+    boolean cacheIsDirty = false;
+
+
+    private FilesRepository(FilesDataSource filesLocalDatasource, FilesDataSource filesRemoteDatasource) {
+        this.filesLocalDatasource = filesLocalDatasource;
+        this.filesRemoteDatasource = filesRemoteDatasource;
+    }
+
+    /**
+     * Returns null for a null or empty map or an unknown format, which makes getFile query the
+     * sources.
+     */
+    private FileResponseItem getFileFromFormat(String format) {
+        if (cachedFiles != null && cachedFiles.size() != 0) {
+            return cachedFiles.get(format);
+        }
+        return null;
+    }
+
+    private c_2<FileResponseItem> getFileFromLocalRepository(final String format) {
+        return filesLocalDatasource.getFile(format).a(
+                new b_2<FileResponseItem>() {
+                    @Override
+                    public void call(FileResponseItem file) {
+                        FilesRepository.this.cachedFiles.put(format, file);
+                    }
+                });
+    }
+
+    /**
+     * A remote result is saved locally before it is cached.
+     */
+    private c_2<FileResponseItem> getFileFromRemoteRepository(final String format) {
+        return filesRemoteDatasource.getFile(format).a(
+                new b_2<FileResponseItem>() {
+                    @Override
+                    public void call(FileResponseItem file) {
+                        FilesRepository.this.filesLocalDatasource.saveFile(format, file);
+                        FilesRepository.this.cachedFiles.put(format, file);
+                    }
+                });
+    }
+
+    /**
+     * The first call wins; later data sources are ignored. Arguments come remote first, the
+     * reverse of the constructor.
+     */
+    public static FilesRepository getInstance(FilesDataSource filesRemoteDatasource,
+                                              FilesDataSource filesLocalDatasource) {
+        if (INSTANCE == null) {
+            INSTANCE = new FilesRepository(filesLocalDatasource, filesRemoteDatasource);
+        }
+        return INSTANCE;
+    }
+
+
+    /**
+     * A cache hit skips both sources. Otherwise local and remote results are combined, and a null
+     * file becomes NoSuchElementException.
+     */
+    @Override
+    public c_2<FileResponseItem> getFile(final String format) {
+        FileResponseItem cachedFile = getFileFromFormat(format);
+        if (cachedFile != null) {
+            return c_2.a(cachedFile);
+        }
+        if (cachedFiles == null) {
+            cachedFiles = new HashMap<>();
+        }
+        return c_2.a(getFileFromLocalRepository(format), getFileFromRemoteRepository(format))
+                .b(new d_2<FileResponseItem, FileResponseItem>() {
+                    @Override
+                    public FileResponseItem call(FileResponseItem file) {
+                        if (file == null) {
+                            throw new NoSuchElementException("no files found with format: " + format);
+                        }
+                        return file;
+                    }
+                });
+    }
+
+    /**
+     * Only sets the flag; getFile does not read it.
+     */
+    public void refreshFiles() {
+        cacheIsDirty = true;
+    }
+
+    /**
+     * Saves to local, then remote, then the in-memory map.
+     */
+    @Override
+    public void saveFile(String format, FileResponseItem file) {
+        filesLocalDatasource.saveFile(format, file);
+        filesRemoteDatasource.saveFile(format, file);
+        if (cachedFiles == null) {
+            cachedFiles = new HashMap<>();
+        }
+        cachedFiles.put(format, file);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.quadatia.player2;
+
+import android.view.SurfaceHolder;
+
+import com.quadatia.player.BasePlayer;
+import com.quadatia.player.exo.PlaybackError;
+
+/**
+ * Holder for one replaceable player. In DefaultPlayerHolder, getPlayer returns null before prepare
+ * and after release.
+ */
+public interface Playback {
+    void stop();
+
+    void setPlayerType(int playerType);
+
+    void prepare(SurfaceHolder holder, BasePlayer.PlaybackSource media, boolean isDelayDuration, PlaybackListener listener);
+
+    void setStateListener(BasePlayer.PlayerListener listener);
+
+    void setErrorListener(BasePlayer.ProgressListener listener);
+
+    void setPlayWhenReady(boolean isDelayDuration);
+
+    BasePlayer getPlayer();
+
+    void setVolume(int value);
+
+    void release();
+
+    void seekTo(int playerType);
+
+    interface PlaybackListener {
+        /**
+         * playbackState is an integer state code; error may be null.
+         */
+        void onEvent(BasePlayer.PlaybackSource currentMedia, int playbackState, PlaybackError error);
+    }
+}

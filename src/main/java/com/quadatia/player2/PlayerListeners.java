@@ -1,0 +1,28 @@
+package com.quadatia.player2;
+
+import com.quadatia.player.BasePlayer;
+
+/**
+ * Groups the state listener PlaybackSession reports to and the controls it implements.
+ */
+public class PlayerListeners {
+    /**
+     * PlaybackSession calls these without a null check, so the listener it is given must be
+     * non-null.
+     */
+    public interface StateListener {
+        void onMediaLoaded(BasePlayer.PlaybackSource media);
+        void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio);
+        void onProgress(long totalDuration, long currentPosition, int bufferedPercentage);
+        void onLoadingChanged(boolean isLoading);
+        void onPlayingChanged(boolean isPlaying);
+        void onStopped();
+    }
+
+    public interface PlaybackControls {
+        void play();
+        void seekTo(int playerType);
+        void prepare(BasePlayer.PlaybackSource media, boolean media1);
+        void rewind();
+    }
+}
