@@ -1,0 +1,111 @@
+package com.dalnefen.workout;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does what Android does when the launcher icon is tapped, under Robolectric. It
+ * launches SplashScreen as a phone, then as a TV, lets the first-run work finish, follows the
+ * screen that it starts and prints the texts that the screen then shows.
+ * Run it with {@code mvn -B -q test -Dtest=AppStart}. Until com.dalnefen.workout.App is in the
+ * build it runs on a plain Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppStart {
+
+    private static final String LAUNCHER = "com.dalnefen.workout.main.ui.SplashScreen";
+
+    @Test
+    public void phone() throws Exception {
+        start(false);
+    }
+
+    @Test
+    public void tv() throws Exception {
+        start(true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void start(boolean tv) throws Exception {
+        String device = tv ? "TV" : "phone";
+        Class<? extends Activity> launcher;
+        try {
+            launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
+        } catch (ClassNotFoundException e) {
+            System.out.println(device + ": " + LAUNCHER + " is not in the build yet (see README)");
+            return;
+        }
+        if (tv) {
+            UiModeManager ui = (UiModeManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.UI_MODE_SERVICE);
+            shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        }
+        Activity screen = Robolectric.buildActivity(launcher).setup().get();
+        System.out.println(device + ": " + describe(screen));
+        for (int hop = 0; hop < 3; hop++) {
+            Intent next = waitForNext(screen);
+            if (next == null) {
+                break;
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>)
+                    Class.forName(next.getComponent().getClassName());
+            screen = Robolectric.buildActivity(cls, next).setup().get();
+            System.out.println(device + ": " + describe(screen));
+        }
+    }
+
+    /** Lets the main looper and the background work run until the screen starts another. */
+    private static Intent waitForNext(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static String describe(Activity screen) {
+        StringBuilder texts = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), texts);
+        return screen.getClass().getName() + " shows [" + texts + "]";
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (texts.length() > 0) {
+                texts.append(" | ");
+            }
+            texts.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
