@@ -1,6 +1,6 @@
 package com.dalnefen.mvp;
 
-import d.j;
+import rx.Subscription;
 
 /**
  * Base方法超类
@@ -9,10 +9,10 @@ import d.j;
 public abstract class BasePresenter<T extends MvpView> {
 
     private T view;
-    private d.h.b_2 compositeSubscription;
+    private rx.subscriptions.CompositeSubscription compositeSubscription;
 
     public BasePresenter(){
-        compositeSubscription = new d.h.b_2();
+        compositeSubscription = new rx.subscriptions.CompositeSubscription();
     }
 
     public T getView() {
@@ -23,9 +23,9 @@ public abstract class BasePresenter<T extends MvpView> {
         return view != null;
     }
 
-    public void addSubscription(j subscription)
+    public void addSubscription(Subscription subscription)
     {
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     public void attachView(T view) {
@@ -39,7 +39,7 @@ public abstract class BasePresenter<T extends MvpView> {
 
     public void clearSubscriptions()
     {
-        compositeSubscription.a();
+        compositeSubscription.clear();
     }
 
 

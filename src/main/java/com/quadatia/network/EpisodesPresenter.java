@@ -8,7 +8,7 @@ import com.dalnefen.mvp.BasePresenter;
 import com.dalnefen.mvp.scheduler.SchedulerProvider;
 import com.quadatia.network.models.EpisodeResponseItem;
 
-import d.d_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class EpisodesPresenter extends BasePresenter<EpisodesContract.View> {
         // The two scheduler calls choose the io thread for the work and the main thread for the
         // view callbacks.
         addSubscription(episodesRepository.getEpisodes(podcastId)
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .b(new d.c.d_2<List<EpisodeResponseItem>, List<Episode>>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .map(new rx.functions.Func1<List<EpisodeResponseItem>, List<Episode>>() {
                     @Override
                     public List<Episode> call(List<EpisodeResponseItem> episodeResponseItems) {
                         // Each response item maps to one Episode in the same order, and an empty
@@ -54,7 +54,7 @@ public class EpisodesPresenter extends BasePresenter<EpisodesContract.View> {
                         return episodes;
                     }
                 })
-                .a(new d_2<List<Episode>>() {
+                .subscribe(new Observer<List<Episode>>() {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.quadatia.network.data.source.EpisodesDataSource;
 import com.quadatia.network.models.EpisodeResponseItem;
 
-import d.c.b_2;
-import d.c.d_2;
-import d.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,9 +56,9 @@ public class EpisodesRepository implements EpisodesDataSource {
     }
 
     @NonNull
-    private c_2<List<EpisodeResponseItem>> getEpisodesWithIdFromLocalRepository(@NonNull final long podcastId) {
-        return episodesLocalDatasource.getEpisodes(podcastId).a(
-                new b_2<List<EpisodeResponseItem>>() {
+    private Observable<List<EpisodeResponseItem>> getEpisodesWithIdFromLocalRepository(@NonNull final long podcastId) {
+        return episodesLocalDatasource.getEpisodes(podcastId).doOnNext(
+                new Action1<List<EpisodeResponseItem>>() {
                     @Override
                     public void call(List<EpisodeResponseItem> episodes) {
                         Log.d("FilesRepository", "call() called with: episodes = [" + episodes + "]");
@@ -68,9 +68,9 @@ public class EpisodesRepository implements EpisodesDataSource {
     }
 
     @NonNull
-    private c_2<List<EpisodeResponseItem>> getEpisodesWithIdFromRemoteRepository(@NonNull final long podcastId) {
-        return episodesRemoteDatasource.getEpisodes(podcastId).a(
-                new b_2<List<EpisodeResponseItem>>() {
+    private Observable<List<EpisodeResponseItem>> getEpisodesWithIdFromRemoteRepository(@NonNull final long podcastId) {
+        return episodesRemoteDatasource.getEpisodes(podcastId).doOnNext(
+                new Action1<List<EpisodeResponseItem>>() {
                     @Override
                     public void call(List<EpisodeResponseItem> episodes) {
                         Log.d("FilesRepository", "call() called with: episodes = [" + episodes + "]");
@@ -94,16 +94,16 @@ public class EpisodesRepository implements EpisodesDataSource {
 
 
     @Override
-    public c_2<List<EpisodeResponseItem>> getEpisodes(final long podcastId) {
+    public Observable<List<EpisodeResponseItem>> getEpisodes(final long podcastId) {
         List<EpisodeResponseItem> cachedEpisodes = getEpisodesFromId(podcastId);
         if (cachedEpisodes != null) {
-            return c_2.a(cachedEpisodes);
+            return Observable.just(cachedEpisodes);
         }
         if (this.cachedEpisodes == null) {
             this.cachedEpisodes = new HashMap<>();
         }
-        return c_2.a(getEpisodesWithIdFromLocalRepository(podcastId), getEpisodesWithIdFromRemoteRepository(podcastId))
-                .b(new d_2<List<EpisodeResponseItem>, List<EpisodeResponseItem>>() {
+        return Observable.concat(getEpisodesWithIdFromLocalRepository(podcastId), getEpisodesWithIdFromRemoteRepository(podcastId))
+                .map(new Func1<List<EpisodeResponseItem>, List<EpisodeResponseItem>>() {
                     @Override
                     public List<EpisodeResponseItem> call(List<EpisodeResponseItem> episodeResponseItems) {
                         if (episodeResponseItems == null) {

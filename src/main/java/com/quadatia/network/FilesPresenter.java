@@ -7,7 +7,7 @@ import com.dalnefen.mvp.BasePresenter;
 import com.dalnefen.mvp.scheduler.SchedulerProvider;
 import com.quadatia.network.models.FileResponseItem;
 
-import d.d_2;
+import rx.Observer;
 
 public class FilesPresenter extends BasePresenter<FilesContract.View>  implements FilesContract.Presenter {
 
@@ -36,9 +36,9 @@ public class FilesPresenter extends BasePresenter<FilesContract.View>  implement
         }
         // The scheduler calls put the work on the io thread and the callbacks on the main thread.
         addSubscription(filesRepository.getFile(format)
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .a(new d_2<FileResponseItem>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(new Observer<FileResponseItem>() {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {

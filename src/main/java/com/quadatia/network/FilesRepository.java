@@ -6,9 +6,9 @@ import android.support.annotation.VisibleForTesting;
 import com.quadatia.network.data.source.FilesDataSource;
 import com.quadatia.network.models.FileResponseItem;
 
-import d.c.b_2;
-import d.c.d_2;
-import d.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,9 +51,9 @@ public class FilesRepository implements FilesDataSource {
         return null;
     }
 
-    private c_2<FileResponseItem> getFileFromLocalRepository(final String format) {
-        return filesLocalDatasource.getFile(format).a(
-                new b_2<FileResponseItem>() {
+    private Observable<FileResponseItem> getFileFromLocalRepository(final String format) {
+        return filesLocalDatasource.getFile(format).doOnNext(
+                new Action1<FileResponseItem>() {
                     @Override
                     public void call(FileResponseItem file) {
                         FilesRepository.this.cachedFiles.put(format, file);
@@ -64,9 +64,9 @@ public class FilesRepository implements FilesDataSource {
     /**
      * A remote result is saved locally before it is cached.
      */
-    private c_2<FileResponseItem> getFileFromRemoteRepository(final String format) {
-        return filesRemoteDatasource.getFile(format).a(
-                new b_2<FileResponseItem>() {
+    private Observable<FileResponseItem> getFileFromRemoteRepository(final String format) {
+        return filesRemoteDatasource.getFile(format).doOnNext(
+                new Action1<FileResponseItem>() {
                     @Override
                     public void call(FileResponseItem file) {
                         FilesRepository.this.filesLocalDatasource.saveFile(format, file);
@@ -93,16 +93,16 @@ public class FilesRepository implements FilesDataSource {
      * file becomes NoSuchElementException.
      */
     @Override
-    public c_2<FileResponseItem> getFile(final String format) {
+    public Observable<FileResponseItem> getFile(final String format) {
         FileResponseItem cachedFile = getFileFromFormat(format);
         if (cachedFile != null) {
-            return c_2.a(cachedFile);
+            return Observable.just(cachedFile);
         }
         if (cachedFiles == null) {
             cachedFiles = new HashMap<>();
         }
-        return c_2.a(getFileFromLocalRepository(format), getFileFromRemoteRepository(format))
-                .b(new d_2<FileResponseItem, FileResponseItem>() {
+        return Observable.concat(getFileFromLocalRepository(format), getFileFromRemoteRepository(format))
+                .map(new Func1<FileResponseItem, FileResponseItem>() {
                     @Override
                     public FileResponseItem call(FileResponseItem file) {
                         if (file == null) {

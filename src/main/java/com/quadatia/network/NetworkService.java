@@ -9,7 +9,7 @@ import com.quadatia.network.models.SessionRequest;
 import com.quadatia.network.models.SongRequest;
 import com.quadatia.network.models.SyncItem;
 
-import d.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -25,19 +25,19 @@ public interface NetworkService {
 
     @GET("podcast/pid/{pid}")
     @Headers("Content-Type: application/json")
-    c_2<PodcastResponseItem> podcast(@Path("pid") long pid);
+    Observable<PodcastResponseItem> podcast(@Path("pid") long pid);
 
     @GET("podcasts")
     @Headers("Content-Type: application/json")
-    c_2<List<PodcastResponseItem>> podcasts();
+    Observable<List<PodcastResponseItem>> podcasts();
 
     @GET("episodes/pid/{pid}")
     @Headers("Content-Type: application/json")
-    c_2<List<EpisodeResponseItem>> episodes(@Path("pid") long pid);
+    Observable<List<EpisodeResponseItem>> episodes(@Path("pid") long pid);
 
     @GET("files/format/{format}")
     @Headers("Content-Type: application/json")
-    c_2<FileResponseItem> files(@Path("format") String format);
+    Observable<FileResponseItem> files(@Path("format") String format);
 
     /**
      * Name shared with the POST sync below; this GET takes a channel id passed in the parameter
@@ -45,7 +45,7 @@ public interface NetworkService {
      */
     @GET("sync/channelid/{channelId}")
     @Headers("Content-Type: application/json")
-    c_2<SyncItem> sync(@Path("channelId") String pid);
+    Observable<SyncItem> sync(@Path("channelId") String pid);
 
     /**
      * POST bodies are serialized by the Retrofit converter. The raw ResponseBody is returned
@@ -53,22 +53,22 @@ public interface NetworkService {
      */
     @Headers("Content-Type: application/json")
     @POST("song")
-    c_2<ResponseBody> song(@Body SongRequest song);
+    Observable<ResponseBody> song(@Body SongRequest song);
 
     @Headers("Content-Type: application/json")
     @POST("downloads")
-    c_2<ResponseBody> downloads(@Body DownloadRequest downloadRequest);
+    Observable<ResponseBody> downloads(@Body DownloadRequest downloadRequest);
 
     @Headers("Content-Type: application/json")
     @POST("sync")
-    c_2<ResponseBody> sync(@Body SyncItem syncItem);
+    Observable<ResponseBody> sync(@Body SyncItem syncItem);
 
     @Headers("Content-Type: application/json")
     @POST("session")
-    c_2<ResponseBody> session(@Body SessionRequest sessionRequest);
+    Observable<ResponseBody> session(@Body SessionRequest sessionRequest);
 
     @Headers("Content-Type: application/json")
     @POST("purchase")
-    c_2<ResponseBody> purchase(@Body PurchaseRequest listSelected);
+    Observable<ResponseBody> purchase(@Body PurchaseRequest listSelected);
 
 }

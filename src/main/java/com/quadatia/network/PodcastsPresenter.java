@@ -8,7 +8,7 @@ import com.dalnefen.mvp.BasePresenter;
 import com.dalnefen.mvp.scheduler.SchedulerProvider;
 import com.quadatia.network.models.PodcastResponseItem;
 
-import d.d_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class PodcastsPresenter extends BasePresenter<PodcastsContract.View> {
         // The scheduler calls put the work on the io thread and the view callbacks on the main
         // thread.
         addSubscription(podcastsRepository.getPodcasts()
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .b(new d.c.d_2<List<PodcastResponseItem>, List<Podcast>>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .map(new rx.functions.Func1<List<PodcastResponseItem>, List<Podcast>>() {
                     @Override
                     public List<Podcast> call(List<PodcastResponseItem> podcastResponseItems) {
                         // Each response item maps to one Podcast in the same order, and an empty
@@ -54,7 +54,7 @@ public class PodcastsPresenter extends BasePresenter<PodcastsContract.View> {
                         return podcasts;
                     }
                 })
-                .a(new d_2<List<Podcast>>() {
+                .subscribe(new Observer<List<Podcast>>() {
                     @Override
                     public void onCompleted() {
                         if (isViewAttached()) {

@@ -112,8 +112,8 @@ public class PodcastsRepository implements PodcastDataSource {
         Observable<List<PodcastResponseItem>> remotePodcasts = getPodcastsFromRemoteRepository();
 
         return Observable
-                .a(localPodcasts, remotePodcasts)
-                .b(new Func1<List<PodcastResponseItem>, List<PodcastResponseItem>>() {
+                .concat(localPodcasts, remotePodcasts)
+                .map(new Func1<List<PodcastResponseItem>, List<PodcastResponseItem>>() {
                     @Override
                     public List<PodcastResponseItem> call(List<PodcastResponseItem> list) {
                         // A null list is turned into an error instead of passed downstream.

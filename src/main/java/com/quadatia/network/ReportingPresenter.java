@@ -12,7 +12,7 @@ import com.quadatia.network.models.PurchaseRequest;
 import com.quadatia.network.models.SessionRequest;
 import com.quadatia.network.models.SongRequest;
 
-import d.d_2;
+import rx.Observer;
 
 import okhttp3.ResponseBody;
 
@@ -47,9 +47,9 @@ public class ReportingPresenter extends BasePresenter<ReportingContract.View> {
         // alongside the view.
         addSubscription(reportingDataSource
                 .download(request)
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .a(new d_2<ResponseBody>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                         Log.d("ReportingPresenter", "onCompleted() called");
@@ -86,9 +86,9 @@ public class ReportingPresenter extends BasePresenter<ReportingContract.View> {
 
         addSubscription(reportingDataSource
                 .purchase(request)
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .a(new d_2<ResponseBody>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                         Log.d("ReportingPresenter", "onCompleted() called");
@@ -125,9 +125,9 @@ public class ReportingPresenter extends BasePresenter<ReportingContract.View> {
 
         addSubscription(reportingDataSource
                 .session(request)
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .a(new d_2<ResponseBody>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                         Log.d("ReportingPresenter", "onCompleted() called");
@@ -164,9 +164,9 @@ public class ReportingPresenter extends BasePresenter<ReportingContract.View> {
 
         addSubscription(reportingDataSource
                 .song(request)
-                .b(schedulerProvider.mainThread())
-                .a(schedulerProvider.ioThread())
-                .a(new d_2<ResponseBody>() {
+                .subscribeOn(schedulerProvider.ioThread())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onCompleted() {
                         Log.d("ReportingPresenter", "onCompleted() called");

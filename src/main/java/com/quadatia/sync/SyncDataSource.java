@@ -30,12 +30,12 @@ public class SyncDataSource implements ProfileDataSource {
   }
 
   @Override
-  public d.c_2<SyncItem> getSync(String syncChannelId) {
+  public rx.Observable<SyncItem> getSync(String syncChannelId) {
     return networkService.sync(syncChannelId);
   }
 
   @Override
-  public d.c_2<ResponseBody> postSync(SyncItem configurationParameters) {
+  public rx.Observable<ResponseBody> postSync(SyncItem configurationParameters) {
     return networkService.sync(configurationParameters);
   }
 

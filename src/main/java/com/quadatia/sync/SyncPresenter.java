@@ -31,9 +31,9 @@ public class SyncPresenter extends BasePresenter<SyncContract.SyncView> {
       getView().showLoading(true);
     }
     addSubscription(dataSource.postSync(payload)
-                              .b(schedulers.mainThread())
-                              .a(schedulers.ioThread())
-                              .a(new d.d_2<ResponseBody>() {
+                              .subscribeOn(schedulers.ioThread())
+                              .observeOn(schedulers.mainThread())
+                              .subscribe(new rx.Observer<ResponseBody>() {
 
       public void handleResponse(ResponseBody response) {
         Log.d("ReportingPresenter", "onNext() called with: response = [" + response + "]");
@@ -74,9 +74,9 @@ public class SyncPresenter extends BasePresenter<SyncContract.SyncView> {
       getView().showLoading(true);
     }
     addSubscription(dataSource.getSync(channelId)
-                              .b(schedulers.mainThread())
-                              .a(schedulers.ioThread())
-                              .a(new d.d_2<SyncItem>() {
+                              .subscribeOn(schedulers.ioThread())
+                              .observeOn(schedulers.mainThread())
+                              .subscribe(new rx.Observer<SyncItem>() {
 
                                 public void handleSyncItem(SyncItem payload) {
                                   Log.d("ReportingPresenter", "onNext() called with: response = [" + payload + "]");

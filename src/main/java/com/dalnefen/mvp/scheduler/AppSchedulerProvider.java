@@ -3,7 +3,7 @@ package com.dalnefen.mvp.scheduler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import d.f_2;
+import rx.Scheduler;
 
 /**
  * Allow providing different scheduler sources
@@ -26,13 +26,13 @@ public class AppSchedulerProvider implements SchedulerProvider {
 
     @NonNull
     @Override
-    public f_2 mainThread() {
-        return d.g.a_2.a();
+    public Scheduler mainThread() {
+        return rx.android.schedulers.AndroidSchedulers.mainThread();
     }
 
     @NonNull
     @Override
-    public f_2 ioThread() {
-        return d.a.b.a_2.a();
+    public Scheduler ioThread() {
+        return rx.schedulers.Schedulers.io();
     }
 }

@@ -2,14 +2,14 @@ package com.dalnefen.mvp.scheduler;
 
 import android.support.annotation.NonNull;
 
-import d.f_2;
+import rx.Scheduler;
 
 public interface SchedulerProvider {
 
     @NonNull
-    f_2 mainThread();
+    Scheduler mainThread();
 
     @NonNull
-    f_2 ioThread();
+    Scheduler ioThread();
 
 }

@@ -39,7 +39,7 @@ public class EpisodesLocalDataSource implements EpisodesDataSource {
             return Observable.just(episodes);
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FilesLocalDataSource implements FilesDataSource {
             return Observable.just(file);
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     @Override

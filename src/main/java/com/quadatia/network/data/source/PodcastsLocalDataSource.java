@@ -34,7 +34,7 @@ public class PodcastsLocalDataSource implements PodcastDataSource {
         if (items != null && items.size() > 0) {
             return Observable.just(items);
         }
-        return Observable.b();
+        return Observable.empty();
     }
 
     @Override
