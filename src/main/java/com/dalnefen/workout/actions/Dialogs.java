@@ -168,8 +168,8 @@ public final class Dialogs {
         });
         popup2.setAnchorView(repsBtn);
         Glide.with(context).load(thumbFile)
-                .a(R.drawable.icn_empty)
-                .c().into(thumbImage);
+                .placeholder(R.drawable.icn_empty)
+                .crossFade().into(thumbImage);
         // default to 3 sets, 5 reps
         setsBtn.setText("3");
         repsBtn.setText("5");

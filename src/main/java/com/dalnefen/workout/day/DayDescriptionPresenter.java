@@ -1,7 +1,7 @@
 package com.dalnefen.workout.day;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 import android.text.TextUtils;
 import android.widget.TextView;
 

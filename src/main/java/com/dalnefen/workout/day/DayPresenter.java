@@ -2,12 +2,12 @@ package com.dalnefen.workout.day;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.workout.calendar.model.CalendarDay;
 import com.dalnefen.workout.util.DateUtils;
@@ -85,10 +85,10 @@ public class DayPresenter extends Presenter {
         // shift.
         if (cd.day.completed) {
             mainImageView.setVisibility(View.VISIBLE);
-            g_2.b(context)
-                    .a(Integer.valueOf(R.drawable.ic_completed))
-                    .c()
-                    .a(mainImageView);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.ic_completed))
+                    .crossFade()
+                    .into(mainImageView);
         } else {
             mainImageView.setVisibility(View.INVISIBLE);
         }

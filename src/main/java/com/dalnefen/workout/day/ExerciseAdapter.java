@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.files.AppDataFiles;
 import com.dalnefen.engine.data.models.ExerciseInfo;
 import com.dalnefen.workout.OnViewClickListener;
@@ -79,10 +79,10 @@ public class ExerciseAdapter extends SelectableAdapter {
             File thumbFile = AppDataFiles.getThumbFile(context, female ? ei.exercise.thumb2 : ei.exercise.thumb1, true);
             lockedText = context.getString(R.string.menu_unlock);
 
-            g_2.b(context)
-                    .a(thumbFile)
-                    .c()
-                    .a(iconView);
+            Glide.with(context)
+                    .load(thumbFile)
+                    .crossFade()
+                    .into(iconView);
 
             // Only available exercises get a click listener. A recycled row keeps any listener it
             // was given earlier, because locked rows never clear it.

@@ -2,11 +2,11 @@ package com.dalnefen.workout.day;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.files.AppDataFiles;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.engine.data.models.ExerciseInfo;
@@ -50,11 +50,11 @@ public class ExercisePresenter extends Presenter {
 
         File imageFile = AppDataFiles.getThumbFile(context, female ? ei.exercise.thumb2 : ei.exercise.thumb1, true);
 
-        g_2.b(context)
-                .a(imageFile)
-                .a(R.drawable.icn_empty)
-                .c()
-                .a(gvh.card.getMainImageView());
+        Glide.with(context)
+                .load(imageFile)
+                .placeholder(R.drawable.icn_empty)
+                .crossFade()
+                .into(gvh.card.getMainImageView());
 
         long videoId = female ? ei.exercise.video2 : ei.exercise.video1;
         File videoFile = AppDataFiles.getVideoFile(context, videoId, true);

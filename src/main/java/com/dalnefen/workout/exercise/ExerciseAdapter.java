@@ -84,7 +84,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
     holder.cardView.setBackgroundResource(backgroundResId);
 
-    Glide.with(context).load(thumbFile).c().into(holder.thumbView);
+    Glide.with(context).load(thumbFile).crossFade().into(holder.thumbView);
 
     // The listener captures the bind-time position and availability. The row has to be rebound
     // after items move or a download finishes, or clicks report stale values.

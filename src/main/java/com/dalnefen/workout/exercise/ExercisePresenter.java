@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,8 +101,8 @@ public class ExercisePresenter extends Presenter {
       File thumb = AppDataFiles.getThumbFile(context, (female) ? info.exercise.thumb2 : info.exercise.thumb1,
           true);
       Glide.with(context).load(thumb)
-          .a(R.drawable.icn_empty)
-          .c().into(holder.card.getMainImageView());
+          .placeholder(R.drawable.icn_empty)
+          .crossFade().into(holder.card.getMainImageView());
 
       holder.card.getLockView().setImageResource(lockResId);
       // This lock uses the stored available flag rather than checking the video file the way the

@@ -2,7 +2,7 @@ package com.dalnefen.workout.exercise;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +80,8 @@ public class FocusPresenter extends Presenter {
 
     holder.card.getMainImageView().setVisibility(View.VISIBLE);
     Glide.with(context).load(thumb)
-        .a(R.drawable.icn_empty)
-        .c().into(holder.card.getMainImageView());
+        .placeholder(R.drawable.icn_empty)
+        .crossFade().into(holder.card.getMainImageView());
 
     holder.card.getLockView().setImageResource(lockResId);
 

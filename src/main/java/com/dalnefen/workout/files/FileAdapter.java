@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.helpers.AudioFileFactory;
 import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.engine.data.models.FolderFile;
@@ -74,8 +74,8 @@ public class FileAdapter extends RecyclerView.Adapter {
 
         // Uses the cached thumbnail when the file exists, otherwise the unknown-artist drawable.
         File file = AudioFileFactory.getThumbnailFile(context, audioFile);
-        (file.exists() ? g_2.b(context).a(file) : g_2.b(context).a(Integer.valueOf(R.drawable.music_unknown_artist))).c()
-                .a(holder.trackImage.getImageView());
+        (file.exists() ? Glide.with(context).load(file) : Glide.with(context).load(Integer.valueOf(R.drawable.music_unknown_artist))).crossFade()
+                .into(holder.trackImage.getImageView());
 
         holder.itemView.setBackgroundColor(selectedPosition == position ? highlightColor : Color.TRANSPARENT);
         // The click handler relies on this tag to find the holder.

@@ -1,6 +1,6 @@
 package com.dalnefen.workout.menu;
 
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * A HeaderItem that adds a pinned flag; CalendarFragment sets it only on the row holding the reset

@@ -2,15 +2,15 @@ package com.dalnefen.workout.playlist;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v17.leanback.widget.ImageCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.dalnefen.engine.data.helpers.AudioFileFactory;
 import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.theme.styling.ThemeHelper;
@@ -86,7 +86,7 @@ public class AudioCardPresenter extends Presenter {
 		holder.imageCard.setTitleText(Html.fromHtml(displayTitle));
 		holder.imageCard.setContentText(Html.fromHtml(displayAuthor));
 		holder.imageCard.setMainImageDimensions(cardWidth, cardHeight);
-		d_2 job = null;
+		DrawableTypeRequest job = null;
 		// Type 2 tracks load their thumbnail reference directly; others use the local thumbnail
 		// file if it exists, otherwise a fixed placeholder.
 		if (track.getType() == 2) {
@@ -97,7 +97,7 @@ public class AudioCardPresenter extends Presenter {
 					? Glide.with(context).load(thumbFile)
 					: Glide.with(context).load(Integer.valueOf(1));
 		}
-		job.c().into(holder.imageCard.getMainImageView());
+		job.crossFade().into(holder.imageCard.getMainImageView());
 	}
 
 

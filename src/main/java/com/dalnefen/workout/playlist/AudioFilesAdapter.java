@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.dalnefen.engine.data.helpers.AudioFileFactory;
 import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.workout.OnViewClickListener;
@@ -74,7 +74,7 @@ public class AudioFilesAdapter extends RecyclerView.Adapter {
 				listener.onItemClick2(holder.optionView, position);
 			}
 		});
-		d_2 imgResult;
+		DrawableTypeRequest imgResult;
 		// Only type 0 tracks look for a local thumbnail file, falling back to the unknown-artist
 		// drawable; every other type loads its thumbnail field.
 		if (track.getType() == 0) {
@@ -85,7 +85,7 @@ public class AudioFilesAdapter extends RecyclerView.Adapter {
 		} else {
 			imgResult =  Glide.with(context).load(track.thumbnail);
 		}
-		imgResult.c().into(holder.trackIcon.getImageView());
+		imgResult.crossFade().into(holder.trackIcon.getImageView());
 	}
 
 	@Override

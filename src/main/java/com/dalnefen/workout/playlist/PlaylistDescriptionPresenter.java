@@ -1,7 +1,7 @@
 package com.dalnefen.workout.playlist;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 import android.text.Html;
 
 import com.dalnefen.engine.data.models.Playlist;

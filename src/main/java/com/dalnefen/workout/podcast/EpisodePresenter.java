@@ -2,7 +2,7 @@ package com.dalnefen.workout.podcast;
 
 import android.annotation.TargetApi;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.Html;
 import android.text.TextUtils;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.models.Podcast;
 import com.dalnefen.theme.styling.ThemeHelper;
 import com.dalnefen.workout.OnViewClickListener;
@@ -68,7 +68,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
 
         podcastViewHolder.titleView.setText(podcast.getTitle());
         podcastViewHolder.genreView.setText(podcast.getArtist());
-        g_2.b(context).a(podcast.getIcon()).c().a(podcastViewHolder.iconView);
+        Glide.with(context).load(podcast.getIcon()).crossFade().into(podcastViewHolder.iconView);
 
         podcastViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,11 +1,11 @@
 package com.dalnefen.workout.podcast;
 
-import android.support.v17.leanback.widget.ImageCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.engine.data.models.Podcast;
 import com.dalnefen.theme.styling.ThemeHelper;
@@ -43,7 +43,7 @@ public class PodcastPresenter extends Presenter {
             card.setContentText(podcast.getArtist());
             card.setMainImageDimensions(cardWidth, cardHeight);
             // The RSS drawable is passed here as the image to show if the icon fails to load.
-            g_2.b(holder.view.getContext()).a(podcast.getIcon()).a().b(R.drawable.ic_action_rss).a(card.getMainImageView());
+            Glide.with(holder.view.getContext()).load(podcast.getIcon()).fitCenter().error(R.drawable.ic_action_rss).into(card.getMainImageView());
 
         }
 

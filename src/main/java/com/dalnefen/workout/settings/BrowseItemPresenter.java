@@ -3,7 +3,7 @@ package com.dalnefen.workout.settings;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ public class BrowseItemPresenter extends Presenter {
     private void loadImage(ItemViewHolder ivh, String imageUrl) {
         Glide.with(ivh.view.getContext())
                 .load(Uri.parse(imageUrl))
-                .a()
+                .fitCenter()
                 .into(ivh.iconView);
     }
 
@@ -124,8 +124,8 @@ public class BrowseItemPresenter extends Presenter {
 
         ItemViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(mbanje.kurt.fabbutton.R.id.icon);
-            titleView = (TextView) view.findViewById(mbanje.kurt.fabbutton.R.id.title);
+            iconView = (ImageView) view.findViewById(R.id.icon);
+            titleView = (TextView) view.findViewById(R.id.title);
             descriptionView = (TextView) view.findViewById(R.id.description);
         }
     }

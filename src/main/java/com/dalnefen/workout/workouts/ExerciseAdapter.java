@@ -60,7 +60,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
             long videoUri = female ? exerciseInfo.exercise.video2 : exerciseInfo.exercise.video1;
             int lockDrawable = female ? R.drawable.ic_lock_female : R.drawable.ic_lock_male;
             hasVideo = AppDataFiles.getVideoFile(context, videoUri, true).exists();
-            Glide.with(context).load(thumbnail).a(R.drawable.icn_empty).c().into(holder.thumbView);
+            Glide.with(context).load(thumbnail).placeholder(R.drawable.icn_empty).crossFade().into(holder.thumbView);
             holder.repsView.setText(exerciseInfo.item.sets + " X " + exerciseInfo.item.reps);
             holder.lockView.setImageResource(lockDrawable);
             // Exercises whose video file is absent are shown faded and with the lock icon visible.

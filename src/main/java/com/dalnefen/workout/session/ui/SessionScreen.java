@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.dalnefen.engine.data.models.Day;
 import com.dalnefen.engine.data.models.ExerciseInfo;
@@ -170,7 +170,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
             musicIcon.setImageBitmap(AlbumArtLoader.getAlbumArt(this, file, 100, 100));
         } else {
             Log.d(tag, "render: " + file.thumbName);
-            g_2.a(this).a(file.thumbName).c().a(musicIcon);
+            Glide.with(this).load(file.thumbName).crossFade().into(musicIcon);
         }
     }
 

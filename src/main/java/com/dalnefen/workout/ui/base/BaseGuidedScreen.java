@@ -2,7 +2,7 @@ package com.dalnefen.workout.ui.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 import com.dalnefen.engine.data.io.PreferenceStore;
 

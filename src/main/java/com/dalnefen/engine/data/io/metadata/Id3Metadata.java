@@ -2,8 +2,8 @@ package com.dalnefen.engine.data.io.metadata;
 
 import android.text.TextUtils;
 
-import com.c.a.i;
-import com.c.a.v;
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
 
@@ -12,15 +12,15 @@ import java.io.File;
  * throwing.
  */
 public class Id3Metadata extends MediaInfoReader{
-    private i tag;
+    private ID3v2 tag;
 
     public Id3Metadata( File file){
         super(file);
         // Any read failure is swallowed so that construction never fails on a bad file.
         try {
-            final v tagReader = new v(file.getAbsolutePath());
-            if (tagReader.d()) {
-                this.tag = tagReader.e();
+            final Mp3File tagReader = new Mp3File(file.getAbsolutePath());
+            if (tagReader.hasId3v2Tag()) {
+                this.tag = tagReader.getId3v2Tag();
             }
         } catch (Exception ex){
         }
@@ -29,7 +29,7 @@ public class Id3Metadata extends MediaInfoReader{
     @Override
     public String getTitle() {
         if(tag == null) return "";
-        String t = tag.h();
+        String t = tag.getTitle();
         // An empty title falls back to the file name, but a missing tag gives an empty string.
         return (TextUtils.isEmpty(t)) ? file.getName() :t;
     }
@@ -37,11 +37,11 @@ public class Id3Metadata extends MediaInfoReader{
     @Override
     public String getArtist() {
         if(tag == null) return "";
-        String a = tag.f();
+        String a = tag.getArtist();
         // When the first artist field is empty, the second is tried; the result may still be empty
         // or null.
         if(TextUtils.isEmpty(a)){
-            a = tag.g();
+            a = tag.getAlbumArtist();
         }
         return a;
     }
@@ -49,19 +49,19 @@ public class Id3Metadata extends MediaInfoReader{
     @Override
     public String getAlbum() {
         if(tag == null) return "";
-        return tag.i();
+        return tag.getAlbum();
     }
 
     @Override
     public long getDuration() {
         if(tag == null) return 0;
-        return tag.c();
+        return tag.getLength();
     }
 
     @Override
     public int getTrackNumber() {
         if(tag == null) return 0;
-        String trackNumber = tag.e();
+        String trackNumber = tag.getTrack();
         int track = 0;
         if(!TextUtils.isEmpty(trackNumber)){
             try {
@@ -76,6 +76,6 @@ public class Id3Metadata extends MediaInfoReader{
     @Override
     public byte[] getArtwork() {
         if(tag == null) return null;
-        return tag.j();
+        return tag.getAlbumImage();
     }
 }

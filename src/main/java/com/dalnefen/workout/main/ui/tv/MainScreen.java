@@ -91,7 +91,7 @@ public class MainScreen extends ScreenTV implements ProgressListener {
 		} else {
 			profileAvatar.setVisibility(View.VISIBLE);
 			profileLogo.setVisibility(View.GONE);
-			Glide.with(this).load(imageUrl).c().into(profileAvatar);
+			Glide.with(this).load(imageUrl).crossFade().into(profileAvatar);
 			profileName.setText(playlistName);
 		}
 	}

@@ -8,23 +8,23 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.BackgroundManager;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.DetailsOverviewRow;
-import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.OnActionClickedListener;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnActionClickedListener;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.helpers.AudioFileFactory;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.engine.data.models.AudioFile;
@@ -85,16 +85,16 @@ public class PlaylistDetailsFragment extends BaseFragment2<PlaylistSelectionList
      */
     private void loadBackground(AudioFile audioFile) {
         final Activity activity = getActivity();
-        a_2 builder = null;
-        g<Bitmap> target = null;
+        BitmapRequestBuilder builder = null;
+        SimpleTarget<Bitmap> target = null;
 
         if (audioFile.getType() == 2) {
             // The gender default image passed here is what shows if this load fails.
-            builder = g_2.b(activity).a(audioFile.thumbnail).h().a().b(backgroundResId);
-            target = new g<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+            builder = Glide.with(activity).load(audioFile.thumbnail).asBitmap().fitCenter().error(backgroundResId);
+            target = new SimpleTarget<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
 
                 @Override
-                public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     backgroundManager.setBitmap(bitmap);
                 }
             };
@@ -102,20 +102,20 @@ public class PlaylistDetailsFragment extends BaseFragment2<PlaylistSelectionList
 
             final File thumbnailFile = AudioFileFactory.getThumbnailFile(activity, audioFile);
             if (thumbnailFile.exists()) {
-                builder = g_2.b(activity).a(thumbnailFile).h().a().b(backgroundResId);
-                target = new g<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+                builder = Glide.with(activity).load(thumbnailFile).asBitmap().fitCenter().error(backgroundResId);
+                target = new SimpleTarget<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
 
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         backgroundManager.setBitmap(bitmap);
                     }
                 };
             } else {
-                builder = g_2.b(activity).a(backgroundResId).h().a();
-                target = new g<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+                builder = Glide.with(activity).load(backgroundResId).asBitmap().fitCenter();
+                target = new SimpleTarget<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
 
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         backgroundManager.setBitmap(bitmap);
                     }
                 };
@@ -124,7 +124,7 @@ public class PlaylistDetailsFragment extends BaseFragment2<PlaylistSelectionList
         }
 
         // Starts the load; the target hands the bitmap to the background manager when it arrives.
-        builder.a(target);
+        builder.into(target);
 
     }
 

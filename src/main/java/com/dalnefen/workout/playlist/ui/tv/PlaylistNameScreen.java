@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.helpers.PlaylistManager;
 import com.dalnefen.engine.data.models.Episode;
 import com.dalnefen.engine.data.models.Playlist;
@@ -125,7 +125,7 @@ public class PlaylistNameScreen extends ScreenTV {
 
         // Podcast is null after recreation, and then the icon is not loaded.
         if(podcast != null){
-            g_2.a(this).a(podcast.getIconLarge()).a().a(iconView);
+            Glide.with(this).load(podcast.getIconLarge()).fitCenter().into(iconView);
         }
     }
 }

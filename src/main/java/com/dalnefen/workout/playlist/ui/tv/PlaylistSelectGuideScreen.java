@@ -8,9 +8,9 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnefen.engine.data.helpers.PlaylistManager;
 import com.dalnefen.engine.data.models.Episode;
 import com.dalnefen.engine.data.models.Playlist;
@@ -189,7 +189,7 @@ public class PlaylistSelectGuideScreen extends Activity implements PlaylistToggl
             ImageView iconView = stylist.getBackgroundView();
 
             //now we can access the podcast
-            (mode == 2 ? g_2.a(getActivity()).a(podcast.getIconLarge()) : g_2.a(getActivity()).a(Integer.valueOf(R.drawable.start_exercise))).a().a(iconView);
+            (mode == 2 ? Glide.with(getActivity()).load(podcast.getIconLarge()) : Glide.with(getActivity()).load(Integer.valueOf(R.drawable.start_exercise))).fitCenter().into(iconView);
         }
 
         /**

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import android.text.Html;
 import android.widget.ImageView;
 
@@ -134,7 +134,7 @@ public class EpisodeGuideScreen extends Activity {
             // Depends on onCreateGuidanceStylist having run first and on podcast having been
             // resolved in onCreateGuidance.
             ImageView imageView = guidanceStylist.getBackgroundView();
-            Glide.with(getActivity()).load(podcast.getIconLarge()).a().into(imageView);
+            Glide.with(getActivity()).load(podcast.getIconLarge()).fitCenter().into(imageView);
         }
     }
 

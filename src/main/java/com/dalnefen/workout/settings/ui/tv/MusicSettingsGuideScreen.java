@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +106,7 @@ public class MusicSettingsGuideScreen extends Activity {
             ImageView guidanceBackgroundView = stylist.getBackgroundView();
             Glide.with(getActivity())
                     .load(Integer.valueOf(backgroundIds[DateUtils.randomInt(0, backgroundIds.length - 1)]))
-                    .a()
+                    .fitCenter()
                     .into(guidanceBackgroundView);
         }
 

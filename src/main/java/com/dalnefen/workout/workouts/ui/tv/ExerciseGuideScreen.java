@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import android.text.Html;
 import android.util.Log;
 import android.widget.ImageView;
@@ -216,7 +216,7 @@ public class ExerciseGuideScreen extends BaseGuidedScreen implements PageListene
             ImageView backgroundImageView = stylist.getBackgroundView();
             // The preference picks the female or male thumbnail of the exercise as the background.
             final File backgroundImage = AppDataFiles.getThumbFile(getActivity(), isFemale ? exercise.thumb2 : exercise.thumb1, true);
-            Glide.with(getActivity()).a(backgroundImage).a().a(backgroundImageView);
+            Glide.with(getActivity()).load(backgroundImage).fitCenter().into(backgroundImageView);
         }
     }
 

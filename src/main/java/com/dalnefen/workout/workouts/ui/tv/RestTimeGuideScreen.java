@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import android.text.Html;
 import android.widget.ImageView;
 
@@ -102,7 +102,7 @@ public class RestTimeGuideScreen extends BaseGuidedScreen implements IndexListen
             final boolean isFemale = getBooleanPreference("female");
             // The background sweat image follows the same "female" preference as the exercise
             // thumbnails.
-            Glide.with(getActivity()).a(Integer.valueOf(isFemale ? R.drawable.female_sweat : R.drawable.male_sweat)).a().a(backgroundImageView);
+            Glide.with(getActivity()).load(Integer.valueOf(isFemale ? R.drawable.female_sweat : R.drawable.male_sweat)).fitCenter().into(backgroundImageView);
         }
     }
 }
