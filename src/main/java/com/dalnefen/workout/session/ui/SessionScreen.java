@@ -496,7 +496,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
 
         sessionPlayer = new VoicePrompter(this, !casting);
         overlayHelper = new DefaultPlayback(this);
-        SessionSaveListener authenticator = AccountHelper.createAuthenticator(this, accountManager.getAccount());
+        SessionSaveListener authenticator = AccountHelper.createAuthenticator(this, authHelper.getApi());
         sessionModel = new VideoPlaylist(this, authenticator, isFemale, day, exercises);
         playbackController = new SessionManager(cooldownTime);
         audioSource = new PlaylistNavigator(this, false);

@@ -33,7 +33,7 @@ public abstract class AccountScreen extends Screen implements AccountContract.Ac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountApi authApi = AccountHelper.createAuthApi(this);
+        AccountApi authApi = AccountHelper.createAccountApi(this);
         // The presenter exists only after onCreate, so onStart and onActivityResult must not run
         // earlier. The activity lifecycle guarantees this order.
         authHelper = new AccountPresenter(authApi, this);

@@ -29,7 +29,7 @@ public abstract class AccountScreenTV extends ScreenTV implements AccountContrac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountApi authApi = AccountHelper.createAuthApi(this);
+        AccountApi authApi = AccountHelper.createAccountApi(this);
         authHelper = new AccountPresenter(authApi, this);
     }
 
