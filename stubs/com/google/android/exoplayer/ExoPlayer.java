@@ -22,12 +22,12 @@ public interface ExoPlayer {
     int a(int rendererIndex);
 
     /**
-     * sendMessage: hands the message to the renderer.
+     * sendMessage: a message (a surface, a volume) for the renderer.
      */
     void a(TrackRenderer renderer, int messageType, Object message);
 
     /**
-     * blockingSendMessage: hands the message to the renderer before returning.
+     * blockingSendMessage: as sendMessage, done before returning.
      */
     void b(TrackRenderer renderer, int messageType, Object message);
 
