@@ -1,0 +1,89 @@
+// Stand-in for Google Play services (fitness): a named workout session over a time span.
+package com.google.android.gms.fitness.data;
+
+import java.util.concurrent.TimeUnit;
+
+public class Session {
+    private final String name;
+    private final String description;
+    private final String identifier;
+    private final String activity;
+    private final long startMillis;
+    private final long endMillis;
+
+    private Session(Builder builder) {
+        this.name = builder.name;
+        this.description = builder.description;
+        this.identifier = builder.identifier;
+        this.activity = builder.activity;
+        this.startMillis = builder.startMillis;
+        this.endMillis = builder.endMillis;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getActivity() {
+        return activity;
+    }
+
+    public long getStartTime(TimeUnit unit) {
+        return unit.convert(startMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit unit) {
+        return unit.convert(endMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public static class Builder {
+        private String name;
+        private String description;
+        private String identifier;
+        private String activity;
+        private long startMillis;
+        private long endMillis;
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public Builder setIdentifier(String identifier) {
+            this.identifier = identifier;
+            return this;
+        }
+
+        public Builder setActivity(String activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        public Builder setStartTime(long time, TimeUnit unit) {
+            this.startMillis = unit.toMillis(time);
+            return this;
+        }
+
+        public Builder setEndTime(long time, TimeUnit unit) {
+            this.endMillis = unit.toMillis(time);
+            return this;
+        }
+
+        public Session build() {
+            return new Session(this);
+        }
+    }
+}

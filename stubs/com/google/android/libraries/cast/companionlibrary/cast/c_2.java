@@ -1,0 +1,106 @@
+// Stand-in for the Cast Companion Library's data cast manager, under the names the app uses.
+// There is no cast device here: discovery never finds one, so it never connects and never calls
+// its listeners; sending a message fails as it does while disconnected.
+package com.google.android.libraries.cast.companionlibrary.cast;
+
+import android.content.Context;
+
+import com.google.android.libraries.cast.companionlibrary.cast.a.b_2;
+import com.google.android.libraries.cast.companionlibrary.cast.a.d_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class c_2 {
+    private static c_2 instance;
+
+    private final List<d_2> dataListeners = new ArrayList<>();
+    private final List<b_2> baseListeners = new ArrayList<>();
+    private int uiCounter;
+
+    private c_2() {
+    }
+
+    /**
+     * Sets up the manager for a receiver application and its message namespaces.
+     */
+    public static synchronized c_2 a(Context context, String applicationId, String[] namespaces) {
+        if (instance == null) {
+            instance = new c_2();
+        }
+        return instance;
+    }
+
+    /**
+     * The manager set up by a(Context, String, String[]).
+     */
+    public static synchronized c_2 y() {
+        if (instance == null) {
+            throw new IllegalStateException("c_2 is not initialized");
+        }
+        return instance;
+    }
+
+    /**
+     * Turns on the features given as bit flags; none of them acts while no device is found.
+     */
+    public void c(int features) {
+    }
+
+    public synchronized void a(d_2 listener) {
+        if (!dataListeners.contains(listener)) {
+            dataListeners.add(listener);
+        }
+    }
+
+    public synchronized void b(d_2 listener) {
+        dataListeners.remove(listener);
+    }
+
+    public synchronized void a(b_2 listener) {
+        if (!baseListeners.contains(listener)) {
+            baseListeners.add(listener);
+        }
+    }
+
+    public synchronized void b(b_2 listener) {
+        baseListeners.remove(listener);
+    }
+
+    /**
+     * A screen that shows cast state became visible; discovery runs while one is.
+     */
+    public synchronized void c() {
+        uiCounter++;
+    }
+
+    /**
+     * A screen that shows cast state went away.
+     */
+    public synchronized void d() {
+        if (uiCounter > 0) {
+            uiCounter--;
+        }
+    }
+
+    /**
+     * Whether a cast device is connected: never, as none is found.
+     */
+    public boolean g() {
+        return false;
+    }
+
+    /**
+     * Sends a data message on a namespace to the connected device; with none connected it fails.
+     */
+    public void a(String message, String namespace) throws IOException {
+        throw new IOException("No cast device connected");
+    }
+
+    /**
+     * Rejoins the last session if one can be; there never was one.
+     */
+    public void i() {
+    }
+}
