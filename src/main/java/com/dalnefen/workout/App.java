@@ -32,7 +32,7 @@ public class App extends Application {
      * Reminders default to on: a missing "pref_reminder_on" key still schedules the alarm.
      */
     private void scheduleReminder() {
-        if(prefs.readBoolean("pref_reminder_on", true)) {
+        if(prefs.readBooleanOr("pref_reminder_on", true)) {
             ReminderReceiver reminderReceiver = new ReminderReceiver();
             reminderReceiver.scheduleAlarm(this);
         }

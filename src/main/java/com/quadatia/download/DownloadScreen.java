@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalnefen.engine.data.DataServiceClient;
-import com.dalnefen.engine.data.DataServiceListener;
+import com.dalnefen.engine.data.ProgressListener;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.theme.styling.ThemeHelper;
 import com.dalnefen.workout.actions.Dialogs;
@@ -20,7 +20,7 @@ import com.dalnefen.workout.play.R;
  * Shows download progress, hands a completed download to the data service, and reports install
  * states back as the activity result.
  */
-public class DownloadScreen extends AppCompatActivity implements DataServiceListener,DownloadStateListener {
+public class DownloadScreen extends AppCompatActivity implements ProgressListener,DownloadStateListener {
     private TextView messageView;
     private ProgressBar progressBar;
     private DownloadClient client;

@@ -14,7 +14,7 @@ import com.dalnefen.engine.data.helpers.AudioFileFactory;
 import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.engine.data.models.FolderFile;
 import com.dalnefen.theme.styling.ThemeHelper;
-import com.dalnefen.workout.utils.DateUtils;
+import com.dalnefen.workout.util.DateUtils;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.widget.TintImageView;
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.d_2;
 import com.dalnefen.engine.data.helpers.AudioFileFactory;
 import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.workout.OnViewClickListener;
-import com.dalnefen.workout.utils.DateUtils;
+import com.dalnefen.workout.util.DateUtils;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.widget.TintImageView;
 

@@ -53,7 +53,7 @@ public final class AppDataFiles {
 	}
 
 	public static String getDatabasesPath(Context context) {
-		return "/data/data/" + context.getPackageName() + "/databases/";
+		return context.getFilesDir().getParent() + "/databases/";
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dalnefen.workout.utils.DateUtils;
+import com.dalnefen.workout.util.DateUtils;
 
 import java.util.Arrays;
 

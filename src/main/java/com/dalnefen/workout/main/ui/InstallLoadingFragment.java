@@ -18,7 +18,7 @@ import com.dalnefen.engine.data.WorkoutProvider;
 import com.dalnefen.engine.data.files.AppDataFiles;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.workout.AppAttrs;
-import com.dalnefen.workout.utils.DayTextFormatter;
+import com.dalnefen.workout.util.DayTextFormatter;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.ui.base.ContractFragment;
 import com.dalnefen.workout.ui.listeners.FlagListener;

@@ -26,7 +26,7 @@ import com.dalnefen.workout.actions.Dialogs;
 import com.dalnefen.workout.day.navigation.DayNavigator;
 import com.dalnefen.workout.day.ui.phone.DayScreen;
 import com.dalnefen.workout.day.ui.phone.EditDayScreen;
-import com.dalnefen.workout.callbacks.Action2;
+import com.dalnefen.workout.util.Action2;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.ui.base.Screen;
 import com.dalnefen.workout.ui.listeners.WorkoutViewListener;
