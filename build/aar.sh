@@ -29,6 +29,6 @@ done
 assets=""
 if [ -d src/main/assets ]; then assets="-A src/main/assets"; fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
-  --extra-packages "${pkgs#:}" $assets \
+  --extra-packages "com.dalnefen.billing$pkgs" $assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_
