@@ -124,8 +124,8 @@ public class BrowseItemPresenter extends Presenter {
 
         ItemViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(mbanje.kurt.fabbutton.R.id.icon);
-            titleView = (TextView) view.findViewById(mbanje.kurt.fabbutton.R.id.title);
+            iconView = (ImageView) view.findViewById(R.id.icon);
+            titleView = (TextView) view.findViewById(R.id.title);
             descriptionView = (TextView) view.findViewById(R.id.description);
         }
     }

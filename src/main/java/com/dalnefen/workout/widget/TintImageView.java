@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.dalnefen.theme.view.CircleImageView;
 import com.dalnefen.workout.AppAttrs;
 
-import mbanje.kurt.fabbutton.R;
+import com.dalnefen.workout.play.R;
 
 /**
  * Shows the attribute drawable tinted with the theme's primary colour.

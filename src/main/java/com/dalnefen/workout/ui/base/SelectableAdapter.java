@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import mbanje.kurt.fabbutton.R;
+import com.dalnefen.workout.play.R;
 
 /**
  * Base adapter over a list of items that wires a whole-row click to a position-based listener;
