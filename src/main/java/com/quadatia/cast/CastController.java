@@ -12,8 +12,8 @@ import com.quadatia.http.HttpContract.HttpServiceController;
 import com.quadatia.http.HttpContract.HttpStatusListener;
 import com.quadatia.http.service.SimpleHttpInfo;
 import com.quadatia.playback.Playback.PlaybackListener;
-import com.quadatia.playback.PlaybackSession;
-import com.quadatia.playback.error.PlaybackError;
+import com.quadatia.player.PlaybackSession;
+import com.quadatia.player.exo.PlaybackError;
 
 public class CastController implements CastContract.CastSession, HttpStatusListener {
 

@@ -5,7 +5,7 @@ package com.quadatia.music;
  */
 public interface MusicEventListener extends mbanje.kurt.a.a_2 {
 
-    void onInfo(final MusicInfo info);
+    void onMusicInfo(final MusicInfo info);
 
-    void onEvent(final int event, final MusicService.MusicFile obj);
+    void onMusicEvent(final int event, final MusicService.MusicFile obj);
 }

@@ -248,7 +248,7 @@ public class MusicService extends Service implements PlayerEvents, PlayerListene
             albumArt = in.readParcelable(Bitmap.class.getClassLoader());
         }
 
-        public void setSelected(boolean selected) {
+        public void setLocal(boolean selected) {
             this.selected = selected;
         }
 
@@ -260,7 +260,7 @@ public class MusicService extends Service implements PlayerEvents, PlayerListene
             return selected;
         }
 
-        public void setLoaded(boolean loaded) {
+        public void setCustom(boolean loaded) {
             this.loaded = loaded;
         }
 

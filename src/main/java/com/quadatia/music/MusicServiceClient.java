@@ -91,7 +91,7 @@ public final class MusicServiceClient implements MusicControls {
     }
 
     @Override
-    public void setPosition(int position) {
+    public void seek(int position) {
         // The position travels boxed in obj, and ServiceHandler unboxes it with an (int) cast.
         sendMessage(Message.obtain(null, 14, position));
     }
@@ -117,7 +117,7 @@ public final class MusicServiceClient implements MusicControls {
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setPlayerType(int speed) {
         sendMessage(Message.obtain(null, 17, speed));
     }
 
@@ -127,7 +127,7 @@ public final class MusicServiceClient implements MusicControls {
     }
 
     @Override
-    public void skip() {
+    public void publishInfo() {
         sendMessage(Message.obtain(null, 15, null));
     }
 

@@ -64,12 +64,12 @@ public class ServiceHandler extends Handler {
                     musicControls.stop();
                     break;
                 case 15:
-                    musicControls.skip();
+                    musicControls.publishInfo();
                     break;
                 case 14:
                     // obj must hold a boxed Integer; a null obj throws NullPointerException on
                     // unboxing.
-                    musicControls.setPosition((int) msg.obj);
+                    musicControls.seek((int) msg.obj);
                     break;
                 case 11:
                     musicControls.playFile((MusicService.MusicFile) msg.obj);
@@ -78,7 +78,7 @@ public class ServiceHandler extends Handler {
                     musicControls.setVolume((int) msg.obj);
                     break;
                 case 17:
-                    musicControls.setSpeed((int) msg.obj);
+                    musicControls.setPlayerType((int) msg.obj);
                     break;
                 default:
                     super.handleMessage(msg);

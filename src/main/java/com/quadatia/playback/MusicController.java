@@ -60,7 +60,7 @@ public class MusicController implements
      * paused, 106 error, 107 completed.
      */
     @Override
-    public void onStateChanged(int newState, MusicService.MusicFile currentItem) {
+    public void onMusicEvent(int newState, MusicService.MusicFile currentItem) {
         state = newState;
         switch (newState) {
             case 103:
@@ -94,7 +94,7 @@ public class MusicController implements
             case 106:
                 Log.d(tag, "STATE_ERROR");
                 view.onBusyChanged(false);
-                view.onError();
+                view.showPlayerError();
                 break;
             // On completion, advance to the next item; with looping this wraps to the first.
             case 107:
@@ -133,13 +133,13 @@ public class MusicController implements
         playlist.navigate(2, itemCallback);
     }
 
-    public void loadNextItem2() {
+    public void loadNextItem() {
         Log.d(tag, "loadNextItem()");
         playlist.navigate(1, itemCallback);
     }
 
     @Override
-    public void onServiceBound(boolean isBound) {
+    public void onConnectionChanged(boolean isBound) {
         Log.d(tag, "MUSIC SERVICE BOUND [" + isBound + "]");
         this.serviceBound = isBound;
         if (isBound) {
@@ -150,7 +150,7 @@ public class MusicController implements
     /**
      * Returns true only for state 105, which the switch above logs as paused.
      */
-    public boolean isPlaying() {
+    public boolean isPaused() {
         // 105 is the paused state
         return 105 == state;
     }

@@ -22,7 +22,7 @@ public class PlayerCallbacks {
          */
         void onPlaybackState(MusicService.MusicFile item, boolean isPlaying, boolean canSkip, boolean canskip2);
 
-        void onError();
+        void showPlayerError();
 
         void onLoaded(boolean success);
 

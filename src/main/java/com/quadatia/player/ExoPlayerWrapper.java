@@ -15,7 +15,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
-final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerController.Listener {
+final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerController.WrapperListener {
 
     String logTag = ExoPlayerWrapper.class.getSimpleName();
 
@@ -83,7 +83,7 @@ final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerContr
         // Applies the kept position to the new player; release() sets it to 0, and nothing else
         // writes it.
         exoPlayer.seekTo(position);
-        mediaPlayer = exoPlayer.getPlayerControl();
+        mediaPlayer = exoPlayer.getControlProcessor();
         exoPlayer.getBufferedPercentage();
     }
 
@@ -114,7 +114,7 @@ final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerContr
 
 
     @Override
-    public void onStateChanged(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         final int previousState = state;
         if (previousState != playbackState) {
             state = playbackState;
@@ -221,7 +221,7 @@ final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerContr
         if (listener != null) listener.onStateChanged(99);
         exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(true);
-        exoPlayer.setEventListener(new ExoEventListener() {});
+        exoPlayer.setStateListener(new ExoEventListener() {});
         return true;
     }
 
@@ -281,6 +281,6 @@ final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerContr
 
     @Override
     public void prepare() {
-        if (exoPlayer != null) exoPlayer.refresh();
+        if (exoPlayer != null) exoPlayer.clearSurface();
     }
 }

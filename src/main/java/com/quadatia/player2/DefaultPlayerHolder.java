@@ -26,7 +26,7 @@ public class DefaultPlayerHolder implements Playback {
 
     @Override
     public void stop() {
-        if (player != null) player.pause2();
+        if (player != null) player.pause();
     }
 
     /**
@@ -62,7 +62,7 @@ public class DefaultPlayerHolder implements Playback {
                 if (listener != null) listener.onEvent(DefaultPlayerHolder.this.media, state, null);
             }
         });
-        player.load2(surfaceHolder, media);
+        player.load(surfaceHolder, media);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DefaultPlayerHolder implements Playback {
     @Override
     public void setPlayWhenReady(boolean isDelayDuration) {
         player.setLooping(isDelayDuration);
-        player.play2();
+        player.play();
     }
 
     @Override
@@ -108,6 +108,6 @@ public class DefaultPlayerHolder implements Playback {
     @Override
     public void seekTo(int playerType) {
         // Requires a prepared player, like the other direct player calls.
-        player.seekTo2(playerType);
+        player.seekTo(playerType);
     }
 }

@@ -156,7 +156,7 @@ public class PlaybackSession implements
     @Override
     public void rewind() {
         if (holder.getPlayer()!=null) {
-            holder.getPlayer().seekTo2(0);
+            holder.getPlayer().seekTo(0);
         }
     }
 

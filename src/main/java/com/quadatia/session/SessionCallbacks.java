@@ -27,7 +27,7 @@ public class SessionCallbacks {
 
 		void onExerciseChanged(ExerciseInfo item);
 
-		void onError(Exception e);
+		void onSessionError(Exception e);
 	}
 
 

@@ -13,7 +13,6 @@ import com.quadatia.navigator.CountLimiter;
 import com.quadatia.playback.PlayerCallbacks;
 import com.quadatia.playback2.PlaybackCallbacks;
 import com.quadatia.playback2.PlaybackSession;
-import com.quadatia.voice.SpeechCallbacks;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkoutPresenter
 		implements
-            DisplayListener, SessionCallbacks.CounterListener, SpeechCallbacks.CueListener,
+            DisplayListener, SessionCallbacks.CounterListener, com.quadatia.voice.SessionCallbacks.CueListener,
             PlaybackSession.SessionStateListener {
 
 	String tag = WorkoutPresenter.class.getSimpleName();
@@ -34,7 +33,7 @@ public class WorkoutPresenter
 	private final Playlist playlist;
 	private final DisplayContract.DisplayController displayController;
 	private final PlaybackCallbacks.PlaybackControls playerControls;
-	private final SpeechCallbacks.SessionListener speechController;
+	private final com.quadatia.voice.SessionCallbacks.SessionListener speechController;
 	private final PlayerCallbacks.PositionListener timerController;
 	private final CastContract.CastSession overlayView;
 
@@ -57,7 +56,7 @@ public class WorkoutPresenter
             Playlist playlist,
             DisplayContract.DisplayController displayController,
             PlaybackCallbacks.PlaybackControls playerControls,
-            SpeechCallbacks.SessionListener speechController,
+            com.quadatia.voice.SessionCallbacks.SessionListener speechController,
             long startTime,
             PlayerCallbacks.PositionListener timerController,
             CastContract.CastSession overlayView) {
@@ -121,7 +120,7 @@ public class WorkoutPresenter
 					startPending = false;
 				}
 			} else {
-				listener.onError(e);
+				listener.onSessionError(e);
 			}
 
 		}
@@ -136,7 +135,7 @@ public class WorkoutPresenter
 
 	public void resume() {
 		speechController.onCue("p_go");
-		playerControls.resume();
+		playerControls.rewind();
 	}
 
 	@Override
@@ -151,7 +150,7 @@ public class WorkoutPresenter
 				Log.d(tag, "onSessionLoaded()");
 				listener.onLoading(false);
 				if (e != null) {
-					listener.onError(e);
+					listener.onSessionError(e);
 				} else  {
 
 					// A non-zero restartPosition, set by onCountChanged, resumes at that item
@@ -173,7 +172,7 @@ public class WorkoutPresenter
 	}
 
 	@Override
-	public void onTimerTick(int event, int type, long timer, float percentage) {
+	public void onStateChanged(int event, int type, long timer, float percentage) {
 
 		switch (event) {
 
@@ -183,7 +182,7 @@ public class WorkoutPresenter
 					// The counter starts before the timer is cancelled, and only when playback
 					// controls exist.
 					startCounter();
-					playerControls.cancelTimer();
+					playerControls.stop();
 				}
 				break;
 
@@ -208,7 +207,7 @@ public class WorkoutPresenter
 	@Override
 	public void onCountChanged(int position, boolean pending) {
 
-		playerControls.cancelTimer();
+		playerControls.stop();
 		Log.d(tag, "sessionGoto()");
 		changeState(1, null);
 		startPending = pending;
@@ -221,14 +220,14 @@ public class WorkoutPresenter
     public void onSessionError(Exception e) {
 		// Pausing first stops display, speech and playback before the error is shown.
 		pause();
-		listener.onError(e);
+		listener.onSessionError(e);
 	}
 
 	@Override
-	public void onSpeechSaidCompleted(String text) {
+	public void onCue(String text) {
 		Log.d(tag, "onSpeechSaidCompleted() [message:" + text + "]");
 		if (playerControls != null) {
-			playerControls.startTimer();
+			playerControls.start();
 		}
     }
 

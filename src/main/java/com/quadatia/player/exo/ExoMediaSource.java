@@ -16,7 +16,7 @@ import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 /**
- * Builds renderers for one URI. ExoPlayerController.release calls onBuilt again, so each rebuild
+ * Builds renderers for one URI. ExoPlayerController.prepare calls onBuilt again, so each rebuild
  * creates a fresh sample source and renderers.
  */
 public class ExoMediaSource

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Wraps one ExoPlayer with four renderer slots. status is 1 after construction, an error or stop;
- * 2 while release rebuilds; and 3 once prepareRenderers has run.
+ * Wraps one ExoPlayer with four renderer slots. status is 1 after construction, an error or release;
+ * 2 while prepare rebuilds; and 3 once prepareRenderers has run.
  */
 public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventListener,
         ExoPlayer.Listener,
@@ -79,7 +79,7 @@ public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventLi
     }
 
     /**
-     * Does nothing until prepareRenderers sets videoRenderer, or after release clears it.
+     * Does nothing until prepareRenderers sets videoRenderer, or after prepare clears it.
      * clearSurface passes true; the other callers pass false.
      */
     private void updateVideoSurface(boolean onlySurfaceChanged) {
@@ -271,7 +271,7 @@ public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventLi
     /**
      * Stops the current playback and has the builder build the renderers again.
      */
-    public void release() {
+    public void prepare() {
         // Skipped unless renderers were prepared.
         if (status == 3) {
             player.c();
@@ -292,7 +292,7 @@ public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventLi
     /**
      * Cancels building and releases the player.
      */
-    public void stop() {
+    public void release() {
         builder.onBuildCancelled();
         status = 1;
         // Dropped, so a later rebuild has no surface until setSurface is called again.
@@ -323,7 +323,7 @@ public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventLi
         return player.e();
     }
 
-    public int getPlaybackStateValue() {
+    public int getBufferedPercentage() {
         return player.g();
     }
 
@@ -332,7 +332,7 @@ public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventLi
     }
 
     /**
-     * onBuilt runs on every release and should supply renderers through prepareRenderers, as
+     * onBuilt runs on every prepare and should supply renderers through prepareRenderers, as
      * ExoMediaSource does.
      */
     public interface PlayerBuilder {

@@ -106,18 +106,18 @@ public class AudioFile implements Parcelable, Comparable<AudioFile> {
     public MusicService.MusicFile toMusicFile() {
         MusicService.MusicFile file = new MusicService.MusicFile();
         file.album = album;
-        file.albumID = album_id;
+        file.albumId = album_id;
         file.albumArt = albumArt;
         file.artist = artist;
         file.disc = disc;
-        file.duration = duration;
+        file.durationMs = duration;
         file.id = _id;
         file.path = path;
         file.title = title;
         file.track = track;
-        file.thumbnailPath = thumbnail;
-        file.dir = folder;
-        file.isDefault = defaultFile;
+        file.thumbName = thumbnail;
+        file.folder = folder;
+        file.inEngineStorage = defaultFile;
         switch(getType()) {
             case FileType.LOCAL:
                 file.setLocal(true);

@@ -270,7 +270,7 @@ public class ExerciseScreen extends Screen implements KeyHandler.KeyCallback, Pl
     }
 
     @Override
-    public void onVideoSizeChanged2(int width, int height, float pixelWidthAspectRatio) {
+    public void onPlayerSizeChanged(int width, int height, float pixelWidthAspectRatio) {
         Log.d(logTag, "onVideoSizeChanged() [width:" + width + "] [height:" + height + "] [ratio:" + pixelWidthAspectRatio + "]");
         // Width is scaled by the pixel aspect ratio; zero height falls back to 1:1. For example,
         // 1280x720 at 1.0 gives about 1.78.
@@ -278,22 +278,22 @@ public class ExerciseScreen extends Screen implements KeyHandler.KeyCallback, Pl
     }
 
     @Override
-    public void onPlaybackProgress(long second, long duration, int totalSeconds) {
+    public void onPlaybackTick(long second, long duration, int totalSeconds) {
 
     }
 
     @Override
-    public void showPlaying2(BasePlayer.PlaybackSource r) {
+    public void showPlaying(BasePlayer.PlaybackSource r) {
         Log.d(logTag, "showPlaying() [file:" + r + "]");
     }
 
     @Override
-    public void showPlayerPause2(boolean pause) {
+    public void showPlayerPause(boolean pause) {
         Log.d(logTag, "showPlayerPause() [pause:" + pause + "]");
     }
 
     @Override
-    public void showPlayerLoading2(boolean show) {
+    public void showPlayerLoading(boolean show) {
         Log.d(logTag, "showPlayerLoading() [show:" + show + "]");
         // INVISIBLE keeps the surface in layout so the frame does not collapse while loading.
         videoSurface.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
@@ -301,7 +301,7 @@ public class ExerciseScreen extends Screen implements KeyHandler.KeyCallback, Pl
     }
 
     @Override
-    public void showPlayerError2() {
+    public void showPlayerError() {
         videoSurface.setVisibility(View.INVISIBLE);
         loaderView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);

@@ -26,9 +26,9 @@ import com.quadatia.music.AlbumArtLoader;
 import com.quadatia.music.MusicService;
 import com.quadatia.music.MusicServiceClient;
 import com.quadatia.mvp.account.AccountHelper;
-import com.quadatia.playback.MusicContract;
+import com.quadatia.playback.PlayerCallbacks;
 import com.quadatia.playback.MusicController;
-import com.quadatia.playback.Playlist;
+import com.quadatia.playback.Playlist2;
 import com.quadatia.playback.PlaylistNavigator;
 import com.quadatia.player.DefaultPlayback;
 import com.quadatia.player.Playback;
@@ -36,7 +36,7 @@ import com.quadatia.player.PlaybackSession;
 import com.quadatia.player.PlayerContract;
 import com.quadatia.player.BasePlayer;
 import com.quadatia.session.SessionCallbacks;
-import com.quadatia.session.SessionModel;
+import com.quadatia.session.Playlist;
 import com.quadatia.session.SessionSaveListener;
 import com.quadatia.session.VideoPlaylist;
 import com.quadatia.session.WorkoutPresenter;
@@ -45,15 +45,14 @@ import com.quadatia.playback2.SessionManager;
 import com.quadatia.timer.TimerContract;
 import com.quadatia.timer.TimerPresenter;
 import com.quadatia.voice.SessionPresenter;
-import com.quadatia.voice.VoiceContract;
 import com.quadatia.voice.VoiceControl;
 import com.quadatia.voice.VoicePrompter;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallback, PlayerContract.PlayerView, MusicContract.PlayerListener,
-        SessionCallbacks.PlayerEvents, VoiceContract.OverlayListener, TimerContract.PlaybackListener {
+public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallback, PlayerContract.PlayerView, PlayerCallbacks.PlayerListener,
+        SessionCallbacks.PlayerEvents, com.quadatia.voice.SessionCallbacks.OverlayListener, TimerContract.PlaybackListener {
 
     String tag = SessionScreen.class.getSimpleName();
     private ImageView musicPauseButton;
@@ -90,8 +89,8 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
     private PlaybackController playbackController;
     private WorkoutPresenter sessionController;
     private PlaybackSession surfaceController;
-    private SessionModel sessionModel;
-    private Playlist audioSource;
+    private Playlist sessionModel;
+    private Playlist2 audioSource;
     private SessionPresenter stepController;
     private View prevButton;
     private View nextButton;
@@ -231,7 +230,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
                     sessionController.pause();
                 } else if (sessionController.isPaused()) {
                     sessionPlayer.shutdown();
-                    sessionController.finishSession();
+                    sessionController.onPlaybackCompleted();
                     finish();
                 } else {
                     super.onBackPressed();
@@ -243,7 +242,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
                 // make. Otherwise it resumes only if the controller allows it.
                 if (sessionController.isPaused()) {
                     sessionController.onComplete();
-                } else if (sessionController.canResume()) {
+                } else if (sessionController.isReady()) {
                     sessionController.resume();
                 }
                 break;
@@ -424,7 +423,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
     @Override
     public void onLoaded(boolean playing) {
         Log.d(tag, "showPlaylistLoaded() [success:" + playing + "]");
-        musicPlayer.setSpeed(casting ? 202 : 200);
+        musicPlayer.setPlayerType(casting ? 202 : 200);
     }
 
     @Override
@@ -433,7 +432,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
             sessionController.pause();
         } else if (sessionController.isPaused()) {
             sessionPlayer.shutdown();
-            sessionController.finishSession();
+            sessionController.onPlaybackCompleted();
             finish();
         } else {
             super.onBackPressed();
@@ -490,7 +489,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
 
         // Music controls default to visible when the preference has never been set. INVISIBLE
         // keeps their space in the layout.
-        boolean musicOn = DefaultPlayback.getBooleanPref("pref_music_on", true);
+        boolean musicOn = isMusicOn();
         musicView.setVisibility(musicOn ? View.VISIBLE : View.INVISIBLE);
 
 

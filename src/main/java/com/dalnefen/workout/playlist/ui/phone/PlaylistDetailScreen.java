@@ -79,7 +79,7 @@ public class PlaylistDetailScreen
     }
 
     @Override
-    public void onTrackChanged(int current, MusicService.MusicFile file) {
+    public void onMusicEvent(int current, MusicService.MusicFile file) {
 
     }
 
@@ -95,7 +95,7 @@ public class PlaylistDetailScreen
     }
 
     @Override
-    public void onInfoChanged(MusicInfo music) {
+    public void onMusicInfo(MusicInfo music) {
 
     }
 
@@ -110,7 +110,7 @@ public class PlaylistDetailScreen
     }
 
     @Override
-    public void onRepeatChanged(boolean repeat) {
+    public void onConnectionChanged(boolean repeat) {
 
     }
 }

@@ -146,7 +146,7 @@ public class PlaylistListScreen extends Screen
     }
 
     @Override
-    public void onTrackChanged(int current, MusicService.MusicFile file) {
+    public void onMusicEvent(int current, MusicService.MusicFile file) {
 
     }
 
@@ -161,7 +161,7 @@ public class PlaylistListScreen extends Screen
     }
 
     @Override
-    public void onInfoChanged(MusicInfo music) {
+    public void onMusicInfo(MusicInfo music) {
 
     }
 
@@ -198,7 +198,7 @@ public class PlaylistListScreen extends Screen
     }
 
     @Override
-    public void onRepeatChanged(boolean repeat) {
+    public void onConnectionChanged(boolean repeat) {
 
     }
 }
