@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Wraps one ExoPlayer with four renderer slots. status is 1 after construction, an error or release;
- * 2 while prepare rebuilds; and 3 once prepareRenderers has run.
+ * Wraps one ExoPlayer with four renderer slots. status is 1 after construction, an error or
+ * release; 2 while prepare rebuilds; and 3 once prepareRenderers has run.
  */
 public class ExoPlayerController implements TextRenderer, BandwidthMeter.EventListener,
         ExoPlayer.Listener,
