@@ -40,7 +40,7 @@ public class DayPresenter extends Presenter {
     private String ordinalSuffix(int value) {
         // 11 to 13 take "th"; otherwise the last digit picks the suffix, so 1 gives "st", 22 "nd",
         // 23 "rd" and 24 "th".
-        return (value >= 11 && value <= 13) ? "th" : ((new String[]{"st", "nd", "rd", "th", "th", "th", "th", "th", "th", "th"})[value % 10]);
+        return (value >= 11 && value <= 13) ? "th" : ((new String[]{"th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th"})[value % 10]);
     }
 
     @Override
