@@ -34,8 +34,12 @@ public class Injector {
 
     private static Retrofit retrofit;
 
+    /**
+     * The system property "workout.baseUrl" points the app at another server, such as the
+     * replacement in stubs/; it is read when the Retrofit instance is first built.
+     */
     public static String getBaseUrl() {
-        return "https://www.app.example/index.php/api/firehose/";
+        return System.getProperty("workout.baseUrl", "https://www.app.example/index.php/api/firehose/");
     }
 
     /**

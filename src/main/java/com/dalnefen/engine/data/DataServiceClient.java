@@ -117,10 +117,10 @@ public class DataServiceClient {
                     // falls through: the listener is told of the connection state as well
                 case 61:
                     Log.d(tag, "DISCONNECTED");
-                    listener.onConnectionChanged(msg.what);
+                    listener.onComplete(msg.what);
                     break;
                 default:
-                    listener.onComplete(msg.what);
+                    listener.onProgressChanged(msg.what);
                     break;
             }
         }

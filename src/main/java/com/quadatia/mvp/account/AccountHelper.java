@@ -19,8 +19,8 @@ import com.quadatia.auth.impl.NoAuthProvider;
 import com.quadatia.session.SessionSaveListener;
 import com.quadatia.session.impl.AccountSessionSaveListener;
 import com.quadatia.session.impl.EmptySessionSaveListener;
-import com.quadatia.sync.core.SyncFactory;
-import com.quadatia.sync.core.SyncManager;
+import com.quadatia.sync.manager.SyncFactory;
+import com.quadatia.sync.manager.SyncManager;
 import com.quadatia.sync.io.SyncService;
 
 public class AccountHelper {
@@ -136,7 +136,7 @@ public class AccountHelper {
 
             // report the login
             com.b.a.a.a_2.c().a(new com.b.a.a.o().a("Login").a(true));
-            SyncFactory syncFactory = new SyncManager(context, Injector.provideSyncDataSource());
+            SyncFactory syncFactory = new SyncManager(context, Injector.getProfileDataSource());
             // Sync user id and key both come from the email, so a null email reaches these helpers
             // unchecked.
             syncFactory.setUserId(DateUtils.userIdFrom(account.email));

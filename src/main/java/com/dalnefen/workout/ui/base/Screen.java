@@ -161,7 +161,7 @@ public abstract class Screen extends AppCompatActivity implements SharedPreferen
             Workout work = new Workout();
             work.wid = -1;
             work.custom = true;
-            Dialogs.showVideoDownloadDialog(this, new DownloadRunnable(filesPresenter, analytics, "sd", syncManager.getProfile(), true), null);
+            Dialogs.showVideoDownloadDialog(this, new DownloadRunnable(filesPresenter, analytics, "sd", syncManager.getUserId(), true), null);
         }
     }
 

@@ -129,7 +129,7 @@ public abstract class ScreenTV extends FragmentActivity implements SharedPrefere
             work.wid = -1;
             work.custom = true;
             // Offers the "hd" download where Screen offers "sd".
-            Dialogs.showVideoDownloadDialog(this, new DownloadRunnable(filesPresenter, analytics, "hd", syncManager.getProfile(), true), null);
+            Dialogs.showVideoDownloadDialog(this, new DownloadRunnable(filesPresenter, analytics, "hd", syncManager.getUserId(), true), null);
         }
     }
 

@@ -74,7 +74,7 @@ public class DayScreen extends ScreenTV implements WorkoutListener {
                 // 23 comes from the download-required dialog in onWorkoutSelected; the "hd" file
                 // is fetched before the workout opens.
                 case 23:
-                    analytics.logEvent("hd", syncManager.getQuality());
+                    analytics.logDownload("hd", syncManager.getUserId());
                     filesPresenter.fetchFile("hd", true);
                     startWorkoutWhenDownloaded();
                     break;

@@ -265,7 +265,7 @@ public class MainScreen extends ScreenTV implements ProgressListener {
 			Workout workout = new Workout();
 			workout.wid = -1;
 			workout.custom = true;
-			analytics.trackEvent("hd", syncManager.getState());
+			analytics.logDownload("hd", syncManager.getUserId());
 			filesPresenter.fetchFile("hd", true);
 
 		}
