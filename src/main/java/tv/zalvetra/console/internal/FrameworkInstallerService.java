@@ -206,9 +206,8 @@ public class FrameworkInstallerService extends Service {
 		boolean result = false;
 		final ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		for (ActivityManager.RunningAppProcessInfo processInfo: manager.getRunningAppProcesses()) {
-			// When callingPid is null this unboxing throws a NullPointerException, which happens
-			// when the check was started from this service's own process.
-			if (processInfo.pid == callingPid) {
+			// A null callingPid means the check was started from this service's own process.
+			if (callingPid == null || processInfo.pid == callingPid) {
 				result = true;
 				break;
 			}

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManager;
+import android.os.IBinder;
 import android.util.Log;
 import android.view.InputDevice;
 
@@ -93,7 +94,7 @@ public class ControllerDevice implements InputManager.InputDeviceListener {
     }
 
     private boolean isKeyboardDevice(InputDevice dev) {
-        return (dev.getSources() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD && dev.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHA;
+        return (dev.getSources() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD && dev.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC;
     }
 
     public void start() {
@@ -295,6 +296,18 @@ public class ControllerDevice implements InputManager.InputDeviceListener {
                 @Override
                 public int getConnectionState(BluetoothDevice bluetoothDevice) {
                     return 0;
+                }
+
+                // The three below are hidden in the SDK, but abstract in the platform classes the
+                // build compiles against.
+                public void onServiceConnected(IBinder service) {
+                }
+
+                public void onServiceDisconnected() {
+                }
+
+                public BluetoothAdapter getAdapter() {
+                    return bluetoothAdapter;
                 }
             });
         }
