@@ -10,7 +10,7 @@ public interface BillingCallbacks {
 
         void onOwnedPurchases(List<Purchase> purchases);
 
-        void onError(Exception e);
+        void onError2(Exception e);
 
         void onPurchaseResult(String sku, String orderId, Exception e);
 

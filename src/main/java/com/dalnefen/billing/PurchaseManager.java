@@ -33,7 +33,7 @@ public class PurchaseManager {
                     Log.d(TAG, "owned items: " + (ownedPurchases != null ? ownedPurchases.size() : "0"));
                     callback.onOwnedPurchases(ownedPurchases);
                 } else {
-                    callback.onError(e);
+                    callback.onError2(e);
                 }
             }
 
@@ -58,7 +58,7 @@ public class PurchaseManager {
             public void onProductsLoaded(List<ProductDetails> products, Exception e) {
                 Log.d(TAG, "onProductsLoaded() : products = [" + products + "], e = [" + e + "]");
                 if (e != null) {
-                    callback.onError(e);
+                    callback.onError2(e);
                 }
             }
         });

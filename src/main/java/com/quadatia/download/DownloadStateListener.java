@@ -8,14 +8,7 @@ import mbanje.kurt.base.BaseListener;
 
 public interface DownloadStateListener extends BaseListener {
 
-    /**
-     * Signals that the download has begun.
-     */
-    void onStart();
-
     void onInfo(DownloadInfo info);
-
-    void onStop();
 
     /**
      * Final info delivered when the download stops.

@@ -35,7 +35,7 @@ public class DetailLayout extends ViewGroup {
         loadAttributes(attrs, 0);
     }
 
-    private void measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void measureChildren(int widthMeasureSpec, int heightMeasureSpec) {
 
         // Uses the spec size whatever the mode, so an UNSPECIFIED parent with size 0 gives both
         // children zero height.
