@@ -135,7 +135,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
         }
         counterText.setText(getString(R.string.session_starting_in, secondsRemaining));
         if (casting) {
-            castManager.send(CastMessages.createTextMessage(say));
+            castManager.sendMessage(CastMessages.createTextMessage(say));
         }
     }
 
@@ -177,7 +177,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
     public void onPlaybackState(final MusicService.MusicFile file, final boolean isPlaying, boolean hasPrev, boolean hasNext) {
         Log.d(tag, "showPlaylistPlaying() [file:" + file + "]");
         musicPauseButton.setImageResource(isPlaying ? R.drawable.ic_cast_pause : R.drawable.ic_cast_play);
-        analytics.trackMusic(file, casting ? "CHROMECAST" : deviceType);
+        analytics.logSong(file, casting ? "CHROMECAST" : deviceType);
         if (!casting) {
             // Tinting is skipped when casting, as it is in onCreate, leaving the cast layout's own
             // colours.
@@ -203,8 +203,8 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
         // The receiver screen is switched on and the session started only when connected while
         // casting. A disconnect changes nothing here.
         if (connected && casting) {
-            CastMessages.CastMessage screenMessage = CastMessages.createScreenMessage(castManager.getServerAddress(), "screen_session", getFilesDir().getPath(), true, isFemale);
-            castManager.send(screenMessage);
+            CastMessages.CastMessage screenMessage = CastMessages.createScreenMessage(castManager.getUrl(), "screen_session", getFilesDir().getPath(), true, isFemale);
+            castManager.sendMessage(screenMessage);
             sessionController.onComplete();
         }
     }
@@ -319,7 +319,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
                     textAnimator.animateText(messageText, message, TimeUnit.MILLISECONDS.toMillis(600), null);
                     if (casting) {
                         CastMessages.CastMessage textMessage = CastMessages.createTextMessage(message);
-                        castManager.send(textMessage);
+                        castManager.sendMessage(textMessage);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
             textAnimator.animateText(messageText, say, -1, null);
             if (casting) {
                 CastMessages.CastMessage textMessage = CastMessages.createTextMessage(say);
-                castManager.send(textMessage);
+                castManager.sendMessage(textMessage);
             }
         }
     }
@@ -363,7 +363,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
     public void onLoading(boolean show) {
         Log.d(tag, "showSessionLoading() [loading:" + show + "]");
         if (show) {
-            analytics.trackWorkout(day, deviceType);
+            analytics.logSession(day, deviceType);
         }
     }
 
@@ -388,7 +388,7 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
         textAnimator.animateText(messageText, say, -1, null);
         if (casting) {
             CastMessages.CastMessage textMessage = CastMessages.createTextMessage(say);
-            castManager.send(textMessage);
+            castManager.sendMessage(textMessage);
         }
     }
 
@@ -507,8 +507,8 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
         // The controllers are built in dependency order: each one here takes the ones created
         // above it.
         sessionController = new WorkoutPresenter(this, isFemale, casting, sessionModel, surfaceController, timerController, stepController, playlistId, musicController, castManager);
-        castManager.addPlayer(surfaceController);
-        castManager.addListener(surfaceController.getCastListener());
+        castManager.setPlaybackSession(surfaceController);
+        castManager.setPlaybackListener(surfaceController.getCastListener());
 
         // Listeners are wired only after every controller exists, because each one points back at
         // sessionController.
@@ -596,10 +596,10 @@ public class SessionScreen extends AccountScreen implements KeyHandler.KeyCallba
         if (casting) {
             // Both the session screen and its overlay are switched off on the receiver before the
             // activity is torn down.
-            CastMessages.CastMessage screenMessage = CastMessages.createScreenMessage(castManager.getServerAddress(), "screen_session", castManager.getServerPath(), false, isFemale);
-            castManager.send(screenMessage);
-            screenMessage = CastMessages.createScreenMessage(castManager.getServerAddress(), "screen_session_overlay", castManager.getServerPath(), false, isFemale);
-            castManager.send(screenMessage);
+            CastMessages.CastMessage screenMessage = CastMessages.createScreenMessage(castManager.getUrl(), "screen_session", castManager.getStoragePath(), false, isFemale);
+            castManager.sendMessage(screenMessage);
+            screenMessage = CastMessages.createScreenMessage(castManager.getUrl(), "screen_session_overlay", castManager.getStoragePath(), false, isFemale);
+            castManager.sendMessage(screenMessage);
         }
         super.onDestroy();
     }
