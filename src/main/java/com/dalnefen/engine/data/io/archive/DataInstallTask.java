@@ -63,9 +63,9 @@ public class DataInstallTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The varargs array arrives typed as Object[], so the cast to String[] only holds when
-        // execute was given strings.
-        return install((String[]) params);
+        // The varargs array of a raw AsyncTask arrives typed as Object[], so its strings are
+        // copied into a String[].
+        return install(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
     @Override
     protected void onPostExecute(Object result) {

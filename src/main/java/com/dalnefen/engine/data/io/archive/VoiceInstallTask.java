@@ -63,7 +63,7 @@ public class VoiceInstallTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return installVoiceFile((String[]) params);
+        return installVoiceFile(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
     @Override
     protected void onPostExecute(Object result) {
