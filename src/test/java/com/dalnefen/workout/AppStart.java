@@ -6,10 +6,11 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dalnefen.engine.data.DataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +59,11 @@ public class AppStart {
                     .getSystemService(Context.UI_MODE_SERVICE);
             shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
+        AndroidHost host = new AndroidHost(DataService.class);
         Activity screen = Robolectric.buildActivity(launcher).setup().get();
         System.out.println(device + ": " + describe(screen));
         for (int hop = 0; hop < 3; hop++) {
-            Intent next = waitForNext(screen);
+            Intent next = waitForNext(host, screen);
             if (next == null) {
                 break;
             }
@@ -72,10 +74,10 @@ public class AppStart {
         }
     }
 
-    /** Lets the main looper and the background work run until the screen starts another. */
-    private static Intent waitForNext(Activity screen) throws InterruptedException {
+    /** Lets the services, the main looper and the background work run until the screen starts another. */
+    private static Intent waitForNext(AndroidHost host, Activity screen) throws Exception {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            host.run();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
