@@ -23,7 +23,7 @@ import java.util.List;
  * RecyclerView adapter for a day's exercises; it shows sets and reps, or an unlock hint for
  * unavailable exercises.
  */
-public class ExerciseAdapter extends SelectableAdapter {
+public class ExerciseAdapter extends SelectableAdapter<ExerciseInfo, RecyclerView.ViewHolder> {
 
     private final OnViewClickListener listener;
     private boolean female;
