@@ -87,7 +87,7 @@ public class BrowseItemPresenter extends Presenter {
             });
 
             // getHint() must be non-null; every bound item needs an image hint.
-            loadImage(ivh, menuItem.getHint().getUrl());
+            loadImage(ivh, menuItem.getHint().getText());
 
         }
     }

@@ -8,6 +8,6 @@ public interface ExerciseSelectionListener extends TextListener {
     /**
      * Receives the exercise the user picked; text callbacks come from TextListener.
      */
-    void onExerciseSelected(Exercise exercise);
+    void returnExercise(Exercise exercise);
 
 }

@@ -32,6 +32,10 @@ public abstract class ContractGuidedStepFragment<T> extends GuidedStepFragment {
         return this.contract;
     }
 
+    public boolean getBooleanPreference(String key) {
+        return settings.readBoolean(key);
+    }
+
     @Override
     public void onAttach(final Activity activity) {
 

@@ -19,7 +19,7 @@ public interface WorkoutListener extends ToggleListener, TextListener
     /**
      * Starts the given day's exercises from the calling activity.
      */
-    void startWorkout(Activity activity, Day day, int dayIndex, ArrayList<ExerciseInfo> exercises, int sessionCount, boolean isZiglin);
+    void onStartWorkout(Activity activity, Day day, int dayIndex, ArrayList<ExerciseInfo> exercises, int sessionCount, boolean isZiglin);
 
 
     void onTextSelected(String text);

@@ -103,7 +103,7 @@ public class DayScreen extends ScreenTV implements WorkoutListener {
         this.quickDay = quickDay;
         this.day = day;
         // Ask for a playlist first when selection is required, otherwise start without one
-        if (shouldSelectPlaylist()) {
+        if (isMusicOn()) {
             Intent intent = new Intent(this, PlaylistSelectGuideScreen.class);
             intent.putExtra("selection_intent", 1);
             startActivityForResult(intent, 24);

@@ -126,7 +126,7 @@ public class MainScreen extends ScreenTV implements ProgressListener {
 		// Created before any click or lifecycle callback can use it; connect and disconnect are
 		// paired in onResume and onPause.
 		dataService = DataServiceClient.create(this, this);
-		preferences = new PreferenceStore(this, PreferenceStore.Mode.SHARED);
+		preferences = new PreferenceStore(this);
 
 		profileAvatar = (ImageView) findViewById(R.id.profile_avatar);
 		profileName = (TextView) findViewById(R.id.profile_name);
@@ -136,7 +136,7 @@ public class MainScreen extends ScreenTV implements ProgressListener {
 		tv_menu.setClipChildren(false);
 		// The palette choice follows this flag, so the menu colours are fixed when the screen is
 		// created.
-		boolean female = resumed;
+		boolean female = isFemale;
 		int primaryColor = getResources().getColor(female ? R.color.palette_female4 : R.color.palette_male4);
 
 		quick.setBackgroundAndTextColor(primaryColor, Color.WHITE);

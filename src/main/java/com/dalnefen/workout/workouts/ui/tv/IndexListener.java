@@ -5,5 +5,5 @@ package com.dalnefen.workout.workouts.ui.tv;
  */
 public interface IndexListener {
 
-    void onIndexSelected(int i);
+    void onRestTimeSelected(int i);
 }

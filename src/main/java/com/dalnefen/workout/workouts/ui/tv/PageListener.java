@@ -1,15 +1,15 @@
 package com.dalnefen.workout.workouts.ui.tv;
 
 /**
- * Callbacks for paging back and forth and for page position changes.
+ * Callbacks for the exercise settings pages: the chosen sets and reps, continue and delete.
  */
 public interface PageListener {
 
-    void onPrevious();
+    void setSets(int sets);
 
-    void onPageChanged(int position);
+    void setReps(int reps);
 
-    void onPageSelected(int position);
+    void onExerciseContinued();
 
-    void onNext();
+    void onExerciseDeleted();
 }
