@@ -1,7 +1,6 @@
 package com.dalnefen.billing;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import com.dalnefen.billing.model.Purchase;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The purchase rules that the app's locks rest on: what is owned, and when it stays owned. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseManagerTest {
 
     private static final String SKU = "full_program";

@@ -1,7 +1,6 @@
 package com.dalnefen.workout;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnefen.engine.data.DataService;
+import com.quadatia.http.service.SimpleHttpService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: does what Android does when the launcher icon is tapped, under Robolectric. It
  * launches SplashScreen as a phone, then as a TV, lets the first-run work finish, follows the
  * screen that it starts and prints the texts that the screen then shows.
- * Run it with {@code mvn -B -q test -Dtest=AppStart}. Until com.dalnefen.workout.App is in the
- * build it runs on a plain Application.
+ * Run it with {@code mvn -B -q test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppStart {
 
     private static final String LAUNCHER = "com.dalnefen.workout.main.ui.SplashScreen";
@@ -59,7 +56,7 @@ public class AppStart {
                     .getSystemService(Context.UI_MODE_SERVICE);
             shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
-        AndroidHost host = new AndroidHost(DataService.class);
+        AndroidHost host = new AndroidHost(DataService.class, SimpleHttpService.class);
         Activity screen = Robolectric.buildActivity(launcher).setup().get();
         System.out.println(device + ": " + describe(screen));
         for (int hop = 0; hop < 3; hop++) {

@@ -1,6 +1,5 @@
 package com.dalnefen.engine.data;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertThrows;
 
 /** The content provider behind the program, as the app reaches it through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WorkoutProviderTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

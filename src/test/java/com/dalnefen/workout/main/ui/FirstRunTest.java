@@ -1,0 +1,109 @@
+package com.dalnefen.workout.main.ui;
+
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.view.View;
+
+import com.dalnefen.engine.data.DataService;
+import com.dalnefen.engine.data.io.PreferenceStore;
+import com.dalnefen.engine.data.models.DayTable;
+import com.dalnefen.workout.AndroidHost;
+import com.quadatia.http.service.SimpleHttpService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first run: SplashScreen installs the bundled program and routes to the next screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AndroidHost host;
+
+    @Before
+    public void setUp() {
+        host = new AndroidHost(DataService.class, SimpleHttpService.class);
+    }
+
+    @Test
+    public void phoneFirstRunInstallsTheProgramAndOffersTheFitnessAccount() throws Exception {
+        Intent next = waitForNext(Robolectric.buildActivity(SplashScreen.class).setup().get());
+
+        assertEquals(com.dalnefen.workout.fit.ui.phone.AccountActivity.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals(60, count());
+    }
+
+    @Test
+    public void tvFirstRunWithTheAccountDeclinedReachesTheTvHome() throws Exception {
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        new PreferenceStore(app).writeBoolean("fit_dont_ask", true);
+
+        Intent next = waitForNext(Robolectric.buildActivity(SplashScreen.class).setup().get());
+
+        assertEquals(com.dalnefen.workout.main.ui.tv.MainScreen.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals(60, count());
+    }
+
+    @Test
+    public void secondStartSkipsTheInstall() throws Exception {
+        waitForNext(Robolectric.buildActivity(SplashScreen.class).setup().get());
+
+        SplashScreen second = Robolectric.buildActivity(SplashScreen.class).setup().get();
+
+        assertNull(second.getFragmentManager().findFragmentByTag(InstallLoadingFragment.class.getSimpleName()));
+        assertNotNull(waitForNext(second));
+    }
+
+    @Test
+    public void dataThatCannotBeReadEndsInTheRetry() throws Exception {
+        // A folder with content where the install copies data.zip: the copy fails.
+        new File(app.getFilesDir(), "data.zip/blocked").mkdirs();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+
+        for (int i = 0; i < 100 && splash.findViewById(com.dalnefen.workout.play.R.id.load_error_screen)
+                .getVisibility() != View.VISIBLE; i++) {
+            host.run();
+            Thread.sleep(50);
+        }
+
+        assertEquals(View.VISIBLE, splash.findViewById(com.dalnefen.workout.play.R.id.load_error_screen).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private Intent waitForNext(SplashScreen splash) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            host.run();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("SplashScreen started no screen");
+    }
+
+    private int count() {
+        Cursor days = app.getContentResolver().query(DayTable.CONTENT_URI, null, null, null, null);
+        int count = days.getCount();
+        days.close();
+        return count;
+    }
+}
