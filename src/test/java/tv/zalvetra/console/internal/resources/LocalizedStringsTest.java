@@ -1,11 +1,9 @@
 package tv.zalvetra.console.internal.resources;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertSame;
  * its language's table, and a key a table lacks gets the English text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalizedStringsTest {
     private final LocalizedStrings english = LocalizedStrings.getBundle("strings", Locale.US);
 
