@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnefen.engine.data.DataService;
+import com.dalnefen.workout.main.ui.SplashScreen;
 import com.quadatia.http.service.SimpleHttpService;
 
 import org.junit.Test;
@@ -29,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    private static final String LAUNCHER = "com.dalnefen.workout.main.ui.SplashScreen";
-
     @Test
     public void phone() throws Exception {
         start(false);
@@ -44,20 +43,13 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private static void start(boolean tv) throws Exception {
         String device = tv ? "TV" : "phone";
-        Class<? extends Activity> launcher;
-        try {
-            launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
-        } catch (ClassNotFoundException e) {
-            System.out.println(device + ": " + LAUNCHER + " is not in the build yet (see README)");
-            return;
-        }
         if (tv) {
             UiModeManager ui = (UiModeManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.UI_MODE_SERVICE);
             shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
         AndroidHost host = new AndroidHost(DataService.class, SimpleHttpService.class);
-        Activity screen = Robolectric.buildActivity(launcher).setup().get();
+        Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         System.out.println(device + ": " + describe(screen));
         for (int hop = 0; hop < 3; hop++) {
             Intent next = waitForNext(host, screen);
