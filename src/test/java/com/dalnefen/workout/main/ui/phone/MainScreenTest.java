@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.workout.play.R;
 import com.quadatia.http.service.SimpleHttpService;
 
@@ -41,6 +42,8 @@ public class MainScreenTest {
         }
         // Screens bind the local http service; Robolectric hands out the real service's binder.
         Application app = RuntimeEnvironment.getApplication();
+        // SplashScreen stores the voice-coach language before it starts the home.
+        new PreferenceStore(app).writeString("speech_lang", "en");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SimpleHttpService.class),
                 Robolectric.setupService(SimpleHttpService.class).onBind(new Intent(app, SimpleHttpService.class)));
         Activity home = Robolectric.buildActivity(main).setup().get();
