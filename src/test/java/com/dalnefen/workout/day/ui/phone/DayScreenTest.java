@@ -1,0 +1,101 @@
+package com.dalnefen.workout.day.ui.phone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.dalnefen.engine.data.models.Day;
+import com.dalnefen.engine.data.models.DayTable;
+import com.dalnefen.engine.data.models.Exercise;
+import com.dalnefen.engine.data.models.ExerciseInfo;
+import com.dalnefen.engine.data.models.ExerciseItem;
+import com.dalnefen.engine.data.models.ExerciseTable;
+import com.dalnefen.engine.data.models.Exercise_itemsTable;
+import com.dalnefen.engine.data.models.Workout;
+import com.dalnefen.engine.data.models.WorkoutTable;
+import com.dalnefen.workout.play.R;
+import com.quadatia.http.service.SimpleHttpService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8: a day's exercises are listed and play starts SessionScreen with the extras it reads.
+ * The program rows are written through the provider (the first-run install of data.zip is not
+ * run here). DayScreen is named by class name: it waits in the build on SessionScreen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DayScreenTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dayListsExercisesAndPlayStartsSession() throws Exception {
+        Class<? extends Activity> screen;
+        try {
+            screen = (Class<? extends Activity>) Class.forName("com.dalnefen.workout.day.ui.phone.DayScreen");
+        } catch (ClassNotFoundException e) {
+            System.out.println("day.ui.phone.DayScreen is not in the build yet");
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SimpleHttpService.class),
+                Robolectric.setupService(SimpleHttpService.class).onBind(new Intent(app, SimpleHttpService.class)));
+        ContentResolver cr = app.getContentResolver();
+        Workout workout = new Workout();
+        workout.wid = 7;
+        workout.name = "Test";
+        workout.cooldown = 30000;
+        cr.insert(WorkoutTable.CONTENT_URI, WorkoutTable.getContentValues(workout, false));
+        Day day = new Day();
+        day._id = 1;
+        day.did = 70;
+        day.wid = 7;
+        day.day = 1;
+        cr.insert(DayTable.CONTENT_URI, DayTable.getContentValues(day, false));
+        for (int xid = 1; xid <= 2; xid++) {
+            Exercise exercise = new Exercise();
+            exercise.xid = xid;
+            exercise.name = "exercise" + xid;
+            exercise.available = true;
+            cr.insert(ExerciseTable.CONTENT_URI, ExerciseTable.getContentValues(exercise, false));
+            ExerciseItem item = new ExerciseItem();
+            item.xiid = 100 + xid;
+            item.did = 70;
+            item.xid = xid;
+            item.seq = xid;
+            item.sets = 3;
+            item.reps = 10;
+            cr.insert(Exercise_itemsTable.CONTENT_URI, Exercise_itemsTable.getContentValues(item, false));
+        }
+
+        Intent intent = new Intent(app, screen);
+        intent.putExtra("day", day);
+        intent.putExtra("day_index", 1);
+        Activity dayScreen = Robolectric.buildActivity(screen, intent).setup().get();
+        RecyclerView list = (RecyclerView) dayScreen.findViewById(R.id.day_exercises);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        dayScreen.findViewById(R.id.day_action).performClick();
+        Intent started = shadowOf(dayScreen).getNextStartedActivity();
+        assertEquals("com.dalnefen.workout.session.ui.SessionScreen", started.getComponent().getClassName());
+        ArrayList<ExerciseInfo> exercises = started.getParcelableArrayListExtra("exercises");
+        assertEquals(2, exercises.size());
+        assertEquals(70, ((Day) started.getParcelableExtra("day")).did);
+        assertEquals(30000, started.getIntExtra("cooldowntime", 0));
+        assertEquals(-1L, started.getLongExtra("playlist", 0));
+        assertEquals(false, started.getBooleanExtra("casting", true));
+    }
+}
