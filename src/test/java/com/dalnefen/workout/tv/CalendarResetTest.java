@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the calendar reset, confirmed in AlertGuidedScreen, restarts the program today. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalendarResetTest {
 
     @Test

@@ -17,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** J5: a program day past 42 is locked on the TV day view while the purchase is not owned. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DayLockTest {
 
     @Test

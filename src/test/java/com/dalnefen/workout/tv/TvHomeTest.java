@@ -21,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the TV home lists its tiles, and the settings tile opens the TV settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TvHomeTest {
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -34,22 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J8: a day's exercises are listed and play starts SessionScreen with the extras it reads.
  * The program rows are written through the provider (the first-run install of data.zip is not
- * run here). DayScreen is named by class name: it waits in the build on SessionScreen.
+ * run here).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DayScreenTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void dayListsExercisesAndPlayStartsSession() throws Exception {
-        Class<? extends Activity> screen;
-        try {
-            screen = (Class<? extends Activity>) Class.forName("com.dalnefen.workout.day.ui.phone.DayScreen");
-        } catch (ClassNotFoundException e) {
-            System.out.println("day.ui.phone.DayScreen is not in the build yet");
-            return;
-        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SimpleHttpService.class),
                 Robolectric.setupService(SimpleHttpService.class).onBind(new Intent(app, SimpleHttpService.class)));
@@ -81,10 +71,10 @@ public class DayScreenTest {
             cr.insert(Exercise_itemsTable.CONTENT_URI, Exercise_itemsTable.getContentValues(item, false));
         }
 
-        Intent intent = new Intent(app, screen);
+        Intent intent = new Intent(app, DayScreen.class);
         intent.putExtra("day", day);
         intent.putExtra("day_index", 1);
-        Activity dayScreen = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity dayScreen = Robolectric.buildActivity(DayScreen.class, intent).setup().get();
         RecyclerView list = (RecyclerView) dayScreen.findViewById(R.id.day_exercises);
         assertEquals(2, list.getAdapter().getItemCount());
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -23,30 +22,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: the phone home opens, hosts the calendar, and its menu starts each phone screen.
- * The screens are named by class name: MainScreen waits in the build on SettingsScreen, which
- * waits on ReminderService and the TV DayScreen; until then this test says so and returns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainScreenTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void homeShowsCalendarAndMenuStartsEachPhoneScreen() throws Exception {
-        Class<? extends Activity> main;
-        try {
-            main = (Class<? extends Activity>) Class.forName("com.dalnefen.workout.main.ui.phone.MainScreen");
-        } catch (ClassNotFoundException e) {
-            System.out.println("main.ui.phone.MainScreen is not in the build yet");
-            return;
-        }
         // Screens bind the local http service; Robolectric hands out the real service's binder.
         Application app = RuntimeEnvironment.getApplication();
         // SplashScreen stores the voice-coach language before it starts the home.
         new PreferenceStore(app).writeString("speech_lang", "en");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SimpleHttpService.class),
                 Robolectric.setupService(SimpleHttpService.class).onBind(new Intent(app, SimpleHttpService.class)));
-        Activity home = Robolectric.buildActivity(main).setup().get();
+        Activity home = Robolectric.buildActivity(MainScreen.class).setup().get();
         assertNotNull(home.getFragmentManager().findFragmentById(R.id.main_content));
 
         assertStarts(home, R.id.menu_exercises, "com.dalnefen.workout.exercise.ui.phone.ExercisesScreen");
