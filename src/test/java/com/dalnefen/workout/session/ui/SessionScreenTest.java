@@ -1,0 +1,112 @@
+package com.dalnefen.workout.session.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.dalnefen.engine.data.models.Day;
+import com.dalnefen.engine.data.models.DayTable;
+import com.dalnefen.engine.data.models.Exercise;
+import com.dalnefen.engine.data.models.ExerciseInfo;
+import com.dalnefen.engine.data.models.ExerciseItem;
+import com.dalnefen.engine.data.models.ExerciseTable;
+import com.dalnefen.engine.data.models.Exercise_itemsTable;
+import com.dalnefen.engine.data.models.SessionTable;
+import com.dalnefen.engine.data.models.Workout;
+import com.dalnefen.engine.data.models.WorkoutTable;
+import com.dalnefen.workout.AndroidHost;
+import com.dalnefen.workout.day.navigation.DayNavigator;
+import com.quadatia.http.service.SimpleHttpService;
+import com.quadatia.music.MusicService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: the guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AndroidHost host;
+    private Day day;
+    private ArrayList<ExerciseInfo> exercises = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        host = new AndroidHost(SimpleHttpService.class, MusicService.class);
+        ContentResolver cr = app.getContentResolver();
+        Workout workout = new Workout();
+        workout.wid = 7;
+        workout.name = "Test";
+        workout.cooldown = 1000;
+        cr.insert(WorkoutTable.CONTENT_URI, WorkoutTable.getContentValues(workout, false));
+        day = new Day();
+        day._id = 1;
+        day.did = 70;
+        day.wid = 7;
+        day.day = 1;
+        cr.insert(DayTable.CONTENT_URI, DayTable.getContentValues(day, false));
+        for (int xid = 1; xid <= 2; xid++) {
+            ExerciseInfo info = new ExerciseInfo();
+            info.exercise = new Exercise();
+            info.exercise.xid = xid;
+            info.exercise.name = "exercise" + xid;
+            info.exercise.available = true;
+            cr.insert(ExerciseTable.CONTENT_URI, ExerciseTable.getContentValues(info.exercise, false));
+            info.item = new ExerciseItem();
+            info.item.xiid = 100 + xid;
+            info.item.did = 70;
+            info.item.xid = xid;
+            info.item.seq = xid;
+            info.item.sets = 1;
+            info.item.reps = 1;
+            cr.insert(Exercise_itemsTable.CONTENT_URI, Exercise_itemsTable.getContentValues(info.item, false));
+            exercises.add(info);
+        }
+    }
+
+    private ActivityController<SessionScreen> start(int cooldown) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DayNavigator.startWorkout(from, day, 1, exercises, cooldown, -1, false, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(SessionScreen.class, intent).setup();
+    }
+
+    private void advance(int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            host.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void shortWorkoutRunsToItsEndAndMarksTheDayDone() throws Exception {
+        start(0);
+        advance(60);
+
+        assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
+        assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
+    }
+
+    private int count(android.net.Uri uri, String where) {
+        Cursor c = app.getContentResolver().query(uri, null, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+}
