@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalnefen.engine.data.models.Day;
 import com.dalnefen.engine.data.models.DayTable;
@@ -19,6 +20,7 @@ import com.dalnefen.engine.data.models.Workout;
 import com.dalnefen.engine.data.models.WorkoutTable;
 import com.dalnefen.workout.AndroidHost;
 import com.dalnefen.workout.day.navigation.DayNavigator;
+import com.dalnefen.workout.play.R;
 import com.quadatia.http.service.SimpleHttpService;
 import com.quadatia.music.MusicService;
 
@@ -34,10 +36,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. */
+/**
+ * J9: the guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. The
+ * start countdown (ProgressTimer) measures System.currentTimeMillis, which the paused looper does
+ * not move, so the tests start with a cooldown of 0.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SessionScreenTest {
 
@@ -99,6 +104,22 @@ public class SessionScreenTest {
         start(0);
         advance(60);
 
+        assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
+        assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
+    }
+
+    @Test
+    public void pausedWorkoutWaitsAndResumesToItsEnd() throws Exception {
+        SessionScreen screen = start(0).get();
+        advance(3);
+
+        screen.onBackPressed();
+        advance(60);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layer_overlay).getVisibility());
+        assertEquals(0, count(SessionTable.CONTENT_URI, "did=70"));
+
+        screen.findViewById(R.id.player_pause).performClick();
+        advance(60);
         assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
         assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
     }
