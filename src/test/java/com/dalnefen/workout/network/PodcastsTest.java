@@ -1,0 +1,132 @@
+package com.dalnefen.workout.network;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import com.dalnefen.engine.data.DataService;
+import com.dalnefen.engine.data.models.Episode;
+import com.dalnefen.engine.data.models.Podcast;
+import com.dalnefen.stubs.server.WorkoutServer;
+import com.dalnefen.workout.AndroidHost;
+import com.dalnefen.workout.play.R;
+import com.dalnefen.workout.podcast.ui.tv.EpisodesFragment;
+import com.dalnefen.workout.podcast.ui.tv.PodcastDetailScreen;
+import com.dalnefen.workout.podcast.ui.tv.PodcastListScreen;
+import com.dalnefen.workout.podcast.ui.tv.PodcastsFragment;
+import com.dalnefen.workout.ui.base.AlertGuidedScreen;
+import com.quadatia.http.service.SimpleHttpService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: the TV podcast screens show the server's podcasts and a podcast's episodes; without the server, the retry. */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastsTest {
+
+    private AndroidHost host;
+    private WorkoutServer server;
+
+    @Before
+    public void setUp() {
+        host = new AndroidHost(SimpleHttpService.class, DataService.class);
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((UiModeManager) ctx.getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void listShowsTheServersPodcastsAndAPodcastsEpisodes() throws Exception {
+        server = ServerHost.start();
+        PodcastListScreen list = Robolectric.buildActivity(PodcastListScreen.class).setup().get();
+        PodcastsFragment podcasts = (PodcastsFragment) list.getFragmentManager()
+                .findFragmentByTag(PodcastsFragment.class.getSimpleName());
+
+        List<Object> shown = waitForItems(podcasts);
+        List<String> titles = new ArrayList<>();
+        for (Object item : shown) {
+            titles.add(((Podcast) item).getTitle());
+        }
+        assertEquals(Arrays.asList("Morning Moves", "Interval Talk"), titles);
+
+        podcasts.getOnItemViewClickedListener().onItemClicked(null, shown.get(0), null, null);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PodcastDetailScreen.class.getName(), detail.getComponent().getClassName());
+
+        PodcastDetailScreen screen = Robolectric.buildActivity(PodcastDetailScreen.class, detail).setup().get();
+        EpisodesFragment episodes = (EpisodesFragment) screen.getFragmentManager()
+                .findFragmentByTag(EpisodesFragment.class.getSimpleName());
+        List<String> episodeTitles = new ArrayList<>();
+        for (Object item : waitForItems(episodes)) {
+            episodeTitles.add(((Episode) item).getTitle());
+        }
+        // Newest release first.
+        assertEquals(Arrays.asList("Stretching after", "Warm up right"), episodeTitles);
+    }
+
+    @Test
+    public void unreachableServerOffersTheRetry() throws Exception {
+        ServerHost.useClosedPort();
+        PodcastListScreen list = Robolectric.buildActivity(PodcastListScreen.class).setup().get();
+
+        Intent alert = null;
+        for (int i = 0; i < 200 && alert == null; i++) {
+            host.run();
+            alert = shadowOf(list).getNextStartedActivity();
+            if (alert == null) {
+                Thread.sleep(50);
+            }
+        }
+
+        assertNotNull("no alert", alert);
+        assertEquals(AlertGuidedScreen.class.getName(), alert.getComponent().getClassName());
+        assertEquals(R.string.retry, alert.getIntExtra("arg_yes", 0));
+        assertEquals(R.string.podcast_network_error, alert.getIntExtra("arg_desc", 0));
+    }
+
+    private List<Object> waitForItems(BrowseFragment fragment) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            host.run();
+            ObjectAdapter rows = fragment.getAdapter();
+            if (rows != null && rows.size() > 0) {
+                List<Object> items = new ArrayList<>();
+                for (int r = 0; r < rows.size(); r++) {
+                    ObjectAdapter row = ((ListRow) rows.get(r)).getAdapter();
+                    for (int j = 0; j < row.size(); j++) {
+                        items.add(row.get(j));
+                    }
+                }
+                return items;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the screen showed no items");
+    }
+}
