@@ -1,0 +1,73 @@
+package com.dalnefen.workout.network;
+
+import android.app.Application;
+
+import com.dalnefen.engine.data.DataService;
+import com.dalnefen.engine.data.io.PreferenceStore;
+import com.dalnefen.stubs.server.WorkoutServer;
+import com.dalnefen.workout.AndroidHost;
+import com.google.gson.JsonObject;
+import com.quadatia.http.service.SimpleHttpService;
+import com.quadatia.sync.io.SyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J27: the sync after sign-in and after a workout stores the device's profile on the server by channel id. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    private static final String CHANNEL = "user@mail.example";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AndroidHost host;
+    private WorkoutServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerHost.start();
+        host = new AndroidHost(DataService.class, SimpleHttpService.class);
+        new PreferenceStore(app).writeString("sync_channelid", CHANNEL);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void syncAfterSignInStoresTheProfileByChannel() throws Exception {
+        SyncService.start(app);
+
+        JsonObject item = waitForSyncItem();
+        assertEquals(CHANNEL, item.getAsJsonObject("settings").get("channelid").getAsString());
+    }
+
+    @Test
+    public void syncAfterAWorkoutStoresTheProfileByChannel() throws Exception {
+        SyncService.requestSync(app);
+
+        JsonObject item = waitForSyncItem();
+        assertEquals(CHANNEL, item.getAsJsonObject("settings").get("channelid").getAsString());
+    }
+
+    private JsonObject waitForSyncItem() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            host.run();
+            JsonObject item = server.getSyncItem(CHANNEL);
+            if (item != null) {
+                return item;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("the server stored no sync item for " + CHANNEL, null);
+        return null;
+    }
+}
