@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** J27: the sync after sign-in and after a workout stores the device's profile on the server by channel id. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,25 @@ public class SyncTest {
 
         JsonObject item = waitForSyncItem();
         assertEquals(CHANNEL, item.getAsJsonObject("settings").get("channelid").getAsString());
+    }
+
+    @Test
+    public void profileOnTheServerComesBackToADeviceThatNeverSynced() throws Exception {
+        PreferenceStore settings = new PreferenceStore(app);
+        settings.writeBoolean("female", true);
+        SyncService.start(app);
+        assertEquals(1, waitForSyncItem().getAsJsonObject("settings").get("female").getAsInt());
+
+        // Another device under the same channel: other settings, never synced.
+        settings.writeBoolean("female", false);
+        settings.writeLong("sync_timestamp", 0L);
+        SyncService.start(app);
+
+        for (int i = 0; i < 200 && !settings.readBoolean("female"); i++) {
+            host.run();
+            Thread.sleep(50);
+        }
+        assertTrue(settings.readBoolean("female"));
     }
 
     private JsonObject waitForSyncItem() throws Exception {
