@@ -37,7 +37,9 @@ public abstract class AccountScreen extends Screen implements AccountContract.Ac
         // The presenter exists only after onCreate, so onStart and onActivityResult must not run
         // earlier. The activity lifecycle guarantees this order.
         authHelper = new AccountPresenter(authApi, this);
-
+        // validateStoredAccount in onStart, and the session's save listener, need the account
+        // initAccount resolves.
+        authHelper.initAccount();
     }
 
     @Override

@@ -5,15 +5,19 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.engine.data.models.Day;
 import com.dalnefen.engine.data.models.DayTable;
 import com.dalnefen.engine.data.models.Exercise;
 import com.dalnefen.engine.data.models.ExerciseInfo;
 import com.dalnefen.engine.data.models.ExerciseItem;
 import com.dalnefen.engine.data.models.ExerciseTable;
+import com.dalnefen.engine.data.models.MusicTable;
 import com.dalnefen.engine.data.models.Exercise_itemsTable;
 import com.dalnefen.engine.data.models.SessionTable;
 import com.dalnefen.engine.data.models.Workout;
@@ -21,9 +25,14 @@ import com.dalnefen.engine.data.models.WorkoutTable;
 import com.dalnefen.workout.AndroidHost;
 import com.dalnefen.workout.day.navigation.DayNavigator;
 import com.dalnefen.workout.play.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.fitness.SessionsApi;
+import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.quadatia.http.service.SimpleHttpService;
 import com.quadatia.music.MusicService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. The
+ * J9 to J11: the guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. The
  * start countdown (ProgressTimer) measures System.currentTimeMillis, which the paused looper does
  * not move, so the tests start with a cooldown of 0.
  */
@@ -85,9 +97,14 @@ public class SessionScreenTest {
         }
     }
 
-    private ActivityController<SessionScreen> start(int cooldown) {
+    @After
+    public void signOut() {
+        GoogleSignInApi.setSignedInAccount(null);
+    }
+
+    private ActivityController<SessionScreen> start(int cooldown, long playlist, boolean casting) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DayNavigator.startWorkout(from, day, 1, exercises, cooldown, -1, false, false);
+        DayNavigator.startWorkout(from, day, 1, exercises, cooldown, playlist, false, casting);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(SessionScreen.class, intent).setup();
     }
@@ -101,7 +118,7 @@ public class SessionScreenTest {
 
     @Test
     public void shortWorkoutRunsToItsEndAndMarksTheDayDone() throws Exception {
-        start(0);
+        start(0, -1, false);
         advance(60);
 
         assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
@@ -110,7 +127,7 @@ public class SessionScreenTest {
 
     @Test
     public void pausedWorkoutWaitsAndResumesToItsEnd() throws Exception {
-        SessionScreen screen = start(0).get();
+        SessionScreen screen = start(0, -1, false).get();
         advance(3);
 
         screen.onBackPressed();
@@ -122,6 +139,52 @@ public class SessionScreenTest {
         advance(60);
         assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
         assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
+    }
+
+    /** J9's music: the day's playlist plays through MusicService, which reports the song playing. */
+    @Test
+    public void playlistSongPlaysThroughMusicService() throws Exception {
+        AudioFile song = new AudioFile();
+        song.pid = 2;
+        song.artist = "Artist";
+        song.title = "Song";
+        song.folder = "/sdcard/Music";
+        song.path = "/sdcard/Music/song.mp3";
+        app.getContentResolver().insert(MusicTable.CONTENT_URI, MusicTable.getContentValues(song, false));
+
+        SessionScreen screen = start(0, 2, false).get();
+        advance(3);
+
+        assertEquals("Song", ((TextView) screen.findViewById(R.id.player_music_title)).getText().toString());
+        assertEquals("Artist", ((TextView) screen.findViewById(R.id.player_music_artist)).getText().toString());
+    }
+
+    /** J11: the cast branch starts the session only once a receiver connects; none is found here. */
+    @Test
+    public void castingWithNoReceiverFoundWaitsForOne() throws Exception {
+        SessionScreen screen = start(0, -1, true).get();
+        advance(60);
+
+        assertNull(screen.findViewById(R.id.player_surface));
+        assertEquals("", ((TextView) screen.findViewById(R.id.player_item)).getText().toString());
+        assertEquals(0, count(SessionTable.CONTENT_URI, "did=70"));
+    }
+
+    /** J10: with a Google account signed in, the finished session goes to Fit. */
+    @Test
+    public void withAnAccountTheFinishedSessionGoesToFitAndItsRowIsSynced() throws Exception {
+        GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount("42", "ann@example.com", "Ann",
+                Uri.parse("http://example.com/ann.png"), "token", "code"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int inserted = SessionsApi.getInsertedSessions().size();
+
+        start(0, -1, false);
+        advance(60);
+
+        List<SessionInsertRequest> sessions = SessionsApi.getInsertedSessions();
+        assertEquals(inserted + 1, sessions.size());
+        assertEquals("Test", sessions.get(inserted).getSession().getName());
+        assertEquals(1, count(SessionTable.CONTENT_URI, "did=70 AND syncstate=1"));
     }
 
     private int count(android.net.Uri uri, String where) {
