@@ -92,7 +92,7 @@ public class DayScreen extends Screen implements OnViewClickListener {
         switch (workoutState.getState()) {
             case WorkoutState.PLAY:
                 DayNavigator.startWorkout(this, day, dayIndex, new ArrayList<ExerciseInfo>(dayInfo.exercises),
-                        workout.cooldown, -1L, dayIndex == -1, false);
+                        workout.cooldown, -1L, dayIndex == -1, castManager.isConnected());
                 break;
             case WorkoutState.DOWNLOAD:
                 Dialogs.showVideoDownloadDialog(this, new DownloadRunnable(filesPresenter, analytics, "hd", syncManager.getUserId(), true), null);

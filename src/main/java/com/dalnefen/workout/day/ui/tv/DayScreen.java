@@ -164,7 +164,7 @@ public class DayScreen extends ScreenTV implements WorkoutListener {
 
     private void startWorkout() {
         DayNavigator.startWorkout(this, day, dayIndex, exercises, cooldownTime, playlistId,
-                quickDay, false);
+                quickDay, castManager.isConnected());
     }
 
     /**
