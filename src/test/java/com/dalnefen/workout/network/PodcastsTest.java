@@ -2,21 +2,33 @@ package com.dalnefen.workout.network;
 
 import android.app.Activity;
 import android.app.UiModeManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import androidx.leanback.app.BrowseFragment;
-import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.dalnefen.engine.data.DataService;
+import com.dalnefen.engine.data.models.AudioFile;
 import com.dalnefen.engine.data.models.Episode;
+import com.dalnefen.engine.data.models.MusicTable;
+import com.dalnefen.engine.data.models.Playlist;
+import com.dalnefen.engine.data.models.PlaylistTable;
 import com.dalnefen.engine.data.models.Podcast;
 import com.dalnefen.stubs.server.WorkoutServer;
 import com.dalnefen.workout.AndroidHost;
 import com.dalnefen.workout.play.R;
+import com.dalnefen.workout.playlist.ui.tv.PlaylistNameScreen;
+import com.dalnefen.workout.playlist.ui.tv.PlaylistSelectGuideScreen;
+import com.dalnefen.workout.podcast.ui.tv.EpisodeGuideScreen;
 import com.dalnefen.workout.podcast.ui.tv.EpisodesFragment;
 import com.dalnefen.workout.podcast.ui.tv.PodcastDetailScreen;
 import com.dalnefen.workout.podcast.ui.tv.PodcastListScreen;
@@ -40,7 +52,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the TV podcast screens show the server's podcasts and a podcast's episodes; without the server, the retry. */
+/**
+ * J19: the TV podcast screens show the server's podcasts and a podcast's episodes, which go into a new
+ * or an existing playlist; without the server, the retry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastsTest {
 
@@ -63,7 +78,7 @@ public class PodcastsTest {
     }
 
     @Test
-    public void listShowsTheServersPodcastsAndAPodcastsEpisodes() throws Exception {
+    public void anEpisodeOfTheServersPodcastGoesIntoANewPlaylistAndThenAnExistingOne() throws Exception {
         server = ServerHost.start();
         PodcastListScreen list = Robolectric.buildActivity(PodcastListScreen.class).setup().get();
         PodcastsFragment podcasts = (PodcastsFragment) list.getFragmentManager()
@@ -83,12 +98,50 @@ public class PodcastsTest {
         PodcastDetailScreen screen = Robolectric.buildActivity(PodcastDetailScreen.class, detail).setup().get();
         EpisodesFragment episodes = (EpisodesFragment) screen.getFragmentManager()
                 .findFragmentByTag(EpisodesFragment.class.getSimpleName());
+        List<Object> shownEpisodes = waitForItems(episodes);
         List<String> episodeTitles = new ArrayList<>();
-        for (Object item : waitForItems(episodes)) {
+        for (Object item : shownEpisodes) {
             episodeTitles.add(((Episode) item).getTitle());
         }
         // Newest release first.
         assertEquals(Arrays.asList("Stretching after", "Warm up right"), episodeTitles);
+
+        // "new playlist" for the first episode.
+        episodes.getOnItemViewClickedListener().onItemClicked(null, shownEpisodes.get(0), null, null);
+        Activity guide = Robolectric.buildActivity(EpisodeGuideScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        GuidedStepFragment step = GuidedStepFragment.getCurrentGuidedStepFragment(guide.getFragmentManager());
+        step.onGuidedActionClicked(step.findActionById(1));
+        Intent naming = shadowOf(guide).getNextStartedActivity();
+        assertEquals(2, naming.getIntExtra("selection_intent", 0));
+        EditText field = Robolectric.buildActivity(PlaylistNameScreen.class, naming).setup().get().findViewById(R.id.playlist_name);
+        field.setText("Podcasts");
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+
+        // "existing" for the second one, picking that playlist.
+        episodes.getOnItemViewClickedListener().onItemClicked(null, shownEpisodes.get(1), null, null);
+        guide = Robolectric.buildActivity(EpisodeGuideScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        step = GuidedStepFragment.getCurrentGuidedStepFragment(guide.getFragmentManager());
+        step.onGuidedActionClicked(step.findActionById(0));
+        Activity select = Robolectric.buildActivity(PlaylistSelectGuideScreen.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        step = GuidedStepFragment.getCurrentGuidedStepFragment(select.getFragmentManager());
+        for (GuidedAction action : step.getActions()) {
+            if (action.getTitle().toString().equals("Podcasts")) {
+                step.onGuidedActionClicked(action);
+            }
+        }
+
+        ContentResolver cr = list.getContentResolver();
+        Playlist playlist = PlaylistTable.getRow(cr.query(PlaylistTable.CONTENT_URI, null, "name=?",
+                new String[]{"Podcasts"}, null), true);
+        List<String> songs = new ArrayList<>();
+        for (AudioFile song : MusicTable.getRows(cr.query(MusicTable.CONTENT_URI, null, "pid=?",
+                new String[]{String.valueOf(playlist._id)}, "_id"), true)) {
+            songs.add(song.title + " " + song.path);
+        }
+        assertEquals(Arrays.asList(
+                "Stretching after " + ((Episode) shownEpisodes.get(0)).getFile(),
+                "Warm up right " + ((Episode) shownEpisodes.get(1)).getFile()), songs);
+        assertEquals(2, playlist.songs);
     }
 
     @Test
