@@ -144,7 +144,8 @@ public class SimpleHttpService extends Service implements HttpCommands {
                     InetAddress address = findDeviceAddress();
                     socket = new ServerSocket();
                     socket.setReuseAddress(true);
-                    socket.bind(new InetSocketAddress(address, requested));
+                    // Listens on every interface; the receiver is told the device address.
+                    socket.bind(new InetSocketAddress(requested));
                     // A newer start has replaced this one while it was binding.
                     if (serverThread != Thread.currentThread()) {
                         socket.close();
