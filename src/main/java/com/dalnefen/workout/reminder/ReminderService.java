@@ -59,7 +59,7 @@ public class ReminderService extends IntentService {
         int i_dayIndex = CalendarCache.getInstance().getSelectedPosition();
         // Stores only a day index, not a month, so the same index in the next month is treated as
         // already shown.
-        int current = prefs.readInt("last_notification_day_index", 0);
+        int current = prefs.readInt("last_notification_day_index", -1);
         // only update if the day is different from what we show to the user so far
         if (current != i_dayIndex) {
           // Assumes the selected position is inside this month's day array.
