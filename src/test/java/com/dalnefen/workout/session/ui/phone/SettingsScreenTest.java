@@ -69,7 +69,8 @@ public class SettingsScreenTest {
                 ((TextView) settings.findViewById(R.id.settings_gender)).getText().toString());
         SoundPool pool = ReflectionHelpers.getField(SpeechSoundPool.getInstance(), "soundPool");
         assertTrue(shadowOf(pool).wasPathPlayed(app.getFilesDir().getAbsolutePath() + sample.resource));
-        assertEquals("com.dalnefen.workout.action.ACTION_RETHEME", lastBroadcast().getAction());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.dalnefen.workout.action.ACTION_RETHEME", sent.get(sent.size() - 1).getAction());
 
         RadioGroup languages = (RadioGroup) settings.findViewById(R.id.settings_language_group);
         languages.getChildAt(2).performClick();
@@ -82,10 +83,5 @@ public class SettingsScreenTest {
         voice.performClick();
         assertFalse(prefs.readBooleanOr("pref_voice_coach", true));
         assertFalse(settings.findViewById(R.id.settings_gender_value).isEnabled());
-    }
-
-    private Intent lastBroadcast() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
     }
 }
