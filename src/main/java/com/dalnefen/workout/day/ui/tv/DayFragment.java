@@ -30,10 +30,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Details of one day: its title and stats, one action for its state (play, download or purchase)
- * and a row of its exercises. The action is handed to the host WorkoutListener.
+ * Details of one day: its title and stats, one action for its state (play, download or purchase),
+ * an edit action for a custom workout, and a row of its exercises. The actions are handed to the
+ * host WorkoutListener.
  */
 public class DayFragment extends BaseFragment2<WorkoutListener> {
+
+    private static final int EDIT = 3;
 
     private Day day;
     private int dayIndex;
@@ -108,6 +111,10 @@ public class DayFragment extends BaseFragment2<WorkoutListener> {
         ArrayObjectAdapter actions = new ArrayObjectAdapter();
         actions.add(new Action(workoutState.getState(), getString(workoutState.getMessageRes()), null,
                 getResources().getDrawable(workoutState.getIconRes())));
+        if (workout.isCustomWorkout()) {
+            actions.add(new Action(EDIT, getString(R.string.workout_edit), null,
+                    getResources().getDrawable(R.drawable.ic_create)));
+        }
         overview.setActionsAdapter(actions);
         rowsAdapter.add(overview);
 
@@ -131,6 +138,9 @@ public class DayFragment extends BaseFragment2<WorkoutListener> {
                 break;
             case WorkoutState.PURCHASE:
                 getListener().onText(getString(R.string.playstore_inapp_id));
+                break;
+            case EDIT:
+                getListener().onWorkoutPosition(workout, day.did);
                 break;
         }
     }
