@@ -5,13 +5,13 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.view.View;
 
 import com.dalnefen.engine.data.DataService;
 import com.dalnefen.engine.data.io.PreferenceStore;
-import com.dalnefen.engine.data.models.DayTable;
 import com.dalnefen.workout.AndroidHost;
+import com.dalnefen.workout.calendar.model.CalendarMonth;
+import com.quadatia.calendar.CalendarCache;
 import com.quadatia.http.service.SimpleHttpService;
 
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class FirstRunTest {
 
         assertEquals(com.dalnefen.workout.fit.ui.phone.AccountActivity.class.getName(),
                 next.getComponent().getClassName());
-        assertEquals(60, count());
+        assertProgramInCalendar();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class FirstRunTest {
 
         assertEquals(com.dalnefen.workout.main.ui.tv.MainScreen.class.getName(),
                 next.getComponent().getClassName());
-        assertEquals(60, count());
+        assertProgramInCalendar();
     }
 
     @Test
@@ -100,10 +100,13 @@ public class FirstRunTest {
         throw new AssertionError("SplashScreen started no screen");
     }
 
-    private int count() {
-        Cursor days = app.getContentResolver().query(DayTable.CONTENT_URI, null, null, null, null);
-        int count = days.getCount();
-        days.close();
-        return count;
+    /** The installed program's 60 days fill the calendar's months, and the quick program its own. */
+    private static void assertProgramInCalendar() {
+        int days = 0;
+        for (CalendarMonth month : CalendarCache.getInstance().getMonths()) {
+            days += month.days.length;
+        }
+        assertEquals(60, days);
+        assertEquals(6, CalendarCache.getInstance().getNextMonths().get(0).days.length);
     }
 }
