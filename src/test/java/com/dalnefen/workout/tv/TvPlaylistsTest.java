@@ -1,11 +1,9 @@
 package com.dalnefen.workout.tv;
 
 import android.app.Activity;
-import android.app.UiModeManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.database.Cursor;
 
 import androidx.leanback.app.GuidedStepFragment;
@@ -50,21 +48,31 @@ public class TvPlaylistsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private AndroidHost host;
-
     private MainScreen home;
+    private long pid;
+    private PlaylistDetailScreen detail;
 
     @Before
     public void setUp() throws Exception {
         host = new AndroidHost(SimpleHttpService.class, DataService.class);
         home = TvFirstRun.home(host);
         // The bundled program brings playlist 1; the user's own playlist comes after it.
-        insert("Run", "Song A", "Song B");
+        Playlist playlist = new Playlist();
+        playlist.name = "Run";
+        pid = ContentUris.parseId(app.getContentResolver().insert(PlaylistTable.CONTENT_URI,
+                PlaylistTable.getContentValues(playlist, false)));
+        for (String title : new String[] {"Song A", "Song B"}) {
+            AudioFile song = new AudioFile();
+            song.title = title;
+            song.path = "/music/" + title + ".mp3";
+            song.pid = pid;
+            app.getContentResolver().insert(MusicTable.CONTENT_URI, MusicTable.getContentValues(song, false));
+        }
     }
 
     @Test
     public void confirmedDeleteRemovesThePlaylistAndItsSongs() throws Exception {
-        PlaylistDetailScreen detail = openPlaylist(1);
-        ObjectAdapter rows = detailRows(detail);
+        ObjectAdapter rows = openPlaylist(1);
         ObjectAdapter songs = ((ListRow) rows.get(1)).getAdapter();
         assertEquals("Song A", ((AudioFile) songs.get(0)).title);
         assertEquals("Song B", ((AudioFile) songs.get(1)).title);
@@ -83,21 +91,20 @@ public class TvPlaylistsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(alert).getResultCode());
         shadowOf(detail).receiveResult(ask.intent, Activity.RESULT_OK, null);
 
-        assertEquals(0, count(PlaylistTable.CONTENT_URI, "name='Run'"));
-        assertEquals(0, count(MusicTable.CONTENT_URI, null));
+        assertEquals(0, count(PlaylistTable.CONTENT_URI, "_id=" + pid));
+        assertEquals(0, count(MusicTable.CONTENT_URI, "pid=" + pid));
         assertTrue(detail.isFinishing());
     }
 
     @Test
     public void theFirstPlaylistOffersNoDelete() throws Exception {
-        PlaylistDetailScreen detail = openPlaylist(0);
-        DetailsOverviewRow row = (DetailsOverviewRow) detailRows(detail).get(0);
+        DetailsOverviewRow row = (DetailsOverviewRow) openPlaylist(0).get(0);
         assertEquals(1L, ((Playlist) row.getItem())._id);
         assertEquals(0, row.getActionsAdapter().size());
     }
 
-    /** From the TV home's music tile, opens the listed playlist at the position. */
-    private PlaylistDetailScreen openPlaylist(int position) throws Exception {
+    /** From the TV home's music tile, opens the listed playlist at the position and returns its detail rows. */
+    private ObjectAdapter openPlaylist(int position) throws Exception {
         ((TvMenuView) home.findViewById(R.id.launcher_music)).getIcon().performClick();
         PlaylistListScreen list = Robolectric.buildActivity(PlaylistListScreen.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -113,33 +120,14 @@ public class TvPlaylistsTest {
         assertEquals("Run", ((Playlist) row.getAdapter().get(1)).name);
         fragment.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(position), null, row);
         Intent open = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(PlaylistDetailScreen.class, open).setup().get();
-    }
-
-    private ObjectAdapter detailRows(PlaylistDetailScreen detail) throws Exception {
-        PlaylistDetailsFragment fragment = (PlaylistDetailsFragment) detail.getFragmentManager()
+        detail = Robolectric.buildActivity(PlaylistDetailScreen.class, open).setup().get();
+        PlaylistDetailsFragment details = (PlaylistDetailsFragment) detail.getFragmentManager()
                 .findFragmentByTag(PlaylistDetailsFragment.class.getSimpleName());
-        for (int i = 0; i < 100 && fragment.getAdapter() == null; i++) {
+        for (int i = 0; i < 100 && details.getAdapter() == null; i++) {
             host.run();
             Thread.sleep(20);
         }
-        return fragment.getAdapter();
-    }
-
-    private void insert(String name, String... titles) {
-        Playlist playlist = new Playlist();
-        playlist.name = name;
-        playlist.songs = titles.length;
-        long pid = ContentUris.parseId(app.getContentResolver().insert(PlaylistTable.CONTENT_URI,
-                PlaylistTable.getContentValues(playlist, false)));
-        for (String title : titles) {
-            AudioFile song = new AudioFile();
-            song.title = title;
-            song.artist = title;
-            song.path = "/music/" + title + ".mp3";
-            song.pid = pid;
-            app.getContentResolver().insert(MusicTable.CONTENT_URI, MusicTable.getContentValues(song, false));
-        }
+        return details.getAdapter();
     }
 
     private int count(android.net.Uri uri, String selection) {
