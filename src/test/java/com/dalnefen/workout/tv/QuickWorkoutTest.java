@@ -59,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J7: the TV home's quick tile lists the quick program's days and opens one as a quick day.
  * J8: the TV day view's play asks for a playlist and starts SessionScreen with the extras it reads.
- * The quick program (workout 13, which the bundled data.zip lacks) is written through the provider.
+ * A two-day quick program (workout 13) of its own is written through the provider; its days are
+ * free, where the installed quick days come after the 60 program days and past the lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickWorkoutTest {
