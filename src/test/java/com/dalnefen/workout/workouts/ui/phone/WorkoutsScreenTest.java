@@ -1,0 +1,124 @@
+package com.dalnefen.workout.workouts.ui.phone;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalnefen.engine.data.io.PreferenceStore;
+import com.dalnefen.engine.data.models.Day;
+import com.dalnefen.engine.data.models.DayTable;
+import com.dalnefen.engine.data.models.Exercise;
+import com.dalnefen.engine.data.models.ExerciseItem;
+import com.dalnefen.engine.data.models.ExerciseTable;
+import com.dalnefen.engine.data.models.Exercise_itemsTable;
+import com.dalnefen.engine.data.models.Workout;
+import com.dalnefen.engine.data.models.WorkoutTable;
+import com.dalnefen.workout.AndroidHost;
+import com.dalnefen.workout.day.ui.phone.DayScreen;
+import com.dalnefen.workout.day.ui.phone.EditDayScreen;
+import com.dalnefen.workout.main.ui.phone.MainScreen;
+import com.dalnefen.workout.play.R;
+import com.quadatia.http.service.SimpleHttpService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12, J14: a custom workout made from the phone's Workouts screen is stored, listed and opens its day. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutsScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver cr = app.getContentResolver();
+
+    @Before
+    public void setUp() {
+        new AndroidHost(SimpleHttpService.class);
+        new PreferenceStore(app).writeString("speech_lang", "en");
+        Exercise exercise = new Exercise();
+        exercise.xid = 1;
+        exercise.name = "squat";
+        cr.insert(ExerciseTable.CONTENT_URI, ExerciseTable.getContentValues(exercise, false));
+    }
+
+    @Test
+    public void createdWorkoutIsStoredListedAndOpensItsDay() throws Exception {
+        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_workouts);
+        ActivityController<WorkoutsScreen> workouts =
+                Robolectric.buildActivity(WorkoutsScreen.class, shadowOf(home).getNextStartedActivity()).setup();
+        WorkoutsScreen screen = workouts.get();
+
+        screen.findViewById(R.id.workout_create).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create_workout_name)).setText("Legs");
+        confirm();
+        // The rest time dialog starts on 30s.
+        confirm();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditDayScreen.class.getName(), edit.getComponent().getClassName());
+
+        EditDayScreen editor = Robolectric.buildActivity(EditDayScreen.class, edit).setup().get();
+        RecyclerView items = (RecyclerView) editor.findViewById(R.id.day_exercises);
+        // The only tile is the add tile; it opens the exercise picker.
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exercise).performClick();
+        RecyclerView picker = (RecyclerView) waitFor(editor.findViewById(R.id.day_exercise_picker), R.id.exercise_items);
+        picker.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exercise).performClick();
+        confirm();
+        editor.findViewById(R.id.day_save).performClick();
+
+        Workout stored = WorkoutTable.getRow(cr.query(WorkoutTable.CONTENT_URI, null, "name=?", new String[]{"Legs"}, null), true);
+        assertEquals(true, stored.custom);
+        assertEquals(30000, stored.cooldown);
+        Day day = DayTable.getRow(cr.query(DayTable.CONTENT_URI, null, "wid=?", new String[]{String.valueOf(stored.wid)}, null), true);
+        List<ExerciseItem> rows = Exercise_itemsTable.getRows(cr.query(Exercise_itemsTable.CONTENT_URI, null,
+                "did=?", new String[]{String.valueOf(day.did)}, null), true);
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.get(0).xid);
+
+        // Back on the Workouts screen, the list reloads and shows the new workout.
+        workouts.pause().stop().restart().start().resume();
+        RecyclerView list = (RecyclerView) waitFor(screen.findViewById(R.id.list_workouts), R.id.recycler_items);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Legs", ((TextView) row.findViewById(R.id.item_workout_name)).getText().toString());
+        row.findViewById(R.id.item_workout).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(-1, open.getIntExtra("day_index", 0));
+        DayScreen dayScreen = Robolectric.buildActivity(DayScreen.class, open).setup().get();
+        assertEquals(1, ((RecyclerView) dayScreen.findViewById(R.id.day_exercises)).getAdapter().getItemCount());
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the loaders of the fragment in {@code container} finish, then returns its list with {@code id}. */
+    private static View waitFor(View container, int id) throws InterruptedException {
+        RecyclerView list = (RecyclerView) container.findViewById(id);
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0
+                || list.findViewHolderForAdapterPosition(0) == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list = (RecyclerView) container.findViewById(id);
+        }
+        return list;
+    }
+}
