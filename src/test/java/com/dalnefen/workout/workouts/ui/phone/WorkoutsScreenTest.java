@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12, J14: a custom workout made from the phone's Workouts screen is stored, listed and opens its day. */
@@ -103,6 +105,29 @@ public class WorkoutsScreenTest {
         assertEquals(-1, open.getIntExtra("day_index", 0));
         DayScreen dayScreen = Robolectric.buildActivity(DayScreen.class, open).setup().get();
         assertEquals(1, ((RecyclerView) dayScreen.findViewById(R.id.day_exercises)).getAdapter().getItemCount());
+    }
+
+    /**
+     * J13: a workout's delete icon asks to delete it by name. What the confirm runs is left as the
+     * first commit has it (DayNavigator.openWorkout), so it is not asserted here.
+     */
+    @Test
+    public void deleteIconAsksToDeleteTheWorkoutByName() throws Exception {
+        Workout workout = new Workout();
+        workout.wid = 1001;
+        workout.name = "Legs";
+        workout.custom = true;
+        cr.insert(WorkoutTable.CONTENT_URI, WorkoutTable.getContentValues(workout, false));
+        WorkoutsScreen screen = Robolectric.buildActivity(WorkoutsScreen.class).setup().get();
+        RecyclerView list = (RecyclerView) waitFor(screen.findViewById(R.id.list_workouts), R.id.recycler_items);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_workout_edit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.create_workout_delete),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(((TextView) ((ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(0)).getText().toString().contains("Legs"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void confirm() {
