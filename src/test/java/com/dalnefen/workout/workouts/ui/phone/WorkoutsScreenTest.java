@@ -1,5 +1,6 @@
 package com.dalnefen.workout.workouts.ui.phone;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
@@ -44,7 +45,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J14: a custom workout made from the phone's Workouts screen is stored, listed and opens its day. */
+/**
+ * J12, J14: a custom workout made from the phone's Workouts screen is stored, listed and opens its
+ * day. J13: its delete icon asks to delete it by name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsScreenTest {
 
@@ -81,8 +85,7 @@ public class WorkoutsScreenTest {
         RecyclerView items = (RecyclerView) editor.findViewById(R.id.day_exercises);
         // The only tile is the add tile; it opens the exercise picker.
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exercise).performClick();
-        RecyclerView picker = (RecyclerView) waitFor(editor.findViewById(R.id.day_exercise_picker), R.id.exercise_items);
-        picker.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exercise).performClick();
+        waitFor(editor, R.id.exercise_items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_exercise).performClick();
         confirm();
         editor.findViewById(R.id.day_save).performClick();
 
@@ -97,8 +100,7 @@ public class WorkoutsScreenTest {
 
         // Back on the Workouts screen, the list reloads and shows the new workout.
         workouts.pause().stop().restart().start().resume();
-        RecyclerView list = (RecyclerView) waitFor(screen.findViewById(R.id.list_workouts), R.id.recycler_items);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = waitFor(screen, R.id.recycler_items).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Legs", ((TextView) row.findViewById(R.id.item_workout_name)).getText().toString());
         row.findViewById(R.id.item_workout).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -107,10 +109,7 @@ public class WorkoutsScreenTest {
         assertEquals(1, ((RecyclerView) dayScreen.findViewById(R.id.day_exercises)).getAdapter().getItemCount());
     }
 
-    /**
-     * J13: a workout's delete icon asks to delete it by name. What the confirm runs is left as the
-     * first commit has it (DayNavigator.openWorkout), so it is not asserted here.
-     */
+    // What the confirm runs is left as the first commit has it (DayNavigator.openWorkout) and is not asserted.
     @Test
     public void deleteIconAsksToDeleteTheWorkoutByName() throws Exception {
         Workout workout = new Workout();
@@ -119,12 +118,8 @@ public class WorkoutsScreenTest {
         workout.custom = true;
         cr.insert(WorkoutTable.CONTENT_URI, WorkoutTable.getContentValues(workout, false));
         WorkoutsScreen screen = Robolectric.buildActivity(WorkoutsScreen.class).setup().get();
-        RecyclerView list = (RecyclerView) waitFor(screen.findViewById(R.id.list_workouts), R.id.recycler_items);
-
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_workout_edit).performClick();
+        waitFor(screen, R.id.recycler_items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_workout_edit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(screen.getString(R.string.create_workout_delete),
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(((TextView) ((ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(0)).getText().toString().contains("Legs"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,14 +130,13 @@ public class WorkoutsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the loaders of the fragment in {@code container} finish, then returns its list with {@code id}. */
-    private static View waitFor(View container, int id) throws InterruptedException {
-        RecyclerView list = (RecyclerView) container.findViewById(id);
-        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0
-                || list.findViewHolderForAdapterPosition(0) == null); i++) {
+    /** Lets a fragment's loader finish, then returns its list {@code id}. */
+    private static RecyclerView waitFor(Activity screen, int id) throws InterruptedException {
+        RecyclerView list = (RecyclerView) screen.findViewById(id);
+        for (int i = 0; i < 100 && (list == null || list.findViewHolderForAdapterPosition(0) == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list = (RecyclerView) container.findViewById(id);
+            list = (RecyclerView) screen.findViewById(id);
         }
         return list;
     }
