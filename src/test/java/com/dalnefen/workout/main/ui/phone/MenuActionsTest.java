@@ -63,6 +63,8 @@ public class MenuActionsTest {
         for (int i = 0; i < Credits.credits.length; i++) {
             assertTrue(texts, texts.contains(Credits.credits[i].title));
         }
+        // Dialogs keeps the shown dialog in a static field, which outlives this test.
+        credits.dismiss();
     }
 
     private static String texts(AlertDialog dialog) {
