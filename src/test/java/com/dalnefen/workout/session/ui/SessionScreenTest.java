@@ -180,9 +180,14 @@ public class SessionScreenTest {
 
         start(0, -1, false);
         advance(60);
+        // The session ends in simulated time; the insert may still wait on real time.
+        for (int i = 0; i < 100 && SessionsApi.getInsertedSessions().size() == inserted; i++) {
+            advance(1);
+            Thread.sleep(20);
+        }
 
         List<SessionInsertRequest> sessions = SessionsApi.getInsertedSessions();
-        assertEquals(inserted + 1, sessions.size());
+        assertEquals("session rows: " + count(SessionTable.CONTENT_URI, "did=70"), inserted + 1, sessions.size());
         assertEquals("Test", sessions.get(inserted).getSession().getName());
         assertEquals(1, count(SessionTable.CONTENT_URI, "did=70 AND syncstate=1"));
     }
