@@ -4,30 +4,25 @@ import android.content.Context;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.quadatia.player.exo.PlaybackError;
 import com.quadatia.playback.Playback.PlaybackListener;
-import com.quadatia.player2.PlayerFactory;
+import com.quadatia.player2.DefaultPlayerHolder;
 
 /**
- * Holds at most one BasePlayer. prepare releases the old one before the factory creates the next.
+ * Playback served by player2's DefaultPlayerHolder, which holds the one BasePlayer and its
+ * listeners.
  */
 public class DefaultPlayback implements Playback {
-    private final Context context;
-    private BasePlayer player;
-    private BasePlayer.PlaybackSource media;
-    private BasePlayer.PlayerListener listener;
-    /**
-     * 201 selects ExoPlayerWrapper in PlayerFactory.
-     */
-    private int mode = 201;
+    private final DefaultPlayerHolder holder;
     String tag = DefaultPlayback.class.getSimpleName();
 
     public DefaultPlayback(Context context) {
-        this.context = context;
+        holder = new DefaultPlayerHolder(context);
     }
 
     @Override
     public void stop() {
-        if (player != null) player.pause();
+        holder.stop();
     }
 
     /**
@@ -35,7 +30,7 @@ public class DefaultPlayback implements Playback {
      */
     @Override
     public void setMode(int mode) {
-        this.mode = mode;
+        holder.setPlayerType(mode);
     }
 
     /**
@@ -53,42 +48,22 @@ public class DefaultPlayback implements Playback {
      */
     @Override
     public void prepare(SurfaceHolder surfaceHolder, BasePlayer.PlaybackSource media, boolean looping, final PlaybackListener listener) {
-        // Stored before the new player exists so its state events report this media.
-        this.media = media;
-        release();
-
-        player = PlayerFactory.create(context, mode);
-
-        player.setLooping(looping);
-        player.setListener(new BasePlayer.PlayerListener() {
+        holder.prepare(surfaceHolder, media, looping, new com.quadatia.player2.Playback.PlaybackListener() {
             @Override
-            public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
-                // No null check: setStateListener must have been called before the player reports
-                // a size.
-                DefaultPlayback.this.listener.onVideoSizeChanged(width, height, pixelWidthHeightRatio);
-            }
-
-            @Override
-            public void onStateChanged(int state) {
-                Log.d(tag, "onPlayerStateChanged() : " + state);
-                // Only state codes are forwarded; the error argument is always null.
-                if (listener != null) listener.onPlaybackStateChanged(DefaultPlayback.this.media.getFileName(), state, null);
+            public void onEvent(BasePlayer.PlaybackSource currentMedia, int state, PlaybackError error) {
+                if (listener != null) listener.onPlaybackStateChanged(currentMedia.getFileName(), state, error);
             }
         });
-        player.load(surfaceHolder, media);
     }
 
     @Override
     public void setStateListener(BasePlayer.PlayerListener listener) {
-        this.listener = listener;
+        holder.setStateListener(listener);
     }
 
-    /**
-     * Requires a prepared player; before prepare or after release, player is null and this throws.
-     */
     @Override
     public void setProgressListener(BasePlayer.ProgressListener listener) {
-        player.setProgressListener(listener);
+        holder.setErrorListener(listener);
     }
 
     /**
@@ -96,36 +71,28 @@ public class DefaultPlayback implements Playback {
      */
     @Override
     public void play(boolean looping) {
-        if (player != null) {
-            player.setLooping(looping);
-            player.play();
+        if (holder.getPlayer() != null) {
+            holder.setPlayWhenReady(looping);
         }
     }
 
     @Override
     public BasePlayer getPlayer() {
-        return player;
+        return holder.getPlayer();
     }
 
     @Override
     public void setVolume(int value) {
-        // Float division maps 0–100 onto 0.0–1.0, e.g. 75 becomes 0.75f.
-        player.setVolume((float)value / 100);
+        holder.setVolume(value);
     }
 
     @Override
     public void release() {
-        if (player != null) {
-            player.release();
-            // Nulling makes a second release a no-op and lets getPlayer report that no player
-            // exists.
-            player = null;
-        }
+        holder.release();
     }
 
     @Override
     public void seekTo(int percentage) {
-        // Requires a prepared player, like the other direct player calls.
-        player.seekTo(percentage);
+        holder.seekTo(percentage);
     }
 }
