@@ -6,10 +6,12 @@ import android.content.Intent;
 
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.ListRow;
 
 import com.dalnefen.engine.data.DataService;
 import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.workout.AndroidHost;
+import com.dalnefen.workout.calendar.ui.tv.CalendarFragment;
 import com.dalnefen.workout.calendar.ui.tv.CalendarScreen;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.ui.base.AlertGuidedScreen;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the calendar reset, confirmed in AlertGuidedScreen, restarts the program today. */
+/** J6: the calendar's reset card, confirmed in AlertGuidedScreen, restarts the program today. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarResetTest {
 
@@ -36,7 +38,9 @@ public class CalendarResetTest {
         PreferenceStore prefs = new PreferenceStore(calendar);
         prefs.writeLong("startdate", 0L);
 
-        calendar.refresh();
+        CalendarFragment list = (CalendarFragment) calendar.getFragmentManager().findFragmentById(R.id.fragment_calendar_tv);
+        ListRow resetRow = (ListRow) list.getAdapter().get(list.getAdapter().size() - 1);
+        list.getOnItemViewClickedListener().onItemClicked(null, resetRow.getAdapter().get(0), null, resetRow);
         Intent ask = shadowOf(calendar).getNextStartedActivity();
         assertEquals(AlertGuidedScreen.class.getName(), ask.getComponent().getClassName());
 

@@ -35,6 +35,7 @@ import com.dalnefen.workout.day.ui.tv.EditDayScreen;
 import com.dalnefen.workout.exercise.ui.tv.ExercisesScreen;
 import com.dalnefen.workout.main.ui.tv.MainScreen;
 import com.dalnefen.workout.play.R;
+import com.dalnefen.workout.ui.base.AlertGuidedScreen;
 import com.dalnefen.workout.workouts.ui.tv.ExerciseGuideScreen;
 import com.dalnefen.workout.workouts.ui.tv.RestTimeGuideScreen;
 import com.dalnefen.workout.workouts.ui.tv.WorkoutCreateScreen;
@@ -56,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12 and J14: a workout created on the TV is stored with its exercises, listed, and opens its day.
- * J13: a custom workout's exercise is changed and another removed through ExerciseGuideScreen.
+ * J13: a new workout's reset, confirmed in AlertGuidedScreen, empties its day; a custom workout's
+ * exercise is changed and another removed through ExerciseGuideScreen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWorkoutTest {
@@ -104,21 +106,15 @@ public class CustomWorkoutTest {
         Intent edit = shadowOf(restScreen).getNextStartedActivity();
         ActivityController<EditDayScreen> editing = Robolectric.buildActivity(EditDayScreen.class, edit).setup();
         EditDayScreen editScreen = editing.get();
-        for (int i = 0; i < 2; i++) {
-            click(rows(editScreen, R.id.tv_content), 0, i); // the add tile follows the added exercises
-            Intent pick = shadowOf(editScreen).getNextStartedActivity();
-            Activity exercises = Robolectric.buildActivity(ExercisesScreen.class, pick).setup().get();
-            click(rows(exercises, R.id.tv_content), 0, i);
-            editing.pause();
-            shadowOf(editScreen).receiveResult(pick, shadowOf(exercises).getResultCode(), shadowOf(exercises).getResultIntent());
-            Intent sets = shadowOf(editScreen).getNextStartedActivity();
-            Activity guide = Robolectric.buildActivity(ExerciseGuideScreen.class, sets).setup().get();
-            choose(guide, 0); // sets
-            choose(guide, 3); // "4"
-            choose(guide, 3); // continue
-            shadowOf(editScreen).receiveResult(sets, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
-            editing.resume();
-        }
+        addTwoExercises(editing);
+        click(rows(editScreen, R.id.tv_content), 1, 1); // reset
+        Intent ask = shadowOf(editScreen).getNextStartedActivity();
+        Activity alert = Robolectric.buildActivity(AlertGuidedScreen.class, ask).setup().get();
+        choose(alert, 1); // yes
+        shadowOf(editScreen).receiveResult(ask, shadowOf(alert).getResultCode(), null);
+        host.run();
+        assertEquals(1, ((ListRow) rows(editScreen, R.id.tv_content).getAdapter().get(0)).getAdapter().size());
+        addTwoExercises(editing);
         click(rows(editScreen, R.id.tv_content), 1, 0); // save
 
         List<Workout> stored = WorkoutTable.getRows(app.getContentResolver().query(WorkoutTable.CONTENT_URI,
@@ -198,6 +194,25 @@ public class CustomWorkoutTest {
         assertEquals(1, items.size());
         assertEquals(1, items.get(0).xid);
         assertEquals(5, items.get(0).sets);
+    }
+
+    private void addTwoExercises(ActivityController<EditDayScreen> editing) throws Exception {
+        EditDayScreen editScreen = editing.get();
+        for (int i = 0; i < 2; i++) {
+            click(rows(editScreen, R.id.tv_content), 0, i); // the add tile follows the added exercises
+            Intent pick = shadowOf(editScreen).getNextStartedActivity();
+            Activity exercises = Robolectric.buildActivity(ExercisesScreen.class, pick).setup().get();
+            click(rows(exercises, R.id.tv_content), 0, i);
+            editing.pause();
+            shadowOf(editScreen).receiveResult(pick, shadowOf(exercises).getResultCode(), shadowOf(exercises).getResultIntent());
+            Intent sets = shadowOf(editScreen).getNextStartedActivity();
+            Activity guide = Robolectric.buildActivity(ExerciseGuideScreen.class, sets).setup().get();
+            choose(guide, 0); // sets
+            choose(guide, 3); // "4"
+            choose(guide, 3); // continue
+            shadowOf(editScreen).receiveResult(sets, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
+            editing.resume();
+        }
     }
 
     private List<ExerciseItem> itemsOf(int did) {

@@ -88,7 +88,7 @@ public class CalendarFragment extends BaseFragment<Refreshable> implements Loade
                     MenuItem2 mi = (MenuItem2) item;
                     // getId widens the int id to long, so this comparison with an int resource id
                     // still matches.
-                    if (mi.getId() == R.id.menu_reset) {
+                    if (mi.getId() == R.id.action_calendar) {
                         // getCallback is the Refreshable host; in CalendarScreen this opens a
                         // confirmation screen instead of resetting right away.
                         getCallback().refresh();

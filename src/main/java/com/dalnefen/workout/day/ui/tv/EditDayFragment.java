@@ -144,7 +144,10 @@ public class EditDayFragment extends BaseFragment<ExerciseListener> implements
 
     private void setupBackground() {
         BackgroundManager mBackgroundManager = BackgroundManager.getInstance(getActivity());
-        mBackgroundManager.attach(getActivity().getWindow());
+        // A reset replaces this fragment; the activity's window is attached only once.
+        if (!mBackgroundManager.isAttached()) {
+            mBackgroundManager.attach(getActivity().getWindow());
+        }
         // These metrics are read but not used for the background drawable.
         DisplayMetrics mMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mMetrics);

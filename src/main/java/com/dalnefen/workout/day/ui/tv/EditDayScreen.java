@@ -126,8 +126,9 @@ public class EditDayScreen extends ScreenTV implements ExerciseListener, DayView
                     finish();
                     break;
                 case 24:
-                    // After a reset the fragment is rebuilt so it reloads the now empty day.
+                    // After a reset the editor and a rebuilt fragment reload the now empty day.
                     editor.clearCache();
+                    editor.loadDay(dayId);
 
                     Fragment fragment = EditDayFragment.newInstance(workoutName, dayId,
                             cooldownTime);
