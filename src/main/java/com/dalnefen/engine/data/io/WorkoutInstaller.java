@@ -251,6 +251,7 @@ public class WorkoutInstaller {
                     WorkoutProvider fromContext = WorkoutProvider.fromContext(context);
                     if (fromContext != null) {
                         fromContext.getDbHelper().close();
+                        fromContext.reopen("3_0_1");
                     }
                 }
 

@@ -9,8 +9,13 @@ import android.view.View;
 
 import com.dalnefen.engine.data.DataService;
 import com.dalnefen.engine.data.io.PreferenceStore;
+import com.dalnefen.engine.data.models.AudioFile;
+import com.dalnefen.engine.data.models.MusicTable;
+import com.dalnefen.engine.data.models.Playlist;
+import com.dalnefen.engine.data.models.PlaylistTable;
 import com.dalnefen.workout.AndroidHost;
 import com.dalnefen.workout.calendar.model.CalendarMonth;
+import com.dalnefen.workout.play.R;
 import com.quadatia.calendar.CalendarCache;
 import com.quadatia.http.service.SimpleHttpService;
 
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +53,13 @@ public class FirstRunTest {
         assertEquals(com.dalnefen.workout.fit.ui.phone.AccountActivity.class.getName(),
                 next.getComponent().getClassName());
         assertProgramInCalendar();
+        // The bundled track is copied into the Default playlist.
+        Playlist playlist = PlaylistTable.getRows(app.getContentResolver().query(PlaylistTable.CONTENT_URI, null,
+                "name=?", new String[]{app.getString(R.string.playlist_default)}, null), true).get(0);
+        List<AudioFile> songs = MusicTable.getRows(app.getContentResolver().query(MusicTable.CONTENT_URI, null,
+                "pid=?", new String[]{String.valueOf(playlist._id)}, null), true);
+        assertEquals(1, songs.size());
+        assertEquals("audio/summer.mp3", songs.get(0).path);
     }
 
     @Test
