@@ -73,25 +73,8 @@ public class FilePlaylistDialogs {
 
     public static void showPlaylistPicker(final Context context, final MusicFile file, final boolean autoShow,
                                           final View anchor) {
-        ContentResolver cr = context.getContentResolver();
-        Cursor cursor = cr.query(PlaylistTable.CONTENT_URI, null, null, null, "name ASC");
-        // Rows come back sorted by name, and the first playlist starts checked.
-        List<Playlist> playlists = PlaylistTable.getRows(cursor, true);
-        View root = View.inflate(context, R.layout.dialog_playlist_selection, null);
+        View root = inflatePlaylistSelection(context);
         final RadioGroup group = (RadioGroup) root.findViewById(R.id.playlist_selection_radio_group);
-        group.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT));
-        int index = 0;
-        for (Playlist p : playlists) {
-            RadioButton radio = (RadioButton) View.inflate(context, R.layout.item_radio, null);
-            radio.setChecked(index == 0);
-            // Each radio needs a unique id for the group to track which one is checked.
-            radio.setId(ThemeHelper.nextViewId());
-            radio.setTag(R.id.playlist, p);
-            radio.setText(p.name);
-            group.addView(radio);
-            index++;
-        }
         Runnable ok = new Runnable() {
             @Override
             public void run() {
@@ -120,6 +103,32 @@ public class FilePlaylistDialogs {
         // As above, autoShow true skips the dialog entirely.
         if (!autoShow)
             Dialogs.showPlaylistChooser(context, root, ok, cancel, true);
+    }
+
+    /**
+     * The stored playlists as a radio group, each radio tagged with its playlist under R.id.playlist.
+     */
+    public static View inflatePlaylistSelection(Context context) {
+        ContentResolver cr = context.getContentResolver();
+        Cursor cursor = cr.query(PlaylistTable.CONTENT_URI, null, null, null, "name ASC");
+        // Rows come back sorted by name, and the first playlist starts checked.
+        List<Playlist> playlists = PlaylistTable.getRows(cursor, true);
+        View root = View.inflate(context, R.layout.dialog_playlist_selection, null);
+        final RadioGroup group = (RadioGroup) root.findViewById(R.id.playlist_selection_radio_group);
+        group.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        int index = 0;
+        for (Playlist p : playlists) {
+            RadioButton radio = (RadioButton) View.inflate(context, R.layout.item_radio, null);
+            radio.setChecked(index == 0);
+            // Each radio needs a unique id for the group to track which one is checked.
+            radio.setId(ThemeHelper.nextViewId());
+            radio.setTag(R.id.playlist, p);
+            radio.setText(p.name);
+            group.addView(radio);
+            index++;
+        }
+        return root;
     }
 
     private static boolean validateName(Context context, EditText nameEdit) {

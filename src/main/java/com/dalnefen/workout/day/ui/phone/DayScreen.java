@@ -9,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioGroup;
 
 import com.dalnefen.engine.data.models.Day;
 import com.dalnefen.engine.data.models.DayInfo;
 import com.dalnefen.engine.data.models.ExerciseInfo;
+import com.dalnefen.engine.data.models.Playlist;
 import com.dalnefen.engine.data.models.Workout;
 import com.dalnefen.engine.data.models.WorkoutTable;
 import com.dalnefen.workout.OnViewClickListener;
@@ -22,6 +24,7 @@ import com.dalnefen.workout.actions.WorkoutState;
 import com.dalnefen.workout.day.ExerciseAdapter;
 import com.dalnefen.workout.day.navigation.DayNavigator;
 import com.dalnefen.workout.exercise.ui.ExerciseScreen;
+import com.dalnefen.workout.files.FilePlaylistDialogs;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.ui.base.Screen;
 import com.quadatia.repository.DayDiskRepository;
@@ -91,8 +94,20 @@ public class DayScreen extends Screen implements OnViewClickListener {
     private void onAction() {
         switch (workoutState.getState()) {
             case WorkoutState.PLAY:
-                DayNavigator.startWorkout(this, day, dayIndex, new ArrayList<ExerciseInfo>(dayInfo.exercises),
-                        workout.cooldown, -1L, dayIndex == -1, castManager.isConnected());
+                // With music on the user picks a playlist first; cancel starts nothing.
+                if (isMusicOn()) {
+                    View content = FilePlaylistDialogs.inflatePlaylistSelection(this);
+                    final RadioGroup group = (RadioGroup) content.findViewById(R.id.playlist_selection_radio_group);
+                    Dialogs.showPlaylistChooser(this, content, new Runnable() {
+                        @Override
+                        public void run() {
+                            View checked = group.findViewById(group.getCheckedRadioButtonId());
+                            startWorkout(checked == null ? -1L : ((Playlist) checked.getTag(R.id.playlist))._id);
+                        }
+                    }, null, false);
+                } else {
+                    startWorkout(-1L);
+                }
                 break;
             case WorkoutState.DOWNLOAD:
                 Dialogs.showVideoDownloadDialog(this, new DownloadRunnable(filesPresenter, analytics, "hd", syncManager.getUserId(), true), null);
@@ -101,6 +116,11 @@ public class DayScreen extends Screen implements OnViewClickListener {
                 startPurchase(getString(R.string.playstore_inapp_id));
                 break;
         }
+    }
+
+    private void startWorkout(long playlistId) {
+        DayNavigator.startWorkout(this, day, dayIndex, new ArrayList<ExerciseInfo>(dayInfo.exercises),
+                workout.cooldown, playlistId, dayIndex == -1, castManager.isConnected());
     }
 
     @Override

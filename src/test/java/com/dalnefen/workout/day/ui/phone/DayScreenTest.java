@@ -1,17 +1,25 @@
 package com.dalnefen.workout.day.ui.phone;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.engine.data.models.Day;
 import com.dalnefen.engine.data.models.DayTable;
 import com.dalnefen.engine.data.models.Exercise;
 import com.dalnefen.engine.data.models.ExerciseInfo;
 import com.dalnefen.engine.data.models.ExerciseItem;
+import com.dalnefen.engine.data.models.Playlist;
+import com.dalnefen.engine.data.models.PlaylistTable;
 import com.dalnefen.engine.data.models.ExerciseTable;
 import com.dalnefen.engine.data.models.Exercise_itemsTable;
 import com.dalnefen.engine.data.models.Workout;
@@ -24,14 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a day's exercises are listed and play starts SessionScreen with the extras it reads.
+ * J8: a day's exercises are listed and play starts SessionScreen with the extras it reads, with
+ * music on after the playlist is picked.
  * The program rows are written through the provider (the first-run install of data.zip is not
  * run here).
  */
@@ -78,6 +89,7 @@ public class DayScreenTest {
         RecyclerView list = (RecyclerView) dayScreen.findViewById(R.id.day_exercises);
         assertEquals(2, list.getAdapter().getItemCount());
 
+        new PreferenceStore(app).writeBoolean("pref_music_on", false);
         dayScreen.findViewById(R.id.day_action).performClick();
         Intent started = shadowOf(dayScreen).getNextStartedActivity();
         assertEquals("com.dalnefen.workout.session.ui.SessionScreen", started.getComponent().getClassName());
@@ -87,5 +99,25 @@ public class DayScreenTest {
         assertEquals(30000, started.getIntExtra("cooldowntime", 0));
         assertEquals(-1L, started.getLongExtra("playlist", 0));
         assertEquals(false, started.getBooleanExtra("casting", true));
+
+        // With music on, the chooser lists the playlists and the one picked goes to the session.
+        for (String name : new String[]{"Default", "Run"}) {
+            Playlist playlist = new Playlist();
+            playlist.name = name;
+            playlist.created = new Date();
+            cr.insert(PlaylistTable.CONTENT_URI, PlaylistTable.getContentValues(playlist, false));
+        }
+        new PreferenceStore(app).writeBoolean("pref_music_on", true);
+        dayScreen.findViewById(R.id.day_action).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        RadioGroup group = (RadioGroup) chooser.findViewById(R.id.playlist_selection_radio_group);
+        assertEquals(2, group.getChildCount());
+        RadioButton run = (RadioButton) group.getChildAt(1);
+        assertEquals("Run", run.getText().toString());
+        run.setChecked(true);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started = shadowOf(dayScreen).getNextStartedActivity();
+        assertEquals(((Playlist) run.getTag(R.id.playlist))._id, started.getLongExtra("playlist", -1L));
     }
 }
