@@ -5,7 +5,6 @@ import com.dalnefen.workout.play.R;
 /**
  * The theme package's names for the app's resources.
  */
-@SuppressWarnings("unused")
 public final class AppResources {
 
     public static final class AnimationResources {

@@ -14,13 +14,4 @@ public interface DownloadStateListener extends BaseListener {
      * Final info delivered when the download stops.
      */
     void onStopInfo(DownloadInfo info);
-
-    /**
-     * true once bound to the download service, false when unbound or the service stopped.
-     */
-    void onBindStateChanged(boolean bound);
-
-    void onDownloadFailed();
-
-    void onDownloadIdle();
 }

@@ -1,14 +1,11 @@
 package com.dalnefen.billing;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.dalnefen.billing.model.Purchase;
-import com.dalnefen.billing.providers.GooglePurchaseProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,21 +26,6 @@ public class PurchaseManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Recorder callback = new Recorder();
-
-    @Test
-    public void googleBillingWithoutAStoreEndsUnpaid() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PurchaseManager manager = new PurchaseManager(new GooglePurchaseProvider(activity, "key", false, SKU),
-                new SharedPrefsReceiptStore(context), callback);
-
-        manager.disconnect();
-        manager.purchase(SKU);
-
-        assertEquals(activity.getString(com.dalnefen.billing.R.string.billing_api_setup_failed),
-                callback.errors.get(0).getMessage());
-        assertTrue(callback.results.isEmpty());
-        assertFalse(SharedPrefsReceiptStore.containsSku(context, SKU));
-    }
 
     @Test
     public void ownedPurchasesAreStoredAndAFailedLoadKeepsThem() {

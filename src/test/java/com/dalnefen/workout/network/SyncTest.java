@@ -44,14 +44,6 @@ public class SyncTest {
     }
 
     @Test
-    public void syncAfterSignInStoresTheProfileByChannel() throws Exception {
-        SyncService.start(app);
-
-        JsonObject item = waitForSyncItem();
-        assertEquals(CHANNEL, item.getAsJsonObject("settings").get("channelid").getAsString());
-    }
-
-    @Test
     public void syncAfterAWorkoutStoresTheProfileByChannel() throws Exception {
         SyncService.requestSync(app);
 

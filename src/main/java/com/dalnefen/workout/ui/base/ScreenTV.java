@@ -52,7 +52,7 @@ import java.util.List;
 
 /**
  * TV version of Screen, built on FragmentActivity, with the same setup in onCreate. Unlike Screen,
- * it has no tablet detection and no dialog dismissal.
+ * it has no tablet detection, no resumed flag and no dialog dismissal.
  */
 public abstract class ScreenTV extends FragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener, Callback, KeyCallback, ActionListener, CastStateListener, ErrorListener, FilesContract.View, ReportingContract.View {
 
@@ -60,7 +60,6 @@ public abstract class ScreenTV extends FragmentActivity implements SharedPrefere
     protected PreferenceStore settings;
     protected boolean isTv;
     protected boolean isFemale;
-    protected boolean resumed;
 
     private BroadcastReceiver themeReceiver = new BroadcastReceiver() {
         @Override
@@ -278,7 +277,6 @@ public abstract class ScreenTV extends FragmentActivity implements SharedPrefere
     protected void onPause() {
 
         super.onPause();
-        resumed = false;
         castManager.disconnect();
     }
 
@@ -286,7 +284,6 @@ public abstract class ScreenTV extends FragmentActivity implements SharedPrefere
     protected void onResume() {
 
         super.onResume();
-        resumed = true;
         castManager.connect();
         // Billing is disconnected when the screen resumes, not connected.
         billing.disconnect();

@@ -9,15 +9,9 @@ import com.google.android.libraries.cast.companionlibrary.cast.a.b_2;
 import com.google.android.libraries.cast.companionlibrary.cast.a.d_2;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 public class c_2 {
     private static c_2 instance;
-
-    private final List<d_2> dataListeners = new ArrayList<>();
-    private final List<b_2> baseListeners = new ArrayList<>();
-    private int uiCounter;
 
     private c_2() {
     }
@@ -48,40 +42,32 @@ public class c_2 {
     public void c(int features) {
     }
 
-    public synchronized void a(d_2 listener) {
-        if (!dataListeners.contains(listener)) {
-            dataListeners.add(listener);
-        }
+    /**
+     * Adds or removes a listener for data messages; none ever arrives, as no device is found.
+     */
+    public void a(d_2 listener) {
     }
 
-    public synchronized void b(d_2 listener) {
-        dataListeners.remove(listener);
-    }
-
-    public synchronized void a(b_2 listener) {
-        if (!baseListeners.contains(listener)) {
-            baseListeners.add(listener);
-        }
-    }
-
-    public synchronized void b(b_2 listener) {
-        baseListeners.remove(listener);
+    public void b(d_2 listener) {
     }
 
     /**
-     * A screen that shows cast state became visible; discovery runs while one is.
+     * Adds or removes a listener for connection changes; the connection never changes.
      */
-    public synchronized void c() {
-        uiCounter++;
+    public void a(b_2 listener) {
+    }
+
+    public void b(b_2 listener) {
     }
 
     /**
-     * A screen that shows cast state went away.
+     * A screen that shows cast state became visible or went away; discovery finds nothing either
+     * way.
      */
-    public synchronized void d() {
-        if (uiCounter > 0) {
-            uiCounter--;
-        }
+    public void c() {
+    }
+
+    public void d() {
     }
 
     /**

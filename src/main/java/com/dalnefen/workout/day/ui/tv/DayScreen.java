@@ -102,7 +102,7 @@ public class DayScreen extends ScreenTV implements WorkoutListener {
         this.cooldownTime = cooldownTime;
         this.quickDay = quickDay;
         this.day = day;
-        // Ask for a playlist first when selection is required, otherwise start without one
+        // Ask for a playlist first when music is on, otherwise start without one
         if (isMusicOn()) {
             Intent intent = new Intent(this, PlaylistSelectGuideScreen.class);
             intent.putExtra("selection_intent", 1);
@@ -164,7 +164,7 @@ public class DayScreen extends ScreenTV implements WorkoutListener {
 
     private void startWorkout() {
         DayNavigator.startWorkout(this, day, dayIndex, exercises, cooldownTime, playlistId,
-                quickDay, castManager.isConnected());
+                quickDay, false);
     }
 
     /**

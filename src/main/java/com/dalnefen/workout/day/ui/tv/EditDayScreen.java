@@ -58,7 +58,7 @@ public class EditDayScreen extends ScreenTV implements ExerciseListener, DayView
                     cooldownTime);
         }
 
-        editor = new DayPresenter(dataSource, this, resumed);
+        editor = new DayPresenter(dataSource, this, false);
 
         // replace rather than add, so re-running this shows only one fragment.
         getFragmentManager().beginTransaction().replace(R.id.tv_content, EditDayFragment.newInstance
