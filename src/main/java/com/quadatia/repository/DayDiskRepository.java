@@ -190,7 +190,7 @@ public class DayDiskRepository implements DayRepository {
         if ( dayInfo != null ) {
             if (exerciseBackup.get(dayId).size() == 0) {
                 List<ExerciseItem> list = exerciseBackup.get(dayId);
-                for (ExerciseInfo info : dayInfo.exercises) {
+                for (ExerciseInfo info : queryDayInfo(dayId, durations).exercises) {
                     list.add(info.item);
                 }
             }

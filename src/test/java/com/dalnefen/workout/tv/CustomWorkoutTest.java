@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J12 and J14: a workout created on the TV is stored with its exercises, listed, and opens its day.
  * J13: a new workout's reset, confirmed in AlertGuidedScreen, empties its day; a custom workout's
- * exercise is changed and another removed through ExerciseGuideScreen.
+ * exercise is changed and another removed through ExerciseGuideScreen, and its reset restores it as saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWorkoutTest {
@@ -74,7 +74,7 @@ public class CustomWorkoutTest {
         // Installed already: the TV home reopens the provider on another file until this is set.
         new PreferenceStore(app).writeBoolean("3_0_1", true);
         ContentResolver cr = app.getContentResolver();
-        for (int xid = 1; xid <= 2; xid++) {
+        for (int xid = 1; xid <= 3; xid++) {
             Exercise exercise = new Exercise();
             exercise.xid = xid;
             exercise.name = "exercise" + xid;
@@ -151,7 +151,7 @@ public class CustomWorkoutTest {
         day.wid = 1001;
         day.day = 1;
         cr.insert(DayTable.CONTENT_URI, DayTable.getContentValues(day, false));
-        for (int xid = 1; xid <= 2; xid++) {
+        for (int xid = 1; xid <= 3; xid++) {
             ExerciseItem item = new ExerciseItem();
             item.xiid = 1000 + xid;
             item.did = 1001;
@@ -191,9 +191,21 @@ public class CustomWorkoutTest {
         }
 
         List<ExerciseItem> items = itemsOf(1001);
-        assertEquals(1, items.size());
+        assertEquals(2, items.size());
         assertEquals(1, items.get(0).xid);
         assertEquals(5, items.get(0).sets);
+
+        click(rows(editing.get(), R.id.tv_content), 1, 0); // reset
+        Intent ask = shadowOf(editing.get()).getNextStartedActivity();
+        Activity alert = Robolectric.buildActivity(AlertGuidedScreen.class, ask).setup().get();
+        choose(alert, 1); // yes
+        shadowOf(editing.get()).receiveResult(ask, shadowOf(alert).getResultCode(), null);
+        items = itemsOf(1001);
+        assertEquals(3, items.size());
+        for (ExerciseItem item : items) {
+            assertEquals(3, item.sets);
+            assertEquals(5, item.reps);
+        }
     }
 
     private void addTwoExercises(ActivityController<EditDayScreen> editing) throws Exception {

@@ -126,7 +126,7 @@ public class EditDayScreen extends ScreenTV implements ExerciseListener, DayView
                     finish();
                     break;
                 case 24:
-                    // After a reset the editor and a rebuilt fragment reload the now empty day.
+                    // After a reset the editor and a rebuilt fragment reload the restored day.
                     editor.clearCache();
                     editor.loadDay(dayId);
 
