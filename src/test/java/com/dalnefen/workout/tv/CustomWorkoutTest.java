@@ -107,12 +107,7 @@ public class CustomWorkoutTest {
         ActivityController<EditDayScreen> editing = Robolectric.buildActivity(EditDayScreen.class, edit).setup();
         EditDayScreen editScreen = editing.get();
         addTwoExercises(editing);
-        click(rows(editScreen, R.id.tv_content), 1, 1); // reset
-        Intent ask = shadowOf(editScreen).getNextStartedActivity();
-        Activity alert = Robolectric.buildActivity(AlertGuidedScreen.class, ask).setup().get();
-        choose(alert, 1); // yes
-        shadowOf(editScreen).receiveResult(ask, shadowOf(alert).getResultCode(), null);
-        host.run();
+        confirmReset(editScreen, 1); // the card after save
         assertEquals(1, ((ListRow) rows(editScreen, R.id.tv_content).getAdapter().get(0)).getAdapter().size());
         addTwoExercises(editing);
         click(rows(editScreen, R.id.tv_content), 1, 0); // save
@@ -195,11 +190,7 @@ public class CustomWorkoutTest {
         assertEquals(1, items.get(0).xid);
         assertEquals(5, items.get(0).sets);
 
-        click(rows(editing.get(), R.id.tv_content), 1, 0); // reset
-        Intent ask = shadowOf(editing.get()).getNextStartedActivity();
-        Activity alert = Robolectric.buildActivity(AlertGuidedScreen.class, ask).setup().get();
-        choose(alert, 1); // yes
-        shadowOf(editing.get()).receiveResult(ask, shadowOf(alert).getResultCode(), null);
+        confirmReset(editing.get(), 0); // the only card of a saved day
         items = itemsOf(1001);
         assertEquals(3, items.size());
         for (ExerciseItem item : items) {
@@ -225,6 +216,16 @@ public class CustomWorkoutTest {
             shadowOf(editScreen).receiveResult(sets, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
             editing.resume();
         }
+    }
+
+    /** Selects the settings row's reset card at the position and confirms it in AlertGuidedScreen. */
+    private void confirmReset(Activity editScreen, int card) throws Exception {
+        click(rows(editScreen, R.id.tv_content), 1, card);
+        Intent ask = shadowOf(editScreen).getNextStartedActivity();
+        Activity alert = Robolectric.buildActivity(AlertGuidedScreen.class, ask).setup().get();
+        choose(alert, 1); // yes
+        shadowOf(editScreen).receiveResult(ask, shadowOf(alert).getResultCode(), null);
+        host.run();
     }
 
     private List<ExerciseItem> itemsOf(int did) {
