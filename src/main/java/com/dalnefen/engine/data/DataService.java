@@ -245,6 +245,9 @@ public class DataService extends Service implements InstallListener {
      * parcelable or a String.
      */
     public void sendTo(final Messenger dst, int msg,Object extra) {
+        if (dst == null) {
+            return;
+        }
         try {
             dst.send(Message.obtain(null, msg,extra));
         } catch (RemoteException e) {
