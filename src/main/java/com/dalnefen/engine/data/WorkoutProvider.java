@@ -154,10 +154,10 @@ public final class WorkoutProvider extends ContentProvider {
 				// and still compares against an integer _id through SQLite type affinity.
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				// The id clause is never empty here, so this only checks that a selection was
-				// given. For example "_id = '5' AND name = ?" keeps selectionArgs bound to the
+				// given. For example "_id = '5' AND (name = ?)" keeps selectionArgs bound to the
 				// caller's placeholders.
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("workout", id, selectionArgs);
 				break;
@@ -167,7 +167,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 4:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("help", id, selectionArgs);
 				break;
@@ -177,7 +177,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 6:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("exercise", id, selectionArgs);
 				break;
@@ -187,7 +187,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 8:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("exercise_items", id, selectionArgs);
 				break;
@@ -197,7 +197,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 10:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("day", id, selectionArgs);
 				break;
@@ -207,7 +207,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 12:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("metric", id, selectionArgs);
 				break;
@@ -217,7 +217,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 14:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("voice", id, selectionArgs);
 				break;
@@ -227,7 +227,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 16:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("workout_info", id, selectionArgs);
 				break;
@@ -237,7 +237,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 18:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("playlist", id, selectionArgs);
 				break;
@@ -247,7 +247,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 20:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("session", id, selectionArgs);
 				break;
@@ -257,7 +257,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 22:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("installation", id, selectionArgs);
 				break;
@@ -267,7 +267,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 24:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("music", id, selectionArgs);
 				break;
@@ -277,7 +277,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 26:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("focus", id, selectionArgs);
 				break;
@@ -287,7 +287,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 28:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsDeleted = sqlDb.delete("downloads", id, selectionArgs);
 				break;
@@ -624,7 +624,7 @@ public final class WorkoutProvider extends ContentProvider {
 				// The id clause is never empty, so this test only checks whether a caller
 				// selection is present to append.
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("workout", values, id, selectionArgs);
 				break;
@@ -634,7 +634,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 4:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("help", values, id, selectionArgs);
 				break;
@@ -644,7 +644,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 6:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("exercise", values, id, selectionArgs);
 				break;
@@ -654,7 +654,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 8:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("exercise_items", values, id, selectionArgs);
 				break;
@@ -664,7 +664,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 10:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("day", values, id, selectionArgs);
 				break;
@@ -674,7 +674,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 12:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("metric", values, id, selectionArgs);
 				break;
@@ -684,7 +684,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 14:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("voice", values, id, selectionArgs);
 				break;
@@ -694,7 +694,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 16:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("workout_info", values, id, selectionArgs);
 				break;
@@ -704,7 +704,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 18:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("playlist", values, id, selectionArgs);
 				break;
@@ -714,7 +714,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 20:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("session", values, id, selectionArgs);
 				break;
@@ -724,7 +724,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 22:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("installation", values, id, selectionArgs);
 				break;
@@ -734,7 +734,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 24:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("music", values, id, selectionArgs);
 				break;
@@ -744,7 +744,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 26:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("focus", values, id, selectionArgs);
 				break;
@@ -754,7 +754,7 @@ public final class WorkoutProvider extends ContentProvider {
 			case 28:
 				id = "_id = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
 				if (selection != null && !TextUtils.isEmpty(id)) {
-					id += " AND " + selection;
+					id += " AND (" + selection + ")";
 				}
 				rowsUpdated = sqlDb.update("downloads", values, id, selectionArgs);
 				break;
