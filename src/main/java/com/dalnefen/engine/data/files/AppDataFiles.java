@@ -216,11 +216,13 @@ public final class AppDataFiles {
 	}
 
 	/**
-	 * listFiles returns null for an unreadable folder or a non-directory, which makes this loop
-	 * throw.
+	 * listFiles returns null for an unreadable folder or a non-directory, which is then skipped.
 	 */
 	public static void collectFiles(File folder, Set<File> result) {
-		for (File f : folder.listFiles()) {
+		File[] files = folder.listFiles();
+		if (files == null)
+			return;
+		for (File f : files) {
 			if (f.isDirectory()) {
 				collectFiles(f, result);
 			} else {
