@@ -362,6 +362,7 @@ public class DataInstaller {
                 next.installed = false;
                 next.running = false;
                 next.failed = true;
+                pendingInstallations.clear();
                 InstallException errorWrapper = new InstallException("Failed to install Workout", e);
                 reportInstallEvent(next, listener, errorWrapper);
                 throw errorWrapper;
