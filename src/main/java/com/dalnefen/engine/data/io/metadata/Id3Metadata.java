@@ -13,12 +13,14 @@ import java.io.File;
  */
 public class Id3Metadata extends MediaInfoReader{
     private ID3v2 tag;
+    private long duration;
 
     public Id3Metadata( File file){
         super(file);
         // Any read failure is swallowed so that construction never fails on a bad file.
         try {
             final Mp3File tagReader = new Mp3File(file.getAbsolutePath());
+            this.duration = tagReader.getLengthInMilliseconds();
             if (tagReader.hasId3v2Tag()) {
                 this.tag = tagReader.getId3v2Tag();
             }
@@ -55,7 +57,7 @@ public class Id3Metadata extends MediaInfoReader{
     @Override
     public long getDuration() {
         if(tag == null) return 0;
-        return tag.getLength();
+        return duration;
     }
 
     @Override
