@@ -82,9 +82,6 @@ public class Day implements Parcelable, Comparable<Day> {
     public boolean equals(Object o) {
         if(this == o) return true;
         if(o == null || getClass() != o.getClass()) return false;
-        // Object.equals is identity, so after the same-object check above this line always returns
-        // false for a distinct instance.
-        if(!super.equals(o)) return false;
 
         Day day1 = (Day) o;
 
@@ -93,8 +90,8 @@ public class Day implements Parcelable, Comparable<Day> {
 
     @Override
     public int hashCode() {
-        // Starts from the identity hash, so equal-looking days hash differently.
-        int result = super.hashCode();
+        // Built from the same fields that equals compares.
+        int result = 0;
         result = 31 * result + did;
         result = 31 * result + wid;
         result = 31 * result + day;
