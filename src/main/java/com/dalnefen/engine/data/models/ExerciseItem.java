@@ -136,7 +136,6 @@ public class ExerciseItem implements Parcelable, Comparable<ExerciseItem> {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof ExerciseItem)) return false;
-        if (!super.equals(o)) return false;
 
         ExerciseItem that = (ExerciseItem) o;
 
@@ -152,7 +151,7 @@ public class ExerciseItem implements Parcelable, Comparable<ExerciseItem> {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + xiid;
         result = 31 * result + did;
         result = 31 * result + seq;
