@@ -61,7 +61,7 @@ public class ExerciseSet extends Exercise {
 
         if (repetitions != that.repetitions) return false;
         if (seq != that.seq) return false;
-        if (!info.equals(that.info)) return false;
+        if (info != null ? !info.equals(that.info) : that.info != null) return false;
 
         return true;
     }
@@ -71,7 +71,7 @@ public class ExerciseSet extends Exercise {
         int result = super.hashCode();
         result = 31 * result + seq;
         result = 31 * result + repetitions;
-        result = 31 * result + info.hashCode();
+        result = 31 * result + (info != null ? info.hashCode() : 0);
         return result;
     }
 }
