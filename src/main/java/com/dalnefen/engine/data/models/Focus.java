@@ -45,7 +45,6 @@ public class Focus implements Comparable<Focus> {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        if (!super.equals(o)) return false;
 
         Focus focus = (Focus) o;
 
@@ -56,7 +55,7 @@ public class Focus implements Comparable<Focus> {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + fid;
         return result;
     }
