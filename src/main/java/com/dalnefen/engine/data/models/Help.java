@@ -70,7 +70,6 @@ public class Help implements Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof Help)) return false;
-        if (!super.equals(o)) return false;
 
         Help help = (Help) o;
 
@@ -78,19 +77,19 @@ public class Help implements Parcelable {
         if (rid != help.rid) return false;
         if (wid != help.wid) return false;
         if (xid != help.xid) return false;
-        if (!description.equals(help.description)) return false;
+        if (description != null ? !description.equals(help.description) : help.description != null) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + hid;
         result = 31 * result + wid;
         result = 31 * result + rid;
         result = 31 * result + xid;
-        result = 31 * result + description.hashCode();
+        result = 31 * result + (description != null ? description.hashCode() : 0);
         return result;
     }
 }
