@@ -47,8 +47,8 @@ public class SpeechSoundPool {
     }
 
     /**
-     * Plays every loaded entry whose voice and gender match, so duplicates in the table play
-     * together.
+     * Plays the loaded entry whose voice and gender match; duplicate rows in the table share one
+     * map entry.
      */
     public void playSpeech(String speech, boolean female) {
         for (Speech loadedSpeech : loadedSounds.keySet()) {

@@ -19,11 +19,6 @@ public class Speech {
       return true;
     if (o == null || getClass() != o.getClass())
       return false;
-    // Object.equals compares identity, so this returns false for any two distinct instances and
-    // the gender and voice check below is only reached for the same object.
-    if (!super.equals(o))
-      return false;
-
     Speech speech = (Speech) o;
 
     // Throws NullPointerException if voice is null.
@@ -32,9 +27,8 @@ public class Speech {
 
   @Override
   public int hashCode() {
-    // Starts from the identity hash, so equal-looking instances usually hash differently; voice
-    // must not be null.
-    int result = super.hashCode();
+    // Uses the gender and voice only, matching equals; voice must not be null.
+    int result = 0;
     result = 31 * result + (female ? 1 : 0);
     result = 31 * result + voice.hashCode();
     return result;
