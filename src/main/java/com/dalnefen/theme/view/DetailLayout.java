@@ -132,7 +132,7 @@ public class DetailLayout extends ViewGroup {
             layoutRect.left = lp.leftMargin + leftPadding;
             layoutRect.right = layoutRect.left + measuredWidth - lp.rightMargin;
             layoutRect.bottom = lp.topMargin + layoutTopPosition + measuredHeight - lp.bottomMargin;
-            layoutRect.top = layoutTopPosition;
+            layoutRect.top = lp.topMargin + layoutTopPosition;
 
 
             header.layout(
@@ -155,7 +155,7 @@ public class DetailLayout extends ViewGroup {
                 layoutRect.left = lpc.leftMargin + leftPadding;
                 layoutRect.right = layoutRect.left + measuredWidthC - lpc.rightMargin;
                 layoutRect.bottom = lpc.topMargin + layoutTopPosition + measuredHeightC - lpc.bottomMargin;
-                layoutRect.top = layoutTopPosition;
+                layoutRect.top = lpc.topMargin + layoutTopPosition;
 
 
                 content.layout(
