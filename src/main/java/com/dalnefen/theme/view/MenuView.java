@@ -68,8 +68,8 @@ public class MenuView extends LinearLayout {
         Drawable icon = context.getResources().getDrawable(resId).mutate();
         icon.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
         this.icon.setImageDrawable(icon);
-        // setTextColor reloads iconResId, so the icon set here is replaced whenever resId differs
-        // from iconResId, and it throws if iconResId is still -1.
+        // setTextColor reloads iconResId, so it is updated first to keep the icon set here.
+        iconResId = resId;
         setTextColor(tintColor);
     }
 
@@ -91,9 +91,11 @@ public class MenuView extends LinearLayout {
 
     public void setTextColor(int textColor) {
         title.setTextColor(textColor);
-        Drawable icon = context.getResources().getDrawable(iconResId).mutate();
-        icon.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
-        this.icon.setImageDrawable(icon);
+        if (iconResId != -1) {
+            Drawable icon = context.getResources().getDrawable(iconResId).mutate();
+            icon.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
+            this.icon.setImageDrawable(icon);
+        }
     }
 
     public void setTitle(String text) {
