@@ -161,19 +161,16 @@ public class CalendarMonthFragment extends ContractFragment<DayClickListener> im
     private class DayLoadTask extends AsyncTask<Void, Void, Void> {
 
         final WeakReference<CalendarAdapter> calendarRef;
+        private CalendarMonth loadedMonth;
 
         public DayLoadTask(CalendarAdapter adapter) {
             calendarRef = new WeakReference<>(adapter);
         }
 
         protected Void loadDaysInBackground(Void... params) {
-            // Writes to the fragment's month and days from a worker thread while the adapter may
-            // read the same list.
-            month = CalendarCache.getInstance().findMonth(monthId);
-            days.clear();
-            if (month != null) {
-                days.addAll(Arrays.asList(month.days));
-            }
+            // Only looks the month up here; the fragment's month and days are updated on the
+            // main thread in notifyResult.
+            loadedMonth = CalendarCache.getInstance().findMonth(monthId);
             return null;
         }
 
@@ -188,6 +185,11 @@ public class CalendarMonthFragment extends ContractFragment<DayClickListener> im
             // A cleared reference means the adapter has been collected, so the loading state is
             // left untouched.
             if (adapter != null) {
+                month = loadedMonth;
+                days.clear();
+                if (month != null) {
+                    days.addAll(Arrays.asList(month.days));
+                }
                 adapter.notifyDataSetChanged();
                 setLoading(false);
             }
