@@ -48,7 +48,7 @@ public class CalendarPagerFragment extends ContractFragment implements LoaderMan
         Log.d(tag2, "setupUI()");
 
         months = CalendarCache.getInstance().getMonths();
-        pagerAdapter = new CalendarPagerAdapter(getFragmentManager(), months);
+        pagerAdapter = new CalendarPagerAdapter(getChildFragmentManager(), months);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
