@@ -222,10 +222,12 @@ public class CalendarFragment extends BaseFragment<Refreshable> implements Loade
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Loads only on a fresh start; after a restore the loader manager keeps the earlier
-        // loader.
+        // Loads fresh on a new start; after a restore the earlier loader is reconnected, or
+        // created if it is gone.
         if (savedInstanceState == null) {
             reloadCalendar();
+        } else {
+            getLoaderManager().initLoader(loaderId, null, this);
         }
     }
 
