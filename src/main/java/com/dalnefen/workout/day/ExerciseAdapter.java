@@ -84,8 +84,8 @@ public class ExerciseAdapter extends SelectableAdapter<ExerciseInfo, RecyclerVie
                     .crossFade()
                     .into(iconView);
 
-            // Only available exercises get a click listener. A recycled row keeps any listener it
-            // was given earlier, because locked rows never clear it.
+            // Only available exercises get a click listener. Locked rows clear any listener a
+            // recycled row was given earlier.
             if (ei.exercise.available) {
                 rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -95,6 +95,7 @@ public class ExerciseAdapter extends SelectableAdapter<ExerciseInfo, RecyclerVie
                 });
                 infoView.setText(context.getString(R.string.day_sets_reps, ei.item.sets, ei.item.reps));
             } else {
+                rowView.setOnClickListener(null);
                 infoView.setText(lockedText);
             }
 
