@@ -171,15 +171,15 @@ public class ExerciseLoader extends AsyncTaskLoader {
 
   @Override
   protected void onStartLoading() {
-    // Cached results go out at once for a fast display. A forced reload then clears them and
-    // starts a background load.
+    // Cached results go out at once for a fast display. A forced reload then swaps in a fresh map
+    // and starts a background load, as does a start with nothing cached.
     if (results != null && results.size() > 0) {
       deliverIfStarted(results);
     }
 
-    if (forceReload) {
-      if (results != null) {
-        results.clear();
+    if (forceReload || results == null || results.size() == 0) {
+      if (forceReload) {
+        results = new HashMap<>();
       }
 
       forceLoad();
