@@ -66,8 +66,8 @@ public class ExerciseListFragment extends ContractFragment<ExerciseClickListener
 
         int columnCount = getResources().getInteger(R.integer.column_count);
         // An odd column count is lowered to the next even number, so 3 becomes 2. A value of 1
-        // becomes 0.
-        if(columnCount % 2 != 0) columnCount -= 1;
+        // stays 1.
+        if(columnCount % 2 != 0 && columnCount > 1) columnCount -= 1;
         GridLayoutManager layoutManager = new GridLayoutManager(activity, columnCount);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares this list, so loads must change it in place and then notify.
