@@ -45,11 +45,12 @@ public class ExercisesScreen extends Screen implements ExerciseClickListener {
                 onBackPressed();
             }
         });
-        // Added on every onCreate, so a recreated activity adds another fragment alongside the
-        // restored one.
-        getFragmentManager().beginTransaction()
-                .add(R.id.exercises_container, ExerciseListFragment.newInstance(), ExerciseListFragment.class.getSimpleName())
-                .commit();
+        // Added only on first creation; a recreated activity keeps the restored one.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.exercises_container, ExerciseListFragment.newInstance(), ExerciseListFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 
 }
