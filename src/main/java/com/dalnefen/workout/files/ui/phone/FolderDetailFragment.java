@@ -215,9 +215,9 @@ public class FolderDetailFragment extends ContractFragment<SelectionListener> im
             }
         });
 
-        // Loads only on first creation; after recreation folderFiles starts empty and no load
-        // runs.
-        if(savedInstanceState == null) {
+        // Loads whenever folderFiles is empty, including after recreation, when it starts
+        // empty.
+        if(folderFiles.isEmpty()) {
             // Uses the thread pool so it does not queue behind other AsyncTasks on the default
             // serial executor, such as the folder scan.
             new LoadFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
