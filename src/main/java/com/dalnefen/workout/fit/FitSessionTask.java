@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -18,6 +17,7 @@ import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.dalnefen.engine.data.models.SessionTable;
 
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -84,8 +84,8 @@ public class FitSessionTask extends AsyncTask<Void, Void, Void> {
         Session session = new Session.Builder()
                 .setName(sessionName)
                 .setDescription(sessionDescription)
-                .setIdentifier("" + SystemClock.currentThreadTimeMillis())
-                .setActivity("running")
+                .setIdentifier(UUID.randomUUID().toString())
+                .setActivity(activitySystemType)
                 .setStartTime(startMillis, TimeUnit.MILLISECONDS)
                 .setEndTime(endMillis, TimeUnit.MILLISECONDS)
                 .build();
