@@ -57,12 +57,16 @@ public class AccountActivity extends FragmentActivity implements FitChoiceListen
                 @Override
                 public void run() {
                     FragmentManager manager = AccountActivity.this.getFragmentManager();
+                    manager.executePendingTransactions();
                     Fragment f = manager.findFragmentByTag(progressTag);
                     Log.d(logTag, "run() : [show: "+show+"] [frag:"+f+"]");
                     // Pops the top back stack entry before deciding whether to add a fresh
-                    // spinner; the spinner is added without a back stack entry, so this does not
-                    // remove it.
+                    // spinner; the spinner is added without a back stack entry, so it is removed
+                    // by its tag instead.
                     manager.popBackStackImmediate();
+                    if (f != null) {
+                        manager.beginTransaction().remove(f).commit();
+                    }
                     if (show) {
                         manager.beginTransaction()
                                 .add(android.R.id.content, SpinnerFragment.newInstance(R.drawable.loading_progress), progressTag)
