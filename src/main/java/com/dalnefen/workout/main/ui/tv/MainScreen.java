@@ -72,6 +72,7 @@ public class MainScreen extends ScreenTV implements ProgressListener {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			Log.d(TAG, "DOWNLOAD CHANGE DETECTED");
+			downloading = intent.getBooleanExtra("com.dalnefen.workout.action.ARG_DOWNLOAD_RUNNING", false);
 			updateDownloadTitle(intent);
 		}
 	};
