@@ -44,16 +44,11 @@ public class PlaylistNameScreen extends ScreenTV {
 
         setContentView(R.layout.playlist_tv_playlist_name_screen);
 
-        Episode episode = null;
+        // Extras are read on every creation, since the intent is kept when the screen is recreated.
+        Episode episode = getIntent().getParcelableExtra("episode");
 
-        // Extras are only read on first creation; after recreation both podcast and episode stay
-        // null, so no editor listener is attached.
-        if (savedInstanceState == null) {
-            episode = getIntent().getParcelableExtra("episode");
-
-            String path = getIntent().getStringExtra("podcast");
-            podcast = PodcastRepository.getInstance().findPodcast(path);
-        }
+        String path = getIntent().getStringExtra("podcast");
+        podcast = PodcastRepository.getInstance().findPodcast(path);
 
         TextView hintView = (TextView)findViewById(R.id.playlist_hint);
         nameField = (EditText)findViewById(R.id.playlist_name);
@@ -123,7 +118,7 @@ public class PlaylistNameScreen extends ScreenTV {
     protected void onStart() {
         super.onStart();
 
-        // Podcast is null after recreation, and then the icon is not loaded.
+        // Podcast is null if it was not found, and then the icon is not loaded.
         if(podcast != null){
             Glide.with(this).load(podcast.getIconLarge()).fitCenter().into(iconView);
         }
