@@ -224,7 +224,7 @@ public class PlaylistSelectGuideScreen extends Activity implements PlaylistToggl
 
     static String TAG = "PlaylistSelectGuideScreen";
     /**
-     * Defaults to mode 2 when it is not read from the intent, as after recreation.
+     * Defaults to mode 2 until it is read from the intent.
      */
     private int selectionMode = 2;
 
@@ -256,21 +256,21 @@ public class PlaylistSelectGuideScreen extends Activity implements PlaylistToggl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Skipped on recreation because the fragment manager restores the fragment; selectionMode
-        // then stays at its default of 2.
+        // The mode is read from the intent on every creation, including recreation. Any value
+        // other than 1, including a missing extra, becomes mode 2.
+        int selectionMode = getIntent().getIntExtra("selection_intent", 2);
+        if(selectionMode == 1){
+            this.selectionMode = 1;
+        }
+        else{
+            this.selectionMode = 2;
+        }
+
+        // Skipped on recreation because the fragment manager restores the fragment.
         if (savedInstanceState == null) {
             Episode episode = getIntent().getParcelableExtra("episode");
 
             String path = getIntent().getStringExtra("podcast");
-
-            // Any value other than 1, including a missing extra, becomes mode 2.
-            int selectionMode = getIntent().getIntExtra("selection_intent", 2);
-            if(selectionMode == 1){
-                this.selectionMode = 1;
-            }
-            else{
-                this.selectionMode = 2;
-            }
 
             GuidedStepFragment fragment = SelectFragment.newInstance(this.selectionMode, path, episode);
             GuidedStepFragment.addAsRoot(this, fragment, android.R.id.content);
