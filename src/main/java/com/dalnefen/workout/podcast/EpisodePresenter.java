@@ -53,10 +53,10 @@ public class EpisodePresenter extends Presenter {
         Episode episode = (Episode) item;
         PodcastCardView card = (PodcastCardView) holder.view;
         // Episodes without a title keep whatever the card showed before. A titled episode with a
-        // null release date would fail when formatted.
+        // null release date shows an empty date line.
         if (!TextUtils.isEmpty(episode.getTitle())) {
 
-            card.setTitleText(dateFormat.format(episode.getReleased()));
+            card.setTitleText(episode.getReleased() != null ? dateFormat.format(episode.getReleased()) : "");
             card.setContentText(Html.fromHtml(episode.getTitle()));
             card.setMainImageSize(cardWidth, cardHeight);
             card.getMainImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
