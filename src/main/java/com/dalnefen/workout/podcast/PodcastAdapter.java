@@ -58,6 +58,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
     }
 
     public void setSelectedPosition(int position){
+        selectable = true;
         selectedPosition = position;
         // Rebinds every row so the old highlight is cleared and the new one drawn.
         notifyDataSetChanged();
