@@ -155,31 +155,30 @@ public class SettingsScreen extends Screen implements PairListener {
         String languageCode = getString(R.string.settings_language_0_code);
         radioButton.setTag(languageCode);
         radioButton.setText(getString(R.string.settings_language_0));
-        // readStringOrNull may return null when no language is stored, and calling equals on it
-        // would then throw; the stored value is the receiver, so the code string is not what
-        // guards this.
-        radioButton.setChecked(settings.readStringOrNull("speech_lang").equals(languageCode));
+        // readStringOrNull may return null when no language is stored; the code string is the
+        // receiver of equals, so a missing value simply leaves the button unchecked.
+        radioButton.setChecked(languageCode.equals(settings.readStringOrNull("speech_lang")));
         languageGroup.addView(radioButton);
 
         radioButton = ThemeHelper.createRadioButton(this);
         languageCode = getString(R.string.settings_language_1_code);
         radioButton.setTag(languageCode);
         radioButton.setText(getString(R.string.settings_language_1));
-        radioButton.setChecked(settings.readStringOrNull("speech_lang").equals(languageCode));
+        radioButton.setChecked(languageCode.equals(settings.readStringOrNull("speech_lang")));
         languageGroup.addView(radioButton);
 
         radioButton = ThemeHelper.createRadioButton(this);
         languageCode = getString(R.string.settings_language_2_code);
         radioButton.setTag(languageCode);
         radioButton.setText(getString(R.string.settings_language_2));
-        radioButton.setChecked(settings.readStringOrNull("speech_lang").equals(languageCode));
+        radioButton.setChecked(languageCode.equals(settings.readStringOrNull("speech_lang")));
         languageGroup.addView(radioButton);
 
         radioButton = ThemeHelper.createRadioButton(this);
         languageCode = getString(R.string.settings_language_3_code);
         radioButton.setTag(languageCode);
         radioButton.setText(getString(R.string.settings_language_3));
-        radioButton.setChecked(settings.readStringOrNull("speech_lang").equals(languageCode));
+        radioButton.setChecked(languageCode.equals(settings.readStringOrNull("speech_lang")));
         languageGroup.addView(radioButton);
 
         // Attached after the buttons are checked so the initial selection does not trigger a save
