@@ -29,8 +29,8 @@ import java.util.List;
 public class TrainerSettingsGuideScreen extends BaseGuidedScreen implements Refreshable
 {
     /**
-     * Set only when the activity is created fresh (no saved state). A restored activity never
-     * assigns it.
+     * Set when the activity is created fresh, and by the step itself when it is re-created from
+     * saved state.
      */
     private OptionsStep optionsStep;
 
@@ -333,6 +333,16 @@ public class TrainerSettingsGuideScreen extends BaseGuidedScreen implements Refr
             // preference is unset.
             return getString(settings.readBooleanOr("pref_voice_coach", true)?R.string.on:R.string.off);
 
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            if (getActivity() instanceof TrainerSettingsGuideScreen)
+            {
+                ((TrainerSettingsGuideScreen) getActivity()).optionsStep = this;
+            }
         }
 
         public void refreshActions()
