@@ -40,9 +40,9 @@ public class SpinnerFragment extends Fragment {
 		// Assumes a non-null container; a headless add would throw here.
 		ImageView view = new ImageView(container.getContext());
 		Bundle args = getArguments();
-		// Arguments are only read on a fresh creation; otherwise the field's current value is
+		// Arguments are read on every creation; without them the field's current value is
 		// used.
-		if (savedInstanceState == null && args != null) {
+		if (args != null) {
 			drawableRes = args.getInt("spinner_drawable", drawableRes);
 		}
 		// The resource must be an AnimationDrawable, otherwise this cast throws.
