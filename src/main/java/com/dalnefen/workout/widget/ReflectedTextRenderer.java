@@ -135,7 +135,7 @@ public class ReflectedTextRenderer {
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
         // make a bitmap of just text
-        Bitmap textBitmap = Bitmap.createBitmap(textBounds.width() + textBounds.height() * 2, textBounds.height(), Bitmap.Config.ARGB_8888);
+        Bitmap textBitmap = Bitmap.createBitmap(Math.max(1, textBounds.width() + textBounds.height() * 2), Math.max(1, textBounds.height()), Bitmap.Config.ARGB_8888);
         Canvas textCanvas = new Canvas(textBitmap);
         textCanvas.drawText(text, 0, textBounds.height(), textPaint);
 
