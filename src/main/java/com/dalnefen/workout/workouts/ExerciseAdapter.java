@@ -72,6 +72,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
             Drawable createDrawable = context.getResources().getDrawable(R.drawable.ic_create).mutate();
             createDrawable.setColorFilter(female ? femaleAccentColor : maleAccentColor, PorterDuff.Mode.MULTIPLY);
             holder.thumbView.setPadding(2, 2, 2, 0);
+            holder.thumbView.setAlpha(1.0f);
             holder.thumbView.setImageDrawable(createDrawable);
             hasVideo = false;
         }
