@@ -186,10 +186,12 @@ public class WorkoutsScreen extends Screen implements WorkoutViewListener {
 			}
 		});
 
-		FragmentManager manager = getFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.list_workouts, new WorkoutsFragment(), WorkoutsFragment.class.getSimpleName());
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager manager = getFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.list_workouts, new WorkoutsFragment(), WorkoutsFragment.class.getSimpleName());
+			transaction.commit();
+		}
 
 		// The button starts at zero scale. On the first pre-draw it grows to full size over 700
 		// ms.
