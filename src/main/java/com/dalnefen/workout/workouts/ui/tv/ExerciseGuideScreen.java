@@ -38,11 +38,11 @@ public class ExerciseGuideScreen extends BaseGuidedScreen implements PageListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Intent extras are read and the root fragment added only on first creation.
+        // Intent extras are read on every creation. The root fragment is added only on first creation.
+        exercise = getIntent().getParcelableExtra("exercise");
+        editMode = getIntent().getBooleanExtra("exercise_edit", false);
+        exerciseItemId = getIntent().getIntExtra("exercise_item_id", -1);
         if(savedInstanceState == null) {
-            exercise = getIntent().getParcelableExtra("exercise");
-            editMode = getIntent().getBooleanExtra("exercise_edit", false);
-            exerciseItemId = getIntent().getIntExtra("exercise_item_id", -1);
             // Missing extras default to 3 sets and 5 reps, matching the fragment's field defaults.
             int sets = getIntent().getIntExtra("exercise_sets", 3);
             int reps = getIntent().getIntExtra("exercise_reps", 5);
@@ -50,6 +50,14 @@ public class ExerciseGuideScreen extends BaseGuidedScreen implements PageListene
             settingsFragment = ExerciseSettingsFragment.newInstance(exercise, editMode, sets, reps);
 
             GuidedStepFragment.addAsRoot(this, settingsFragment, android.R.id.content);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(android.app.Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ExerciseSettingsFragment) {
+            settingsFragment = (ExerciseSettingsFragment) fragment;
         }
     }
 
