@@ -64,8 +64,7 @@ public class AmazonAuthProvider implements AccountApi {
             callback.onAuth(false, null, new Exception("Failed to initialize client"));
             return;
         }
-        // A success without a token (empty or missing) triggers no callback at all, so the caller
-        // gets no answer in that case.
+        // A success without a token (empty or missing) is reported to the caller as a failure.
         authManager.getToken(SCOPES, new APIListener() {
             @Override
             public void onSuccess(Bundle response) {
@@ -82,6 +81,8 @@ public class AmazonAuthProvider implements AccountApi {
                                 }
                             }
                     ));
+                } else {
+                    callback.onAuth(false, null, new Exception("No token returned"));
                 }
             }
 
