@@ -72,14 +72,15 @@ public class CalendarRepository {
 
             //calculate the number of months required to pack all workout days
             for (int k = 0; k < numberOfMonths; k++) {
-                // Example: started on the 20th of a 31-day month, the first month counts 11 days
-                // past the start day.
+                // Example: started on the 20th of a 31-day month, the first month counts 12 days
+                // including the start day.
                 int numberOfDaysInMonth = dateTime.dayOfMonth().getMaximumValue();
 
                 if (k == 0) {
-                    // This subtracts the day of month without adding one back, while the fill loop
+                    // This subtracts the day of month and adds one back, as the fill loop
                     // below counts the start day itself.
                     numberOfDaysInMonth -= dateTime.dayOfMonth().get();
+                    numberOfDaysInMonth += 1;
                 }
 
                 if (totalWorkoutDays <= numberOfDaysInMonth) {
