@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.libraries.cast.companionlibrary.cast.c_2;
@@ -30,7 +31,13 @@ public class CastManager implements CastBackend {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             CastMessage message;
-            MessageState msgState = MessageState.valueOf(intent.getStringExtra("castaction"));
+            MessageState msgState;
+            try {
+                msgState = MessageState.valueOf(intent.getStringExtra("castaction"));
+            } catch (IllegalArgumentException | NullPointerException e) {
+                Log.e(CastManager.this.logTag, "unknown cast action");
+                return;
+            }
             Log.d(CastManager.this.logTag, "onReceive: " + msgState);
             boolean isVideo = intent.getBooleanExtra("castaudio", false);
             switch (msgState) {
@@ -54,7 +61,13 @@ public class CastManager implements CastBackend {
                     message = CastMessages.createLoadMessage(remote ? "" : CastManager.this.url, path, isVideo);
                     break;
                 case SHOW:
-                    MessageType type = MessageType.valueOf(intent.getStringExtra("cast_type"));
+                    MessageType type;
+                    try {
+                        type = MessageType.valueOf(intent.getStringExtra("cast_type"));
+                    } catch (IllegalArgumentException | NullPointerException e) {
+                        Log.e(CastManager.this.logTag, "unknown cast type");
+                        return;
+                    }
                     Log.d(CastManager.this.logTag, "SHOW [type:" + type + "]");
                     switch (type) {
                         case REPS:
@@ -101,7 +114,11 @@ public class CastManager implements CastBackend {
         this.connectionListener = connectionListener2;
         this.messageListener = messageListener2;
         if (this.castEnabled) {
-            this.context.registerReceiver(this.receiver, new IntentFilter("com.quadatia.cast.POST_ACTION"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(this.receiver, new IntentFilter("com.quadatia.cast.POST_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(this.receiver, new IntentFilter("com.quadatia.cast.POST_ACTION"));
+            }
         }
         if (this.castLibrary != null) {
             this.castLibrary.a(messageListener2);
