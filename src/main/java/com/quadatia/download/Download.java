@@ -62,9 +62,7 @@ public class Download implements Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof Download)) return false;
-        // Object.equals compares identity, so this line makes two distinct instances never equal,
-        // whatever their fields.
-        if (!super.equals(o)) return false;
+        // Equality rests on the fields below, not on object identity.
 
         Download download = (Download) o;
 
@@ -78,9 +76,9 @@ public class Download implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Starts from the identity hash, so equal field values in different instances give
-        // different hashes.
-        int result = super.hashCode();
+        // Starts from a constant, so equal field values in different instances give
+        // equal hashes.
+        int result = 17;
         result = 31 * result + (int) (downloadId ^ (downloadId >>> 32));
         result = 31 * result + xid;
         result = 31 * result + name.hashCode();
