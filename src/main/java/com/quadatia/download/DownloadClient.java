@@ -35,13 +35,15 @@ public final class DownloadClient implements ProgressListener {
     }
 
     /**
-     * Messages are dropped, returning false, while not bound or when sending fails.
+     * Messages are dropped, returning false, while not bound, while the service is disconnected
+     * or when sending fails.
      */
     private boolean sendMessage(Message message) {
-        if (bound) {
+        Messenger messenger = DownloadClient.serviceMessenger;
+        if (bound && messenger != null) {
             try {
                 message.replyTo = replyMessenger;
-                serviceMessenger.send(message);
+                messenger.send(message);
                 return true;
             } catch (RemoteException e) {
                 Log.e(logTag, "error sending message: ", e);
