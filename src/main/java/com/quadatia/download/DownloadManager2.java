@@ -68,7 +68,7 @@ public class DownloadManager2 {
             } else {
                 int delete = resolver.delete(DownloadMapper.CONTENT_URI, "_id=?", new String[]{String.valueOf(previously.rowId)});
                 if (delete > 0) {
-                    return resolveDownload(context, previously, fileName, errorListener);
+                    return resolveDownload(context, download, fileName, errorListener);
                 } else {
                     throw new DeleteFailedException();
                 }
@@ -124,6 +124,7 @@ public class DownloadManager2 {
         // FileDownloader ids are ints; the stored long is narrowed.
         info.statusCode = FileDownloader.getImpl().getStatus((int) downloadId, file.getAbsolutePath());
         info.status = statusName(info.statusCode);
+        info.completed = info.statusCode == -3;
         info.downloadedBytes = FileDownloader.getImpl().getSoFar((int) downloadId);
         info.totalSize = FileDownloader.getImpl().getTotal((int) downloadId);
 
@@ -170,9 +171,12 @@ public class DownloadManager2 {
     public static void handleDownloadResult2(Context context, DownloadInfo completeInfo) {
         Log.d(logTag, "handleDownloadResult() " + completeInfo);
         if (completeInfo != null) {
-            // A missing row makes download null, and the installIsProgram read below then throws.
+            // A missing row makes download null, and then no service command is sent.
             Download download = findDownloadById(context, completeInfo.rowId);
             Log.d(logTag, "download() " + download);
+            if (download == null) {
+                return;
+            }
 
             final Intent intent = new Intent(context, DataService.class);
             intent.putExtra("downloaded_file", download);
