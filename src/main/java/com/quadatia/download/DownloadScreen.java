@@ -80,7 +80,7 @@ public class DownloadScreen extends AppCompatActivity implements ProgressListene
 
             case 45:
                 Log.d("DownloadScreen", "STATE_INSTALL_FAILED");
-                messageView.setText(getString(R.string.download_installing));
+                messageView.setText(getString(R.string.download_failed));
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.GONE);
                 break;
@@ -89,6 +89,7 @@ public class DownloadScreen extends AppCompatActivity implements ProgressListene
 
     @Override
     public void onStopInfo(DownloadInfo info) {
+        downloading = true;
         messageView.setText(getString(R.string.download_progress_downloaded,
                 DownloadManager2.formatBytes(info.downloadedBytes),
                 DownloadManager2.formatBytes(info.totalSize)
