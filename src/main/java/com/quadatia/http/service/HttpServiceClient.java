@@ -14,6 +14,7 @@ import android.util.Log;
 public final class HttpServiceClient implements HttpCommands {
     private String tag = HttpServiceClient.class.getSimpleName();
     private boolean connected;
+    private boolean bound;
     private final Activity activity;
     private final Messenger replyMessenger;
     /**
@@ -60,7 +61,7 @@ public final class HttpServiceClient implements HttpCommands {
      * replyTo is attached so the service knows where to answer.
      */
     private boolean sendMessage(Message msg) {
-        if (connected) {
+        if (connected && serviceMessenger != null) {
             try {
                 msg.replyTo = replyMessenger;
                 serviceMessenger.send(msg);
@@ -90,7 +91,7 @@ public final class HttpServiceClient implements HttpCommands {
      * still live.
      */
     public void disconnect() {
-        if (connected) {
+        if (bound) {
             // If we have received the service, and hence registered with
             // it, then now is the time to unregister.
             if (serviceMessenger != null) {
@@ -100,6 +101,7 @@ public final class HttpServiceClient implements HttpCommands {
             }
             // Detach our existing connection.
             activity.unbindService(connection);
+            bound = false;
             connected = false;
             Log.d(tag, "disconnecting..");
         }
@@ -123,6 +125,7 @@ public final class HttpServiceClient implements HttpCommands {
             // class name because there is no reason to be able to let other
             // applications replace our component.
             activity.bindService(new Intent(activity, SimpleHttpService.class), connection, Context.BIND_AUTO_CREATE );
+            bound = true;
             Log.d(tag, "connecting..");
         } else {
             Log.d(tag, "not bound not connecting..");
