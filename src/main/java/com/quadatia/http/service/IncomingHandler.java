@@ -46,9 +46,11 @@ public class IncomingHandler extends Handler {
                 default:
                     super.handleMessage(msg);
             }
-            // Drops any further queued messages of the same type, so bursts of one type collapse
-            // to the first.
-            removeMessages(msg.what);
+            // Drops any further queued non-info messages of the same type, so bursts of one such
+            // type collapse to the first; info messages (types 1 to 3) are all delivered.
+            if (msg.what < 1 || msg.what > 3) {
+                removeMessages(msg.what);
+            }
         }
     }
 }
