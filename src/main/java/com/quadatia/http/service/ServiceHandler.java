@@ -20,12 +20,13 @@ public class ServiceHandler extends Handler {
     }
 
     /**
-     * The same Message object is sent to every client in turn.
+     * Each client gets its own copy, because a Message already queued for one client cannot be
+     * sent again.
      */
     public void broadcast(Message msg) {
         for (int i = 0; i < clients.size(); i++) {
             try {
-                clients.get(i).send(msg);
+                clients.get(i).send(Message.obtain(msg));
             } catch (Exception e) {
                 // drop the unreachable client and stay on the same index
                 clients.remove(i);
