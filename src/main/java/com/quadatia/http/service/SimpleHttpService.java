@@ -242,7 +242,13 @@ public class SimpleHttpService extends Service implements HttpCommands {
             if (!file.isFile()) {
                 file = new File(root, path);
             }
-            if (!file.isFile() || !file.canRead()) {
+            // The app's own music and videos may lie outside root, but its private data beside
+            // root (databases, preferences) is not served.
+            File filesDir = new File(root).getCanonicalFile();
+            String canonical = file.getCanonicalPath();
+            if (!file.isFile() || !file.canRead()
+                    || (canonical.startsWith(filesDir.getParent() + File.separator)
+                        && !canonical.startsWith(filesDir.getPath() + File.separator))) {
                 writeHead(out, "404 Not Found", "text/plain", 0, null);
                 connection.close();
                 return;
