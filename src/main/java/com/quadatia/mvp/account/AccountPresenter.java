@@ -52,6 +52,7 @@ public class AccountPresenter extends MvpPresenter<AccountContract.AccountView> 
         switch (requestCode) {
             case 9001:
                 if (resultCode != Activity.RESULT_OK) {
+                    signInRequested = false;
                     view2.showProgress(false);
                     view2.showSignInFailed();
                     return;
@@ -118,6 +119,7 @@ public class AccountPresenter extends MvpPresenter<AccountContract.AccountView> 
         api.login(requestCode, resolvedAccount, new AccountApi.LoginCallback() {
             @Override
             public void onLogin(boolean success, AccountDetails account, Exception error) {
+                signInRequested = false;
                 view2.showProgress(false);
                 if (error != null) {
                     view2.showError(error.getMessage());
