@@ -76,6 +76,7 @@ public class EpisodesRepository implements EpisodesDataSource {
                         Log.d("FilesRepository", "call() called with: episodes = [" + episodes + "]");
                         EpisodesRepository.this.episodesLocalDatasource.saveEpisodes(podcastId, episodes);
                         EpisodesRepository.this.cachedEpisodes.put(podcastId, episodes);
+                        EpisodesRepository.this.cacheIsDirty = false;
                     }
                 });
     }
@@ -95,14 +96,17 @@ public class EpisodesRepository implements EpisodesDataSource {
 
     @Override
     public Observable<List<EpisodeResponseItem>> getEpisodes(final long podcastId) {
-        List<EpisodeResponseItem> cachedEpisodes = getEpisodesFromId(podcastId);
+        List<EpisodeResponseItem> cachedEpisodes = cacheIsDirty ? null : getEpisodesFromId(podcastId);
         if (cachedEpisodes != null) {
             return Observable.just(cachedEpisodes);
         }
         if (this.cachedEpisodes == null) {
             this.cachedEpisodes = new HashMap<>();
         }
-        return Observable.concat(getEpisodesWithIdFromLocalRepository(podcastId), getEpisodesWithIdFromRemoteRepository(podcastId))
+        Observable<List<EpisodeResponseItem>> source = cacheIsDirty
+                ? getEpisodesWithIdFromRemoteRepository(podcastId)
+                : Observable.concat(getEpisodesWithIdFromLocalRepository(podcastId), getEpisodesWithIdFromRemoteRepository(podcastId)).take(1);
+        return source
                 .map(new Func1<List<EpisodeResponseItem>, List<EpisodeResponseItem>>() {
                     @Override
                     public List<EpisodeResponseItem> call(List<EpisodeResponseItem> episodeResponseItems) {
@@ -116,7 +120,7 @@ public class EpisodesRepository implements EpisodesDataSource {
     }
 
     /**
-     * Only sets the flag; getEpisodes does not read it.
+     * Sets the flag; the next getEpisodes call bypasses the memory and local data and loads from remote.
      */
     public void refreshEpisodes() {
         cacheIsDirty = true;
