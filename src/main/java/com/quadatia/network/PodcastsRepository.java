@@ -66,7 +66,7 @@ public class PodcastsRepository implements PodcastDataSource {
     }
 
     /**
-     * Every list the local source emits is appended to the cache, not swapped in.
+     * Every list the local source emits replaces the contents of the cache.
      */
     private Observable<List<PodcastResponseItem>> getPodcastsFromLocalRepository() {
         return podcastsLocalDatasource
@@ -74,13 +74,13 @@ public class PodcastsRepository implements PodcastDataSource {
                 .doOnNext(new Action1<List<PodcastResponseItem>>() {
                     @Override
                     public void call(List<PodcastResponseItem> items) {
-                        cachedPodcasts.addAll(items);
+                        cachedPodcasts = new ArrayList<>(items);
                     }
                 });
     }
 
     /**
-     * Each remote result is written to the local source before it is appended to the cache, so a
+     * Each remote result is written to the local source before it replaces the cache, so a
      * later local read can serve it.
      */
     private Observable<List<PodcastResponseItem>> getPodcastsFromRemoteRepository() {
@@ -90,20 +90,21 @@ public class PodcastsRepository implements PodcastDataSource {
                     @Override
                     public void call(List<PodcastResponseItem> items) {
                         podcastsLocalDatasource.savePodcasts(items);
-                        cachedPodcasts.addAll(items);
+                        cachedPodcasts = new ArrayList<>(items);
+                        cacheIsDirty = false;
                     }
                 });
     }
 
     @Override
     public Observable<List<PodcastResponseItem>> getPodcasts() {
-        List<PodcastResponseItem> podcasts = getPodcastFromCache();
+        List<PodcastResponseItem> podcasts = cacheIsDirty ? null : getPodcastFromCache();
         if (podcasts != null) {
             return Observable.just(podcasts);
         }
 
-        // The doOnNext steps above append to this list, so it must exist before either source
-        // emits.
+        // The doOnNext steps above replace this list; it is created here so the cache is never
+        // null.
         if (cachedPodcasts == null) {
             cachedPodcasts = new ArrayList<>();
         }
@@ -111,8 +112,7 @@ public class PodcastsRepository implements PodcastDataSource {
         Observable<List<PodcastResponseItem>> localPodcasts = getPodcastsFromLocalRepository();
         Observable<List<PodcastResponseItem>> remotePodcasts = getPodcastsFromRemoteRepository();
 
-        return Observable
-                .concat(localPodcasts, remotePodcasts)
+        return (cacheIsDirty ? remotePodcasts : Observable.concat(localPodcasts, remotePodcasts).take(1))
                 .map(new Func1<List<PodcastResponseItem>, List<PodcastResponseItem>>() {
                     @Override
                     public List<PodcastResponseItem> call(List<PodcastResponseItem> list) {
@@ -138,6 +138,6 @@ public class PodcastsRepository implements PodcastDataSource {
         if (cachedPodcasts == null) {
             cachedPodcasts = new ArrayList<>();
         }
-        cachedPodcasts.addAll(items);
+        cachedPodcasts = new ArrayList<>(items);
     }
 }
