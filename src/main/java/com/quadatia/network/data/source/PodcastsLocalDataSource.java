@@ -39,6 +39,6 @@ public class PodcastsLocalDataSource implements PodcastDataSource {
 
     @Override
     public void savePodcasts(List<PodcastResponseItem> podcasts) {
-        items.addAll(podcasts);
+        items = new ArrayList<>(podcasts);
     }
 }
