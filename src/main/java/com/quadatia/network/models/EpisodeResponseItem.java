@@ -67,9 +67,8 @@ public class EpisodeResponseItem {
     }
 
     public Episode toEpisode(){
-        // "hh" is the 1 to 12 hour field, so a released value of "2000-01-01 13:00:00" is read
-        // leniently and rolls the hour into the next half day.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 0 to 23 hour field, matching the 24-hour times in the released value.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Episode episode = new Episode();
         episode.setTitle(title);
         // A release string that does not parse is only logged; the episode is still returned with
