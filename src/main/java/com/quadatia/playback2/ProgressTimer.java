@@ -85,10 +85,10 @@ public class ProgressTimer {
         state = PLAYER_STATE_PAUSED;
         Log.d(TAG, "pause()");
         running = false;
-        // The paused state is reported with the elapsed value from the last tick, not the current
+        // The paused state is reported with the value from the last tick, not the current
         // time.
         handler.removeCallbacks(tickTask);
-        sendState(PLAYER_STATE_PAUSED, elapsed);
+        sendState(PLAYER_STATE_PAUSED, mode == PlaybackSession.MODE_COUNTDOWN ? duration - elapsed : elapsed);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ProgressTimer {
         state = PLAYER_STATE_STOPPED;
         running = false;
         handler.removeCallbacks(tickTask);
-        sendState(PLAYER_STATE_STOPPED, elapsed);
+        sendState(PLAYER_STATE_STOPPED, mode == PlaybackSession.MODE_COUNTDOWN ? duration - elapsed : elapsed);
     }
 
     static final int PLAYER_STATE_STOPPED = 30;
