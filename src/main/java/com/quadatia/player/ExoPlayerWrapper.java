@@ -54,8 +54,8 @@ final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerContr
 
     @Override
     public void seekTo(int percentage) {
-        if (mediaPlayer != null) {
-            // Only mediaPlayer is null-checked; exoPlayer is null after release() while
+        if (mediaPlayer != null && exoPlayer != null) {
+            // Both are null-checked; exoPlayer is null after release() while
             // mediaPlayer keeps its old control. Example: 40% of 250000 ms gives 100000 ms.
             final long duration = exoPlayer.getDuration();
             final float fraction = percentage / 100f;
