@@ -59,7 +59,7 @@ public class PlaybackSession implements
                 case 107:
                     playing = false;
                     if (listener!=null) listener.onCompleted();
-                    stateListener.onPlayingChanged(true);
+                    stateListener.onPlayingChanged(false);
 
 
                     Log.d(tag, "onVideoCompleted()");
@@ -81,7 +81,7 @@ public class PlaybackSession implements
                     break;
 
                 case 105:
-                    stateListener.onPlayingChanged(true);
+                    stateListener.onPlayingChanged(false);
                     break;
 
                 // Unlisted codes are dropped without any listener call.
@@ -106,12 +106,16 @@ public class PlaybackSession implements
 
     @Override
     public void play() {
-        holder.stop();
+        if (holder.getPlayer()!=null) {
+            holder.getPlayer().play();
+        }
     }
 
     @Override
     public void seekTo(int millis) {
-        holder.setPlayerType(millis);
+        if (holder.getPlayer()!=null) {
+            holder.getPlayer().seekTo(millis);
+        }
     }
 
     @Override
