@@ -97,11 +97,11 @@ public class DayDiskRepository implements DayRepository {
     @Override
     public void clear() {
         Context context = contextRef.get();
-        if ( context != null ) {
+        if ( context != null && exerciseBackup.get( dayId ) != null ) {
             ContentResolver cr = context.getContentResolver();
             int count = cr.delete(Exercise_itemsTable.CONTENT_URI, "did=?", new String[]{String.valueOf(dayId)});
             Log.d("DayDiskRepositories", "[I]- " + count);
-            // Throws if loadDay never ran for this dayId, since no backup list exists then.
+            // Only reached when a backup list exists for this dayId, so the items can be restored.
             List<ExerciseItem> list = exerciseBackup.get( dayId );
             for( ExerciseItem item : list ) {
                 ContentValues cv = Exercise_itemsTable.getContentValues(item, false);
