@@ -347,7 +347,7 @@ public class WorkoutPresenter
     }
 
 	public boolean isActive() {
-		return state != 2 || state != 1 || state != 3;
+		return state == 2 || state == 1;
 	}
 
 	public boolean isReady() {
