@@ -56,6 +56,11 @@ public class FrameworkInstallerActivity extends Activity implements
 			runWhenBound(new Runnable() {
 				@Override
 				public void run() {
+					if (installer == null) {
+						Log.e("FrameworkInstallActivit", "Something went wrong with our service binding.");
+						FrameworkInstallerActivity.this.finish();
+						return;
+					}
 					showProgress();
 					try {
 						installer.install();
