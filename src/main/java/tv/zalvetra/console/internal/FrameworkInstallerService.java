@@ -195,8 +195,8 @@ public class FrameworkInstallerService extends Service {
 				Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
 				Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		displayIntent.putExtra(DISPLAY_STATE, STATE_PROMPT_INSTALL);
-		// availableVersion is never assigned from the check, so it stays -1 here.
-		displayIntent.putExtra(DISPLAY_REQUIRED, requiredVersion < availableVersion);
+		// The update is required when the installed version is below the required version.
+		displayIntent.putExtra(DISPLAY_REQUIRED, installedVersion < requiredVersion);
 		displayIntent.putExtra(DISPLAY_UPDATE, getInstalledVersion(this) != -1);
 		startActivity(displayIntent);
 
@@ -355,6 +355,7 @@ public class FrameworkInstallerService extends Service {
         public void onComplete(boolean result) {
             // A false result ends nothing; only success or failure calls finishInstall2.
             if (result) {
+                state = Installer.InstallState.NO_UPDATE_REQUIRED;
                 finishInstall2();
             }
         }
