@@ -115,8 +115,7 @@ public class MainWrapperActivity extends Activity {
 
             final Intent intent = getIntent();
             Intent wrappedIntent = new Intent();
-            wrappedIntent.setData(intent.getData());
-            wrappedIntent.setType(intent.getType());
+            wrappedIntent.setDataAndType(intent.getData(), intent.getType());
             wrappedIntent.setFlags(intent.getFlags());
             if (intent.getExtras() != null) {
                 wrappedIntent.putExtras(intent.getExtras());
@@ -128,9 +127,11 @@ public class MainWrapperActivity extends Activity {
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
-            // Passes the result on to whoever started this wrapper with startActivityForResult.
+            // Passes the result on to whoever started this wrapper with startActivityForResult;
+            // NEW_TASK is dropped then, as a new task would cancel the result.
             if (getCallingActivity() != null) {
                wrappedIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+               wrappedIntent.setFlags(wrappedIntent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             
             final Intent finalWrappedIntent = wrappedIntent;
