@@ -148,7 +148,7 @@ public class ControllerDevice implements InputManager.InputDeviceListener {
             InputDevice inputDevice = inputManager.getInputDevice(id);
             // OUYA controllers go first so that they claim free player slots before other gamepads
             // do.
-            if (inputDevice.getName().contains("OUYA Game Controller")) {
+            if (inputDevice != null && inputDevice.getName().contains("OUYA Game Controller")) {
                 addDevice(inputDevice);
             }
         }
@@ -157,7 +157,7 @@ public class ControllerDevice implements InputManager.InputDeviceListener {
             InputDevice inputDevice = inputManager.getInputDevice(id);
             // This loop calls addDevice for every other device, and isGameController filters out
             // the ones that are not gamepads.
-            if (!inputDevice.getName().contains("OUYA Game Controller")) {
+            if (inputDevice != null && !inputDevice.getName().contains("OUYA Game Controller")) {
                 addDevice(inputDevice);
             }
         }
@@ -227,9 +227,12 @@ public class ControllerDevice implements InputManager.InputDeviceListener {
 
     @Override
     public void onInputDeviceAdded(int inputDeviceId) {
-        // getInputDevice can return null if the device has already gone away. isGameController
-        // would then throw.
-        addDevice(inputManager.getInputDevice(inputDeviceId));
+        // getInputDevice can return null if the device has already gone away. Such a device is
+        // skipped.
+        InputDevice inputDevice = inputManager.getInputDevice(inputDeviceId);
+        if (inputDevice == null)
+            return;
+        addDevice(inputDevice);
     }
 
     protected void notifyRemoved(int inputDeviceId) {
