@@ -48,8 +48,9 @@ public class DayScreen extends ScreenTV implements WorkoutListener {
         progressView = (ImageView) findViewById(R.id.content_progress);
 
         Bundle b = getIntent().getExtras();
-        // With no extras no fragment is added, so the screen shows only its layout.
-        if (b != null) {
+        // With no extras no fragment is added, so the screen shows only its layout. A recreated
+        // activity keeps the restored one.
+        if (b != null && savedInstanceState == null) {
             Day day = b.getParcelable("day");
             boolean quickDay = b.getBoolean("day_quick", false);
             int dayIndex = b.getInt("day_index", -1);

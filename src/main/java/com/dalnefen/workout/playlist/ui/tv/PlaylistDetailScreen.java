@@ -99,8 +99,11 @@ public class PlaylistDetailScreen extends ScreenTV implements PlaylistSelectionL
         // unchanged to the details fragment.
         Playlist playlist = getIntent().getParcelableExtra("playlist");
 
-        getFragmentManager().beginTransaction()
-                        .add(R.id.content, PlaylistDetailsFragment.newInstance(playlist), PlaylistDetailsFragment.class.getSimpleName())
-                        .commit();
+        // Added only on first creation; a recreated activity keeps the restored one.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                            .add(R.id.content, PlaylistDetailsFragment.newInstance(playlist), PlaylistDetailsFragment.class.getSimpleName())
+                            .commit();
+        }
     }
 }
