@@ -29,10 +29,9 @@ public class RestTimeGuideScreen extends BaseGuidedScreen implements IndexListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The workout name is read from the intent on every creation, including recreation.
+        workoutName = getIntent().getStringExtra("workout_name");
         if(savedInstanceState == null) {
-            // The workout name is read from the intent only on first creation.
-            workoutName = getIntent().getStringExtra("workout_name");
-
             final CooldownGuideFragment guideFragment = new CooldownGuideFragment();
             GuidedStepFragment.addAsRoot(this, guideFragment, android.R.id.content);
         }
