@@ -41,16 +41,17 @@ public class Episode implements Parcelable, Comparable<Episode> {
     };
 
     /**
-     * Newest first: a later release date sorts before an earlier one. Throws NullPointerException
-     * if either date is null.
+     * Newest first: a later release date sorts before an earlier one. A missing date sorts last.
      */
     @Override
     public int compareTo(Episode other) {
         if(other == null)
             return 0;
-        else if(getReleased().getTime() > other.getReleased().getTime())
+        long released = getReleased() != null ? getReleased().getTime() : 0;
+        long otherReleased = other.getReleased() != null ? other.getReleased().getTime() : 0;
+        if(released > otherReleased)
             return -1;
-        else if(getReleased().getTime() < other.getReleased().getTime())
+        else if(released < otherReleased)
             return 1;
         return 0;
     }
