@@ -26,7 +26,7 @@ public class ServiceHandler extends Handler {
     public void broadcast(Message message) {
         for (int i = 0; i < clients.size(); i++) {
             try {
-                clients.get(i).send(message);
+                clients.get(i).send(Message.obtain(message));
             } catch (Exception e) {
                 // A failed send removes that client; i is decremented so the next client, shifted
                 // into this slot, is not skipped.

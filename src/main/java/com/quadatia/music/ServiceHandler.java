@@ -22,13 +22,13 @@ public class ServiceHandler extends Handler {
     }
 
     /**
-     * The same Message object goes to every client. When a send throws, that client is removed and
+     * Each client gets its own copy of the Message. When a send throws, that client is removed and
      * i steps back, so the next client is not skipped.
      */
     public void broadcast(Message msg) {
         for (int i=0; i<clients.size(); i++) {
             try {
-                clients.get(i).send(msg);
+                clients.get(i).send(Message.obtain(msg));
             } catch (Exception e) {
                 clients.remove(i);
                 i--;
