@@ -71,6 +71,7 @@ public class FilesRepository implements FilesDataSource {
                     public void call(FileResponseItem file) {
                         FilesRepository.this.filesLocalDatasource.saveFile(format, file);
                         FilesRepository.this.cachedFiles.put(format, file);
+                        FilesRepository.this.cacheIsDirty = false;
                     }
                 });
     }
@@ -89,19 +90,22 @@ public class FilesRepository implements FilesDataSource {
 
 
     /**
-     * A cache hit skips both sources. Otherwise local and remote results are combined, and a null
-     * file becomes NoSuchElementException.
+     * A cache hit skips both sources. Otherwise the first of the local and remote results is
+     * taken, or the remote one after a refresh, and a null file becomes NoSuchElementException.
      */
     @Override
     public Observable<FileResponseItem> getFile(final String format) {
-        FileResponseItem cachedFile = getFileFromFormat(format);
+        FileResponseItem cachedFile = cacheIsDirty ? null : getFileFromFormat(format);
         if (cachedFile != null) {
             return Observable.just(cachedFile);
         }
         if (cachedFiles == null) {
             cachedFiles = new HashMap<>();
         }
-        return Observable.concat(getFileFromLocalRepository(format), getFileFromRemoteRepository(format))
+        Observable<FileResponseItem> source = cacheIsDirty
+                ? getFileFromRemoteRepository(format)
+                : Observable.concat(getFileFromLocalRepository(format), getFileFromRemoteRepository(format)).take(1);
+        return source
                 .map(new Func1<FileResponseItem, FileResponseItem>() {
                     @Override
                     public FileResponseItem call(FileResponseItem file) {
@@ -114,7 +118,7 @@ public class FilesRepository implements FilesDataSource {
     }
 
     /**
-     * Only sets the flag; getFile does not read it.
+     * Sets the flag; the next getFile call bypasses the memory and local data and loads from remote.
      */
     public void refreshFiles() {
         cacheIsDirty = true;
