@@ -24,6 +24,7 @@ public final class DownloadClient implements ProgressListener {
     private final Activity activity;
     private final Messenger replyMessenger;
     private boolean bound;
+    private boolean binding;
 
     private DownloadClient(Activity activity, DownloadStateListener listener) {
         this.activity = activity;
@@ -75,7 +76,7 @@ public final class DownloadClient implements ProgressListener {
      * Sends unregister (-20) before unbinding so the service stops broadcasting to this client.
      */
     public void disconnect() {
-        if (!bound) {
+        if (!bound && !binding) {
             return;
         }
         if (DownloadClient.serviceMessenger != null) {
@@ -84,6 +85,7 @@ public final class DownloadClient implements ProgressListener {
         }
         activity.unbindService(connection);
         bound = false;
+        binding = false;
         Log.d(logTag, "disconnecting..");
     }
 
@@ -95,6 +97,7 @@ public final class DownloadClient implements ProgressListener {
     public void connect() {
         if (!bound) {
             activity.bindService(new Intent(activity, DownloadService.class), connection, Context.BIND_AUTO_CREATE);
+            binding = true;
             Log.d(logTag, "connecting..");
         } else {
             Log.d(logTag, "not bound not connecting..");

@@ -21,6 +21,7 @@ public final class MusicServiceClient implements MusicControls {
     private final Messenger replyMessenger;
     private String tag = MusicServiceClient.class.getSimpleName();
     private boolean bound;
+    private boolean binding;
     private final Activity activity;
     /**
      * bound is set true here, not in bind(), so sendMessage drops every command until the service
@@ -79,13 +80,14 @@ public final class MusicServiceClient implements MusicControls {
      * would make sendMessage drop it.
      */
     public void disconnect() {
-        if(bound) {
+        if(bound || binding) {
             if (serviceMessenger != null) {
                 // unregister this client before unbinding
                 sendMessage(Message.obtain(null, -20));
             }
             activity.unbindService(serviceConnection);
             bound = false;
+            binding = false;
             Log.d(tag, "disconnecting..");
         }
     }
@@ -138,6 +140,7 @@ public final class MusicServiceClient implements MusicControls {
         if(!bound) {
             Intent intent = new Intent(activity, MusicService.class);
             activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            binding = true;
             Log.d(tag, "connecting..");
         } else {
             Log.d(tag, "not bound not connecting..");

@@ -26,6 +26,7 @@ public class DataServiceClient {
     private final Messenger replyMessenger;
     private Messenger serviceMessenger;
     private boolean connected;
+    private boolean bound;
 
     private DataServiceClient(Activity activity, ProgressListener listener) {
         this.replyMessenger = new Messenger(new IncomingHandler());
@@ -62,6 +63,7 @@ public class DataServiceClient {
     public void connect() {
         if (!connected) {
             activity.bindService(new Intent(activity, DataService.class), connection, Context.BIND_AUTO_CREATE);
+            bound = true;
             Log.d(tag, "connecting...");
         } else
             Log.d(tag, "data service already bound not connecting");
@@ -72,10 +74,11 @@ public class DataServiceClient {
      * be reached.
      */
     public void disconnect() {
-        if (connected) {
+        if (bound) {
             if (serviceMessenger != null)
                 sendMessage(Message.obtain(null, 21));
             activity.unbindService(connection);
+            bound = false;
             connected = false;
             Log.d(tag, "disconnecting...");
         }
