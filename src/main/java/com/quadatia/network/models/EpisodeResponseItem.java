@@ -71,10 +71,10 @@ public class EpisodeResponseItem {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Episode episode = new Episode();
         episode.setTitle(title);
-        // A release string that does not parse is only logged; the episode is still returned with
-        // no date set.
+        // A release string that is missing or does not parse is only logged; the episode is still
+        // returned with no date set.
         try{
-            Date date = format.parse(released);
+            Date date = format.parse(String.valueOf(released));
             episode.setDate(date);
         }catch (ParseException e){
             Log.e(TAG, "toEpisode : ",e );
