@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -34,6 +36,7 @@ import com.dalnefen.workout.podcast.ui.tv.PodcastDetailScreen;
 import com.dalnefen.workout.podcast.ui.tv.PodcastListScreen;
 import com.dalnefen.workout.podcast.ui.tv.PodcastsFragment;
 import com.dalnefen.workout.ui.base.AlertGuidedScreen;
+import com.dalnefen.workout.widget.PodcastCardView;
 import com.quadatia.http.service.SimpleHttpService;
 
 import org.junit.After;
@@ -44,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,6 +168,77 @@ public class PodcastsTest {
         assertEquals(AlertGuidedScreen.class.getName(), alert.getComponent().getClassName());
         assertEquals(R.string.retry, alert.getIntExtra("arg_yes", 0));
         assertEquals(R.string.podcast_network_error, alert.getIntExtra("arg_desc", 0));
+    }
+
+    @Test
+    public void anEpisodeReleasedAtHalfPastNoonIsShownBeforeOneFromThatMorning() throws Exception {
+        EpisodesFragment episodes = openEpisodesOfPodcastWith(
+                episode(11, "At eight", "2016-02-01 08:00:00"),
+                episode(12, "At half past noon", "2016-02-01 12:30:00"));
+
+        assertEquals(Arrays.asList("At half past noon | Feb 1, 2016", "At eight | Feb 1, 2016"),
+                shownCards(episodes));
+    }
+
+    @Test
+    public void anEpisodeWithoutAUsableReleaseDateIsShownLastWithNoDate() throws Exception {
+        EpisodesFragment episodes = openEpisodesOfPodcastWith(
+                episode(11, "Date to come", ""),
+                episode(12, "Warm up right", "2016-02-01 08:00:00"));
+
+        assertEquals(Arrays.asList("Warm up right | Feb 1, 2016", "Date to come | "), shownCards(episodes));
+    }
+
+    private static String episode(int eid, String title, String released) {
+        return String.format("{\"eid\": %d, \"pid\": 1, \"position\": %d, \"title\": \"%s\", \"duration\": 1800,"
+                + " \"released\": \"%s\", \"created_ts\": \"2016-01-04 08:00:00\"}", eid, eid, title, released);
+    }
+
+    /** Serves one podcast with the given episodes, and opens its episodes from the podcast list. */
+    private EpisodesFragment openEpisodesOfPodcastWith(String... episodes) throws Exception {
+        File data = File.createTempFile("server-data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), ("{\"podcasts\": [{\"pid\": 1, \"title\": \"Morning Moves\", \"artist\": \"Trainer Radio\","
+                + " \"position\": \"1\", \"link\": \"http://podcasts.example/morning-moves\","
+                + " \"created_ts\": \"2016-01-04 08:00:00\", \"updated_ts\": \"2016-03-01 08:00:00\"}],"
+                + " \"episodes\": [" + String.join(", ", episodes) + "],"
+                + " \"pack\": {\"formats\": [], \"videos\": []}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("workout.server.data", data.getPath());
+        try {
+            server = ServerHost.start();
+        } finally {
+            System.clearProperty("workout.server.data");
+        }
+
+        PodcastListScreen list = Robolectric.buildActivity(PodcastListScreen.class).setup().get();
+        PodcastsFragment podcasts = (PodcastsFragment) list.getFragmentManager()
+                .findFragmentByTag(PodcastsFragment.class.getSimpleName());
+        podcasts.getOnItemViewClickedListener().onItemClicked(null, waitForItems(podcasts).get(0), null, null);
+        PodcastDetailScreen screen = Robolectric.buildActivity(PodcastDetailScreen.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        return (EpisodesFragment) screen.getFragmentManager()
+                .findFragmentByTag(EpisodesFragment.class.getSimpleName());
+    }
+
+    /** The episode cards of the first row as "title | release date", once the row is selected. */
+    private List<String> shownCards(EpisodesFragment episodes) throws Exception {
+        waitForItems(episodes);
+        episodes.setSelectedPosition(0);
+        host.run();
+        List<String> cards = new ArrayList<>();
+        collectCards(episodes.getView(), cards);
+        return cards;
+    }
+
+    private static void collectCards(View view, List<String> cards) {
+        if (view instanceof PodcastCardView) {
+            PodcastCardView card = (PodcastCardView) view;
+            cards.add(card.getContentView().getText() + " | " + card.getTitleView().getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCards(((ViewGroup) view).getChildAt(i), cards);
+            }
+        }
     }
 
     private List<Object> waitForItems(BrowseFragment fragment) throws Exception {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,7 @@ public class TvSettingsTest {
 
     @Test
     public void trainerCardStoresGenderLanguageAndVoiceCoach() throws Exception {
-        Activity trainer = openCard(0, TrainerSettingsGuideScreen.class);
+        Activity trainer = openCard(0, TrainerSettingsGuideScreen.class).get();
 
         choose(trainer, 0, 1);
         choose(trainer, 1, 3);
@@ -72,8 +73,20 @@ public class TvSettingsTest {
     }
 
     @Test
+    public void recreatedTrainerScreenStoresAndShowsTheChoice() throws Exception {
+        Activity trainer = openCard(0, TrainerSettingsGuideScreen.class).recreate().get();
+        host.run();
+
+        choose(trainer, 0, 1);
+
+        assertTrue(prefs.readBoolean("female"));
+        GuidedStepFragment options = GuidedStepFragment.getCurrentGuidedStepFragment(trainer.getFragmentManager());
+        assertEquals(app.getString(R.string.settings_gender_female), options.findActionById(0).getDescription());
+    }
+
+    @Test
     public void musicCardTurnsMusicOff() throws Exception {
-        Activity music = openCard(1, MusicSettingsGuideScreen.class);
+        Activity music = openCard(1, MusicSettingsGuideScreen.class).get();
         GuidedStepFragment step = GuidedStepFragment.getCurrentGuidedStepFragment(music.getFragmentManager());
         String off = app.getString(R.string.off);
         for (int i = 0; i < step.getActions().size(); i++) {
@@ -86,7 +99,7 @@ public class TvSettingsTest {
     }
 
     /** From the TV home's settings tile, clicks the settings card at the position. */
-    private Activity openCard(int position, Class<? extends Activity> expected) throws Exception {
+    private ActivityController<? extends Activity> openCard(int position, Class<? extends Activity> expected) throws Exception {
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         host.run();
         ((TvMenuView) home.findViewById(R.id.launcher_settings)).getIcon().performClick();
@@ -99,7 +112,7 @@ public class TvSettingsTest {
         settings.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(position), null, row);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity card = Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<? extends Activity> card = Robolectric.buildActivity(expected, next).setup();
         host.run();
         return card;
     }

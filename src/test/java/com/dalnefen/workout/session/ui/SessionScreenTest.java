@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -136,6 +137,23 @@ public class SessionScreenTest {
         assertEquals(0, count(SessionTable.CONTENT_URI, "did=70"));
 
         screen.findViewById(R.id.player_pause).performClick();
+        advance(60);
+        assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
+        assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
+    }
+
+    @Test
+    public void playPauseKeyResumesAPausedWorkout() throws Exception {
+        SessionScreen screen = start(0, -1, false).get();
+        advance(3);
+        screen.onBackPressed();
+        advance(3);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layer_overlay).getVisibility());
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        advance(1);
+        assertEquals(View.GONE, screen.findViewById(R.id.layer_overlay).getVisibility());
         advance(60);
         assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
         assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));

@@ -41,32 +41,7 @@ public class CalendarPagerFragmentTest {
 
     @Test
     public void calendarShowsProgramFromStartDateLocksPast42AndOpensDay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new AndroidHost(SimpleHttpService.class);
-        ContentResolver cr = app.getContentResolver();
-        // Program month 1 holds 43 days; month 13 is the "next months" workout that refreshCalendars also builds.
-        for (int wid : new int[]{1, 13}) {
-            Workout workout = new Workout();
-            workout.wid = wid;
-            workout.name = "Month " + wid;
-            cr.insert(WorkoutTable.CONTENT_URI, WorkoutTable.getContentValues(workout, false));
-        }
-        for (int i = 1; i <= 43; i++) {
-            Day day = new Day();
-            day._id = i;
-            day.did = i;
-            day.wid = 1;
-            day.day = i;
-            cr.insert(DayTable.CONTENT_URI, DayTable.getContentValues(day, false));
-        }
-        PreferenceStore prefs = new PreferenceStore(app);
-        prefs.writeString("speech_lang", "en");
-        prefs.writeLong("startdate", new DateTime(2026, 3, 20, 0, 0).getMillis());
-        // SplashScreen's loader builds the months before it starts the home.
-        CalendarRepository.refreshCalendars(app, CalendarRepository.readRange(prefs));
-
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainScreen home = homeWithProgramOf(43);
         ViewPager pager = (ViewPager) home.findViewById(R.id.calendar_pager);
         // 20 to 31 March, 30 April days (13 to 42), then day 43 on 1 May.
         assertEquals(3, pager.getAdapter().getCount());
@@ -86,6 +61,47 @@ public class CalendarPagerFragmentTest {
         assertEquals("com.dalnefen.workout.day.ui.phone.DayScreen", started.getComponent().getClassName());
         assertEquals(1, ((Day) started.getParcelableExtra("day")).did);
         assertEquals(1, started.getIntExtra("day_index", 0));
+    }
+
+    @Test
+    public void daysThatExactlyFillTheMonthsShowNoEmptyMonth() throws Exception {
+        // 12 March days (20 to 31) and 30 April days hold all 42 days.
+        MainScreen home = homeWithProgramOf(42);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.calendar_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.calendar_tabs)).getTabCount());
+        assertEquals(30, grid(pager, 1).getAdapter().getItemCount());
+    }
+
+    /** Starts the phone home on a program of the given number of days from 20 March 2026. */
+    private static MainScreen homeWithProgramOf(int days) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AndroidHost(SimpleHttpService.class);
+        ContentResolver cr = app.getContentResolver();
+        // Program month 1 holds the days; month 13 is the "next months" workout that refreshCalendars also builds.
+        for (int wid : new int[]{1, 13}) {
+            Workout workout = new Workout();
+            workout.wid = wid;
+            workout.name = "Month " + wid;
+            cr.insert(WorkoutTable.CONTENT_URI, WorkoutTable.getContentValues(workout, false));
+        }
+        for (int i = 1; i <= days; i++) {
+            Day day = new Day();
+            day._id = i;
+            day.did = i;
+            day.wid = 1;
+            day.day = i;
+            cr.insert(DayTable.CONTENT_URI, DayTable.getContentValues(day, false));
+        }
+        PreferenceStore prefs = new PreferenceStore(app);
+        prefs.writeString("speech_lang", "en");
+        prefs.writeLong("startdate", new DateTime(2026, 3, 20, 0, 0).getMillis());
+        // SplashScreen's loader builds the months before it starts the home.
+        CalendarRepository.refreshCalendars(app, CalendarRepository.readRange(prefs));
+
+        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
     }
 
     private static RecyclerView grid(ViewPager pager, int page) throws InterruptedException {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalnefen.billing.SharedPrefsReceiptStore;
 import com.dalnefen.engine.data.DataService;
@@ -76,5 +77,18 @@ public class ExercisesScreenTest {
         host.run();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(SharedPrefsReceiptStore.containsSku(app, app.getString(R.string.playstore_inapp_id)));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneList() throws Exception {
+        AndroidHost host = new AndroidHost(SimpleHttpService.class, DataService.class);
+        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_exercises);
+        ExercisesScreen screen = Robolectric.buildActivity(ExercisesScreen.class,
+                shadowOf(home).getNextStartedActivity()).setup().recreate().get();
+        host.run();
+
+        ViewGroup container = (ViewGroup) screen.findViewById(R.id.exercises_container);
+        assertEquals(1, container.getChildCount());
     }
 }

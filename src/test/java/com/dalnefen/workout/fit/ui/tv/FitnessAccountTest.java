@@ -52,6 +52,7 @@ public class FitnessAccountTest {
         assertNull(new PreferenceStore(app).readStringOrNull("person_email"));
         assertNull(shadowOf(app).getNextStartedService());
         assertSame(signIn, shadowOf(screen).getNextStartedActivity());
+        assertNull(screen.getFragmentManager().findFragmentByTag("progress"));
 
         choose(screen, 1);
 

@@ -84,4 +84,18 @@ public class SettingsScreenTest {
         assertFalse(prefs.readBooleanOr("pref_voice_coach", true));
         assertFalse(settings.findViewById(R.id.settings_gender_value).isEnabled());
     }
+
+    @Test
+    public void languageCanBePickedWhenNoneIsStoredYet() throws Exception {
+        Activity home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_settings);
+        Activity settings = Robolectric.buildActivity(SettingsScreen.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        host.run();
+
+        RadioGroup languages = (RadioGroup) settings.findViewById(R.id.settings_language_group);
+        assertEquals(-1, languages.getCheckedRadioButtonId());
+        languages.getChildAt(1).performClick();
+        assertEquals(settings.getString(R.string.settings_language_1_code), prefs.readStringOrNull("speech_lang"));
+    }
 }
