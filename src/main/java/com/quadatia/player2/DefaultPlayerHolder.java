@@ -38,7 +38,7 @@ public class DefaultPlayerHolder implements Playback {
     }
 
     @Override
-    public void prepare(SurfaceHolder surfaceHolder, BasePlayer.PlaybackSource media, boolean autoPlay, final PlaybackListener listener) {
+    public void prepare(SurfaceHolder surfaceHolder, BasePlayer.PlaybackSource media, boolean looping, final PlaybackListener listener) {
         // Stored before the new player exists so its state events report this media.
         this.media = media;
         release();
@@ -46,7 +46,7 @@ public class DefaultPlayerHolder implements Playback {
         player = PlayerFactory.create(context, playerType);
 
         player.onStop();
-        player.setLooping(autoPlay);
+        player.setLooping(looping);
         player.setListener(new BasePlayer.PlayerListener() {
             @Override
             public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
@@ -79,8 +79,8 @@ public class DefaultPlayerHolder implements Playback {
     }
 
     @Override
-    public void setPlayWhenReady(boolean isDelayDuration) {
-        player.setLooping(isDelayDuration);
+    public void setPlayWhenReady(boolean looping) {
+        player.setLooping(looping);
         player.play();
     }
 
@@ -106,8 +106,8 @@ public class DefaultPlayerHolder implements Playback {
     }
 
     @Override
-    public void seekTo(int playerType) {
+    public void seekTo(int percentage) {
         // Requires a prepared player, like the other direct player calls.
-        player.seekTo(playerType);
+        player.seekTo(percentage);
     }
 }

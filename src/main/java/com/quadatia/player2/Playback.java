@@ -14,13 +14,13 @@ public interface Playback {
 
     void setPlayerType(int playerType);
 
-    void prepare(SurfaceHolder holder, BasePlayer.PlaybackSource media, boolean isDelayDuration, PlaybackListener listener);
+    void prepare(SurfaceHolder holder, BasePlayer.PlaybackSource media, boolean looping, PlaybackListener listener);
 
     void setStateListener(BasePlayer.PlayerListener listener);
 
     void setErrorListener(BasePlayer.ProgressListener listener);
 
-    void setPlayWhenReady(boolean isDelayDuration);
+    void setPlayWhenReady(boolean looping);
 
     BasePlayer getPlayer();
 
@@ -28,7 +28,7 @@ public interface Playback {
 
     void release();
 
-    void seekTo(int playerType);
+    void seekTo(int percentage);
 
     interface PlaybackListener {
         /**

@@ -112,9 +112,9 @@ public class PlaybackSession implements
     }
 
     @Override
-    public void seekTo(int millis) {
+    public void seekTo(int percentage) {
         if (holder.getPlayer()!=null) {
-            holder.getPlayer().seekTo(millis);
+            holder.getPlayer().seekTo(percentage);
         }
     }
 
@@ -132,11 +132,11 @@ public class PlaybackSession implements
      * progress listener must be attached afterwards to reach the new player.
      */
     @Override
-    public void prepare(BasePlayer.PlaybackSource media, boolean isDelayDuration) {
+    public void prepare(BasePlayer.PlaybackSource media, boolean looping) {
         Log.d(tag, "loadMedia()");
         this.media = media;
         stateListener.onLoadingChanged(true);
-        holder.prepare(surface, media, isDelayDuration, eventListener);
+        holder.prepare(surface, media, looping, eventListener);
         holder.setErrorListener(new BasePlayer.ProgressListener() {
             @Override
             public void onProgress(long totalDuration, long currentPosition, int bufferedPercentage) {
@@ -148,9 +148,9 @@ public class PlaybackSession implements
     /**
      * Needs a prior prepare, because the holder dereferences its player here.
      */
-    public void setPlayWhenReady(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean looping) {
         stateListener.onLoadingChanged(false);
-        holder.setPlayWhenReady(playWhenReady);
+        holder.setPlayWhenReady(looping);
     }
 
 
@@ -207,7 +207,7 @@ public class PlaybackSession implements
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (holder.getPlayer()!=null) {
-            holder.getPlayer().prepare();
+            holder.getPlayer().clearSurface();
         }
     }
 }

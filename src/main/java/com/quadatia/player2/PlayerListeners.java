@@ -21,8 +21,8 @@ public class PlayerListeners {
 
     public interface PlaybackControls {
         void play();
-        void seekTo(int playerType);
-        void prepare(BasePlayer.PlaybackSource media, boolean media1);
+        void seekTo(int percentage);
+        void prepare(BasePlayer.PlaybackSource media, boolean looping);
         void rewind();
     }
 }
