@@ -100,7 +100,7 @@ public abstract class BasePlayer {
 
     @SuppressWarnings("WeakerAccess")
     public void onStop() {}
-    public void prepare() {}
+    public void clearSurface() {}
 
     public interface PlaybackSource {
         boolean isFileUri();

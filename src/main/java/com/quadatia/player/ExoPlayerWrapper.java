@@ -280,7 +280,7 @@ final public class ExoPlayerWrapper extends BasePlayer implements ExoPlayerContr
     }
 
     @Override
-    public void prepare() {
+    public void clearSurface() {
         if (exoPlayer != null) exoPlayer.clearSurface();
     }
 }

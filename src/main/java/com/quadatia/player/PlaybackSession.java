@@ -198,7 +198,7 @@ public class PlaybackSession implements
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (holder.getPlayer() != null) {
-            holder.getPlayer().prepare();
+            holder.getPlayer().clearSurface();
         }
     }
 }
