@@ -6,5 +6,5 @@ import android.view.View;
  * Click callback that passes the clicked view together with its adapter position.
  */
 public interface OnViewClickListener {
-    public void onItemClick2(View view, int position);
+    public void onItemClick(View view, int position);
 }

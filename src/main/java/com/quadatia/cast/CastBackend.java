@@ -10,7 +10,7 @@ public interface CastBackend {
 
     void attach(CastCompanion companion, CastCompanionBase messageListener);
 
-    void setHost2(String name, int pageNumber);
+    void setHost(String name, int pageNumber);
 
     boolean sendText(String msg);
 

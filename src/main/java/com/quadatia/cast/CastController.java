@@ -68,7 +68,7 @@ public class CastController implements CastContract.CastSession, HttpStatusListe
             case 1:
                 Log.d(logTag, "showHttpStatus: STATE_RUNNING");
                 if (backend.isConnected()) {
-                    backend.setHost2(this.httpInfo.name, this.httpInfo.pageNumber);
+                    backend.setHost(this.httpInfo.name, this.httpInfo.pageNumber);
                     listener = this.stateListener;
                     enabled = true;
                     break;

@@ -129,7 +129,7 @@ public class CastManager implements CastBackend {
     }
 
     @Override
-    public void setHost2(String host, int port) {
+    public void setHost(String host, int port) {
         Log.d(this.logTag, "setHost() [ip:" + host + "] [port:" + port + "]");
         this.url = "http://" + host + ":" + port;
     }

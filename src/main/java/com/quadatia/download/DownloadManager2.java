@@ -74,14 +74,14 @@ public class DownloadManager2 {
                 }
             }
         } else {
-            download = requestSystemDownload2(errorListener, download, fileName);
+            download = requestSystemDownload(errorListener, download, fileName);
             resolver.insert(DownloadMapper.CONTENT_URI, DownloadMapper.toContentValues(download, false));
         }
 
         return download;
     }
 
-    private Download requestSystemDownload2(ErrorListener errorListener, Download download, String fileName) {
+    private Download requestSystemDownload(ErrorListener errorListener, Download download, String fileName) {
         File file = new File(downloadDir, fileName);
         Log.d(logTag, "requestSystemDownload() [file:" + fileName + "] [path:" + file.getAbsolutePath() + "]");
 
@@ -168,7 +168,7 @@ public class DownloadManager2 {
         return String.format(Locale.getDefault(), "%.1f %sB", size / Math.pow(unit, exp), pre);
     }
 
-    public static void handleDownloadResult2(Context context, DownloadInfo completeInfo) {
+    public static void handleDownloadResult(Context context, DownloadInfo completeInfo) {
         Log.d(logTag, "handleDownloadResult() " + completeInfo);
         if (completeInfo != null) {
             // A missing row makes download null, and then no service command is sent.
@@ -211,7 +211,7 @@ public class DownloadManager2 {
         }
     }
 
-    public Download download2(Context context, String url, ErrorListener errorListener) {
+    public Download download(Context context, String url, ErrorListener errorListener) {
         Download download = null;
         Log.d(logTag, "download() called with: context = [" + context + "], url = [" + url + "], listener = [" + errorListener + "]");
         try {

@@ -49,7 +49,7 @@ public class DownloadScreen extends AppCompatActivity implements ProgressListene
         Intent intent = new Intent();
         intent.putExtra("download_info", completeInfo);
         messageView.setText(getString(R.string.download_completed));
-        DownloadManager2.handleDownloadResult2(this, completeInfo);
+        DownloadManager2.handleDownloadResult(this, completeInfo);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DownloadService extends Service implements InfoListListener, Progre
      * Removes any pending task before posting a new one, so only one polling loop runs; the first
      * poll comes after 5 seconds.
      */
-    synchronized void startMonitoring2() {
+    synchronized void startMonitoring() {
         Log.d(logTag, "startMonitoring() ");
         if (monitorTask != null) {
             handler.removeCallbacks(monitorTask);
@@ -42,7 +42,7 @@ public class DownloadService extends Service implements InfoListListener, Progre
     public void onProgress(long refreshRate) {
         this.refreshRate = refreshRate;
         Log.d(logTag, "info() [refreshRate:" + refreshRate + "]");
-        startMonitoring2();
+        startMonitoring();
     }
 
     @Override
@@ -57,10 +57,10 @@ public class DownloadService extends Service implements InfoListListener, Progre
                     state = 108;
                     info.completed = true;
                     downloadManager.updateDownloadInfo(info);
-                    stopMonitoring2();
+                    stopMonitoring();
                 } else if (-1 == info.statusCode) {
                     state = 109;
-                    stopMonitoring2();
+                    stopMonitoring();
                 }
                 messenger.sendMessage(state, info);
             }
@@ -69,14 +69,14 @@ public class DownloadService extends Service implements InfoListListener, Progre
             // stops.
             state = 106;
             messenger.sendMessage(state, state);
-            stopMonitoring2();
+            stopMonitoring();
         }
     }
 
     /**
      * Only removes pending callbacks; the task reference is kept.
      */
-    synchronized void stopMonitoring2() {
+    synchronized void stopMonitoring() {
         Log.d(logTag, "stopMonitoring() " + monitorTask);
         if (monitorTask != null) {
             handler.removeCallbacks(monitorTask);
@@ -97,12 +97,12 @@ public class DownloadService extends Service implements InfoListListener, Progre
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopMonitoring2();
+        stopMonitoring();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startMonitoring2();
+        startMonitoring();
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -111,14 +111,14 @@ public class MusicController implements
     @Override
     public void onPosition(long seconds) {
         view.onBusyChanged(true);
-        playlist.loadPlaylist2(seconds, new Playlist2.LoadCallback() {
+        playlist.loadPlaylist(seconds, new Playlist2.LoadCallback() {
             @Override
             public void onLoaded(Exception error) {
                 // Set whether or not the load failed, so onServiceBound reloads the current item.
                 hasError = true;
                 view.onBusyChanged(false);
                 view.onLoaded(error == null);
-                loadCurrentItem2();
+                loadCurrentItem();
             }
         });
     }
@@ -128,7 +128,7 @@ public class MusicController implements
 
     }
 
-    public void loadCurrentItem2() {
+    public void loadCurrentItem() {
         Log.d(tag, "loadCurrentItem()");
         playlist.navigate(2, itemCallback);
     }
@@ -143,7 +143,7 @@ public class MusicController implements
         Log.d(tag, "MUSIC SERVICE BOUND [" + isBound + "]");
         this.serviceBound = isBound;
         if (isBound) {
-            if (hasError) loadCurrentItem2();
+            if (hasError) loadCurrentItem();
         }
     }
 

@@ -23,7 +23,7 @@ public interface Playlist2 {
      *
      * @param callback the callback to be notified after the loading is done
      */
-    void loadPlaylist2(long playlistId, LoadCallback callback);
+    void loadPlaylist(long playlistId, LoadCallback callback);
 
     /**
      * Check whether you can navigate in a specific direction,

@@ -26,7 +26,7 @@ public class PlaylistNavigator implements Playlist2 {
     private final Context context;
     String tag = PlaylistNavigator.class.getSimpleName();
     /**
-     * Null until loadPlaylist2 completes; navigate and canNavigate dereference it and must not be
+     * Null until loadPlaylist completes; navigate and canNavigate dereference it and must not be
      * called earlier.
      */
     private PlaylistCursor cursor;
@@ -80,7 +80,7 @@ public class PlaylistNavigator implements Playlist2 {
      * Runs on the calling thread and calls back synchronously before returning.
      */
     @Override
-    public void loadPlaylist2(long playlistId, LoadCallback callback) {
+    public void loadPlaylist(long playlistId, LoadCallback callback) {
 
         Log.d(tag, "loadPlaylist() [pid:" + playlistId + "]");
 

@@ -85,7 +85,7 @@ public class VoicePrompter implements VoiceControl {
     public void announceCompletion() {
         PhraseBuilder builder = new PhraseBuilder();
         String phrase = builder.start("p_workout")
-                .append2("p_completed")
+                .append("p_completed")
                 .build();
         announce(phrase);
     }
@@ -132,7 +132,7 @@ public class VoicePrompter implements VoiceControl {
     }
 
     /**
-     * Builds "+"-joined phrase keys; start or startRandom must come first, since append2 and build
+     * Builds "+"-joined phrase keys; start or startRandom must come first, since append and build
      * need the builder they create.
      */
     public static class PhraseBuilder {
@@ -159,7 +159,7 @@ public class VoicePrompter implements VoiceControl {
         public String build() {
             return builder.toString();
         }
-        public PhraseBuilder append2(String key) {
+        public PhraseBuilder append(String key) {
             builder.append("+").append(key);
             return this;
         }

@@ -84,7 +84,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if(!calendarDay.day.isRestDay()) {
-                    listener.onItemClick2(view, position);
+                    listener.onItemClick(view, position);
                 }
             }
         });

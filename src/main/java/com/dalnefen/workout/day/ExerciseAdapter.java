@@ -90,7 +90,7 @@ public class ExerciseAdapter extends SelectableAdapter<ExerciseInfo, RecyclerVie
                 rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemClick2(view, position);
+                        listener.onItemClick(view, position);
                     }
                 });
                 infoView.setText(context.getString(R.string.day_sets_reps, ei.item.sets, ei.item.reps));

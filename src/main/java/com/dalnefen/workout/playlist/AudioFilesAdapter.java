@@ -71,7 +71,7 @@ public class AudioFilesAdapter extends RecyclerView.Adapter {
 			// The captured position is the one at bind time, and the option view rather than the
 			// row is passed to the listener.
 			@Override public void onClick(View view) {
-				listener.onItemClick2(holder.optionView, position);
+				listener.onItemClick(holder.optionView, position);
 			}
 		});
 		DrawableTypeRequest imgResult;

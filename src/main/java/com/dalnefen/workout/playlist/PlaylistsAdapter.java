@@ -64,7 +64,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter {
 			@Override public void onClick(final View v) {
 				// The listener runs before the selection moves; the holder is read from the row's
 				// tag, which is set only when selectable.
-				listener.onItemClick2(v, position);
+				listener.onItemClick(v, position);
 				if(selectable){
 					PlaylistViewHolder holder = (PlaylistViewHolder) v.getTag();
 					// The layout position is used instead of the captured bind position, which can

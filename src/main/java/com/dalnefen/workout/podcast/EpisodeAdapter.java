@@ -83,7 +83,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             public void onClick(View view) {
                 // The position is captured at bind time and goes stale if items move without being
                 // rebound.
-                listener.onItemClick2(view, position);
+                listener.onItemClick(view, position);
             }
         });
 

@@ -74,7 +74,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
         podcastViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick2(view, position);
+                listener.onItemClick(view, position);
                 if (selectable) {
                     // The tag is set on itemView only while selectable, so this assumes the
                     // clicked view is itemView.

@@ -19,7 +19,7 @@ public class ReminderReceiver extends BroadcastReceiver {
    * Returns today at the stored hour and minute; seconds and milliseconds stay those of the
    * current clock. A time already past today still yields a moment earlier than now.
    */
-  private long getReminderTime2(Context context) {
+  private long getReminderTime(Context context) {
     PreferenceStore store = new PreferenceStore(context);
     long reminderTime = store.readLong("pref_reminder_time", DateUtils.defaultReminderTime());
 
@@ -39,7 +39,7 @@ public class ReminderReceiver extends BroadcastReceiver {
   private PendingIntent createAlarmIntent(Context context) {
     Intent intent = new Intent(context, ReminderReceiver.class);
     // Request code 0 and no extras give the same PendingIntent for scheduling and cancelling,
-    // which is what lets cancelAlarm2 remove a scheduled alarm.
+    // which is what lets cancelAlarm remove a scheduled alarm.
     return PendingIntent.getBroadcast(context, 0, intent, 0);
   }
 
@@ -47,7 +47,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     Log.d("ReminderReceiver", "setAlarm()");
 
     // Cancelling first keeps only one repeating alarm registered when this is called again.
-    cancelAlarm2(context);
+    cancelAlarm(context);
 
     AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     PendingIntent pendingIntent = createAlarmIntent(context);
@@ -56,11 +56,11 @@ public class ReminderReceiver extends BroadcastReceiver {
 
     // Repeats daily and wakes the device; the first trigger time comes from the stored hour and
     // minute.
-    alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, getReminderTime2(context), intervalDay,
+    alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, getReminderTime(context), intervalDay,
         pendingIntent);
   }
 
-  public void cancelAlarm2(Context context) {
+  public void cancelAlarm(Context context) {
     Log.d("ReminderReceiver", "cancelAlarm()");
     // If the alarm has been set, cancel it.
     AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -145,14 +145,14 @@ public class FrameworkInstallerService extends Service {
 
 				if (installedVersion < requiredVersion) {
 					state = Installer.InstallState.UPDATE_REQUIRED;
-					promptUserForInstall2();
+					promptUserForInstall();
 				} else if (installedVersion < available) {
 					state = Installer.InstallState.UPDATE_SUGGESTED;
-					promptUserForInstall2();
+					promptUserForInstall();
 				} else {
 					Log.d("FrameworkInstallService", String.format("Up to date!  Installed: %d, Available: %d", installedVersion, available));
 					state = Installer.InstallState.NO_UPDATE_REQUIRED;
-					finishInstall2();
+					finishInstall();
 				}
 			} else {
 				Log.d("FrameworkInstallService", "Installation method unavailable.");
@@ -160,11 +160,11 @@ public class FrameworkInstallerService extends Service {
 				state = requiredVersion <= installedVersion ?
 						Installer.InstallState.NO_UPDATE_REQUIRED :
 							Installer.InstallState.UPDATE_REQUIRED;
-				finishInstall2();
+				finishInstall();
 			}
 		} else {
 			state = Installer.InstallState.NO_UPDATE_REQUIRED;
-			finishInstall2();
+			finishInstall();
 		}
 	}
 
@@ -187,7 +187,7 @@ public class FrameworkInstallerService extends Service {
 		startActivity(intent);
 	}
 
-	private void promptUserForInstall2() {
+	private void promptUserForInstall() {
 		Log.d("FrameworkInstallService", "promptUserForInstall(" + state + ")");
 		final Intent displayIntent = new Intent(this, FrameworkInstallerActivity.class);
 		displayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 
@@ -221,7 +221,7 @@ public class FrameworkInstallerService extends Service {
 		sendBroadcast(intent);
 	}
 
-	public void finishInstall2() {
+	public void finishInstall() {
 		Log.d("FrameworkInstallService", "finishInstall(" + state + ")");
 		// A required update that was not done fails the listeners first, then shows the
 		// cannot-continue dialog.
@@ -306,7 +306,7 @@ public class FrameworkInstallerService extends Service {
 	}
 
 	public void onInstallFinished() {
-		finishInstall2();
+		finishInstall();
 
 	}
 
@@ -353,16 +353,16 @@ public class FrameworkInstallerService extends Service {
     private class CheckCallback implements InstallListener {
         @Override
         public void onComplete(boolean result) {
-            // A false result ends nothing; only success or failure calls finishInstall2.
+            // A false result ends nothing; only success or failure calls finishInstall.
             if (result) {
                 state = Installer.InstallState.NO_UPDATE_REQUIRED;
-                finishInstall2();
+                finishInstall();
             }
         }
 
         @Override
         public void onFailure(int result, String errorMessage) {
-            finishInstall2();
+            finishInstall();
         }
     }
     

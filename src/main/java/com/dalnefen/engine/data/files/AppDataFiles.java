@@ -60,7 +60,7 @@ public final class AppDataFiles {
 	 * Runs the import once; the flag is written even when the import fails, so a failed import is
 	 * not retried.
 	 */
-	private void fix360Exercises2(Context context, PreferenceStore store) {
+	private void fix360Exercises(Context context, PreferenceStore store) {
 		if (!store.readBoolean("fixed_360_exercises")) {
 			Log.d(TAG, "fix360Exercises()");
 			String basePath = context.getFilesDir().getAbsolutePath();
@@ -79,7 +79,7 @@ public final class AppDataFiles {
 	 * Recomputes each exercise's "available" column from whether both video files exist in
 	 * internal storage.
 	 */
-	private void fixAvailableExercises2(Context context, PreferenceStore store) {
+	private void fixAvailableExercises(Context context, PreferenceStore store) {
 		if (!store.readBoolean("fixed_available_exercises")) {
 			Log.d(TAG, "fixAvailableExercises()");
 			final Cursor c = context.getContentResolver().query(
@@ -103,7 +103,7 @@ public final class AppDataFiles {
 		}
 	}
 
-	private void fixA6W2Files2(Context context, PreferenceStore store)
+	private void fixA6W2Files(Context context, PreferenceStore store)
 			throws IOException {
 		if (!store.readBoolean("fixed_a6w2_exercises")) {
 			Log.d(TAG, "fixA6W2Files()");
@@ -121,9 +121,9 @@ public final class AppDataFiles {
 					// internal files directory.
 					copyAsset(context, "data.zip", null, true);
 					ZipFile zipFile = reader.openZip("data.zip");
-					reader.copyZipEntry2(zipFile, "464.png", basePath
+					reader.copyZipEntry(zipFile, "464.png", basePath
 							+ "/thumbs");
-					reader.copyZipEntry2(zipFile, "463.mp4", basePath
+					reader.copyZipEntry(zipFile, "463.mp4", basePath
 							+ "/videos");
 
 					// update database tuple with fixes
@@ -319,9 +319,9 @@ public final class AppDataFiles {
 	public void applyDataFixes(Context context) {
 		try {
 			PreferenceStore store = new PreferenceStore(context);
-			fix360Exercises2(context, store);
-			fixA6W2Files2(context, store);
-			fixAvailableExercises2(context, store);
+			fix360Exercises(context, store);
+			fixA6W2Files(context, store);
+			fixAvailableExercises(context, store);
 		} catch (IOException e) {
 			Log.e(TAG, "failed to run a6w2 fix", e);
 		}

@@ -53,7 +53,7 @@ public class PlaylistManager {
                 if (uri != null) {
                     id = ContentUris.parseId(uri);
                     playlist.songs++;
-                    updatePlaylist2(context.getContentResolver(), playlist);
+                    updatePlaylist(context.getContentResolver(), playlist);
                 }
             } catch (Exception e) {
                 Log.e(tag, "exception adding file to playlist", e);
@@ -98,7 +98,7 @@ public class PlaylistManager {
     /**
      * Returns the updated row count, or -1 on exception.
      */
-    public static int updatePlaylist2(ContentResolver cr, Playlist list) {
+    public static int updatePlaylist(ContentResolver cr, Playlist list) {
         Log.d(tag, "updatePlaylist() [pid:" + list._id + "]" +
                 " [name:" + list.name + "] [songs:" + list.songs + "]");
         int result = -1;

@@ -69,7 +69,7 @@ public class WorkoutInstaller {
     }
 
     /**
-     * Leaves payload null, so the converter and addDays or addHelps2 have no data to work from.
+     * Leaves payload null, so the converter and addDays or addHelps have no data to work from.
      */
     public WorkoutInstaller(Context context, boolean internal) {
         this.context = context;
@@ -78,7 +78,7 @@ public class WorkoutInstaller {
         builder = new WorkoutPayloadConverter(payload, context);
     }
 
-    public int addWorkout2() throws InstallException {
+    public int addWorkout() throws InstallException {
         Log.d(tag, "addWorkout()");
         int result = 0;
 
@@ -99,7 +99,7 @@ public class WorkoutInstaller {
         return result;
     }
 
-    public int writeSpeechToDatabase2(Context context, File file, boolean internal) throws InstallException {
+    public int writeSpeechToDatabase(Context context, File file, boolean internal) throws InstallException {
         Log.d(tag, "writeSpeechToDatabase() [file:" + file.getAbsolutePath() + "]");
         String voice = file.getName().replace(".zip", "");
         File dir = AppDataFiles.getStorageDir(context, internal);
@@ -114,7 +114,7 @@ public class WorkoutInstaller {
             ZipFile zipFile = new ZipFile(file);
             // Extracts into the parent "speech" directory, so the archive's own top folder is
             // expected to match the voice name used for the speech directory above.
-            writeFilesToDisk2(zipFile, new File(dir, "speech").getAbsolutePath());
+            writeFilesToDisk(zipFile, new File(dir, "speech").getAbsolutePath());
         } catch (IOException e) {
             throw new InstallException("failed to open voice file for extraction", e);
         }
@@ -166,7 +166,7 @@ public class WorkoutInstaller {
         return result;
     }
 
-    public int writeMusicToDisk2(Context context, String entry, boolean internal, boolean defaultPlaylist) throws Exception {
+    public int writeMusicToDisk(Context context, String entry, boolean internal, boolean defaultPlaylist) throws Exception {
         Log.d(tag, "writeMusicToDisk()");
 
         List<ContentValues> values = new ArrayList<>();
@@ -210,7 +210,7 @@ public class WorkoutInstaller {
         return values.size();
     }
 
-    public int writeMediaToDisk2(Context context, ZipFile zipFile, boolean internal) throws IOException {
+    public int writeMediaToDisk(Context context, ZipFile zipFile, boolean internal) throws IOException {
         Log.d(tag, "writeMediaToDisk()");
         Enumeration entries = zipFile.entries();
 
@@ -268,7 +268,7 @@ public class WorkoutInstaller {
         return result;
     }
 
-    public int addFocuses2(DataManifest manifest) throws InstallException {
+    public int addFocuses(DataManifest manifest) throws InstallException {
         Log.d(tag, "addFocuses()");
         try {
             List<Focus> list = manifest.focuses;
@@ -292,7 +292,7 @@ public class WorkoutInstaller {
         }
     }
 
-    public int writeFilesToDisk2(ZipFile zipFile, String destination) throws IOException {
+    public int writeFilesToDisk(ZipFile zipFile, String destination) throws IOException {
         Log.d(tag, "writeFilesToDisk() [destination:" + destination + "]");
 
         Enumeration entries = zipFile.entries();
@@ -383,7 +383,7 @@ public class WorkoutInstaller {
         return result;
     }
 
-    public int addExercises2() throws InstallException {
+    public int addExercises() throws InstallException {
         Log.d(tag, "addExercises()");
         try {
             List<Exercise> exercises = builder.convertExercises(useInternal);
@@ -409,7 +409,7 @@ public class WorkoutInstaller {
         }
     }
 
-    public int addExerciseItems2() throws InstallException {
+    public int addExerciseItems() throws InstallException {
         Log.d(tag, "addExerciseItems()");
         try {
             List<ExerciseItem> items = builder.convertItems();
@@ -435,12 +435,12 @@ public class WorkoutInstaller {
         }
     }
 
-    public int addWorkoutInfo2() throws InstallException {
+    public int addWorkoutInfo() throws InstallException {
         Log.d(tag, "addWorkoutInfo()");
         return 0;
     }
 
-    public int addHelps2() throws InstallException {
+    public int addHelps() throws InstallException {
         Log.d(tag, "addHelps()");
 
         try {

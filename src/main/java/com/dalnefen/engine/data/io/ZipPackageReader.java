@@ -81,7 +81,7 @@ public class ZipPackageReader {
 	 * A missing entry is silently skipped; toFolder must already exist because no directories are
 	 * created here.
 	 */
-	public void copyZipEntry2(ZipFile zipFile, String file, String toFolder)
+	public void copyZipEntry(ZipFile zipFile, String file, String toFolder)
 			throws IOException {
 
 		Log.d(TAG, "copyZipEntry() : zipFile = [" + zipFile + "], file = ["

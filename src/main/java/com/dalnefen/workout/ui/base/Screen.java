@@ -68,7 +68,7 @@ public abstract class Screen extends AppCompatActivity implements SharedPreferen
      * Replaces whatever is in container id with fragment under tag and adds nothing to the back
      * stack, so Back will not return to the previous fragment.
      */
-    protected void showFragment2(Fragment fragment, String tag, int id) {
+    protected void showFragment(Fragment fragment, String tag, int id) {
         Log.d(this.tag, "showFragment() called with: fragment = [" + fragment + "], tag = [" + tag + "], id = [" + id + "]");
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(id, fragment, tag);
@@ -101,7 +101,7 @@ public abstract class Screen extends AppCompatActivity implements SharedPreferen
     protected SyncFactory syncManager;
 
     /**
-     * Same as showFragment2, but when backstack is true the transaction is pushed under tag, so
+     * Same as showFragment, but when backstack is true the transaction is pushed under tag, so
      * Back restores the previous fragment in container id.
      */
     protected void showFragmentWithBackStack(Fragment fragment, String tag, int id, boolean backstack) {
@@ -115,7 +115,7 @@ public abstract class Screen extends AppCompatActivity implements SharedPreferen
     @Override
     public void showFile(FileResponseItem responseItem) {
 
-        new DownloadManager2(getApplicationContext()).download2(getApplicationContext(), responseItem.getUrl(), this);
+        new DownloadManager2(getApplicationContext()).download(getApplicationContext(), responseItem.getUrl(), this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public abstract class ScreenTV extends FragmentActivity implements SharedPrefere
     @Override
     public void showFile(FileResponseItem responseItem) {
 
-        new DownloadManager2(getApplicationContext()).download2(getApplicationContext(), responseItem.getUrl(), this);
+        new DownloadManager2(getApplicationContext()).download(getApplicationContext(), responseItem.getUrl(), this);
     }
 
     @Override

@@ -76,17 +76,17 @@ public class DataInstaller {
         // logged and do not stop the install.
         if (!FeatureFlags.enabled) {
             try {
-                int r22 = writer.addWorkout2();
+                int r22 = writer.addWorkout();
                 Log.d(tag, "result: " + r22);
                 int r21 = writer.addDays();
                 Log.d(tag, "result: " + r21);
-                int r17 = writer.addExercises2();
+                int r17 = writer.addExercises();
                 Log.d(tag, "result: " + r17);
-                int r16 = writer.addExerciseItems2();
+                int r16 = writer.addExerciseItems();
                 Log.d(tag, "result: " + r16);
-                int r15 = writer.addWorkoutInfo2();
+                int r15 = writer.addWorkoutInfo();
                 Log.d(tag, "result: " + r15);
-                int r14 = writer.addHelps2();
+                int r14 = writer.addHelps();
                 Log.d(tag, "result: " + r14);
             } catch (InstallException e) {
                 Log.e(tag, "failed to write to database", e);
@@ -119,7 +119,7 @@ public class DataInstaller {
         return false;
     }
 
-    private boolean queueInstallation2(DataWorkoutInfo info, boolean primary) throws InstallException {
+    private boolean queueInstallation(DataWorkoutInfo info, boolean primary) throws InstallException {
         Log.d(tag, "queueInstallation() " + pendingInstallations.size());
 
         Installation installation = new Installation();
@@ -200,7 +200,7 @@ public class DataInstaller {
     }
 
 
-    public void installWorkout2(int wid, boolean fullInstall) throws InstallException {
+    public void installWorkout(int wid, boolean fullInstall) throws InstallException {
         Log.d(tag, "installWorkout() [wid:" + wid + "]");
 
         // The payload is read twice; only the second result is used.
@@ -222,14 +222,14 @@ public class DataInstaller {
         // Focus data, media files and music are written only for the primary package.
         if (fullInstall) {
 
-            writer.addFocuses2(manifest);
+            writer.addFocuses(manifest);
             try {
-                writer.writeMediaToDisk2(context, zipFile, external);
+                writer.writeMediaToDisk(context, zipFile, external);
             } catch (IOException e) {
                 throw new InstallException("Failed to write files to disk [internal:" + external + "]", e);
             }
             try {
-                writer.writeMusicToDisk2(context, basePath, external, fullInstall);
+                writer.writeMusicToDisk(context, basePath, external, fullInstall);
             } catch (Exception e) {
                 throw new InstallException("Failed to write playlist files to disk", e);
             }
@@ -239,7 +239,7 @@ public class DataInstaller {
 
     public void installFile(File voiceFile, boolean enabled) throws InstallException {
         WorkoutInstaller installer = new WorkoutInstaller(context, false);
-        installer.writeSpeechToDatabase2(context, voiceFile, enabled);
+        installer.writeSpeechToDatabase(context, voiceFile, enabled);
     }
 
     /**
@@ -252,7 +252,7 @@ public class DataInstaller {
             ZipPackageReader zipReader = new ZipPackageReader(basePath);
             AppDataFiles.copyAsset(context, file, null, true);
             ZipFile zipFile = zipReader.openZip(file);
-            zipReader.copyZipEntry2(zipFile, "base", basePath + "/");
+            zipReader.copyZipEntry(zipFile, "base", basePath + "/");
 
             SQLiteDatabase db = SQLiteDatabase.openDatabase(basePath + "/" + "base", null, SQLiteDatabase.OPEN_READWRITE);
             String table = "exercise";
@@ -273,10 +273,10 @@ public class DataInstaller {
                 for (Exercise exc : exercises) {
                     Uri result = resolver.insert(resolverUri, ExerciseTable.getContentValues(exc, false));
                     if(exc.video3 != 0){
-                        zipReader.copyZipEntry2(zipFile, exc.video3+".mp4", outputDir);
+                        zipReader.copyZipEntry(zipFile, exc.video3+".mp4", outputDir);
                     }
                     if(exc.video4 != 0){
-                        zipReader.copyZipEntry2(zipFile, exc.video4+".mp4", outputDir);
+                        zipReader.copyZipEntry(zipFile, exc.video4+".mp4", outputDir);
                     }
                     Log.d(tag, "[]+ " + result);
                 }
@@ -318,7 +318,7 @@ public class DataInstaller {
             }
 
             // The primary package is queued first so it is installed before any other workout.
-            queueInstallation2(manifest.primary, true);
+            queueInstallation(manifest.primary, true);
             for (DataWorkoutInfo workout : getWorkouts()) {
                 // An existing workout row is deleted first so the reinstall does not leave a
                 // duplicate wid.
@@ -328,7 +328,7 @@ public class DataInstaller {
                             "wid=?",
                             new String[]{String.valueOf(workout.wid)});
                 }
-                queueInstallation2(workout, false);
+                queueInstallation(workout, false);
             }
 
         } else {
@@ -342,7 +342,7 @@ public class DataInstaller {
                 next.running = true;
                 reportInstallEvent(next, listener, null);
 
-                installWorkout2(next.wid, next.primary);
+                installWorkout(next.wid, next.primary);
 
                 next.completed = new Date();
                 next.installed = true;

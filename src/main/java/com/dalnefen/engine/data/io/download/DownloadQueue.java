@@ -39,7 +39,7 @@ public class DownloadQueue {
         ContentResolver r = context.getContentResolver();
         int queued = 0;
         for(Download download: downloads) {
-            if(queueDownload2(context,r,download)){
+            if(queueDownload(context,r,download)){
                 Log.d(TAG,"queued: " + download);
                 queued++;
             }
@@ -119,7 +119,7 @@ public class DownloadQueue {
             }
         }
     }
-    public static boolean queueDownload2(Context context, ContentResolver r, Download download){
+    public static boolean queueDownload(Context context, ContentResolver r, Download download){
         // Two rows with the same xid are not both kept pending; once one is completed, the same
         // xid can be queued again.
         boolean exists = isQueued(context,download);

@@ -40,7 +40,7 @@ public class ZipInstallTask extends AsyncTask<Boolean,Void,Exception>{
             File source = new File(downloads,download.name);
             ZipFile zipFile = new ZipFile(source.getAbsolutePath());
             WorkoutInstaller workoutInstaller = new WorkoutInstaller(context,true);
-            workoutInstaller.writeMediaToDisk2(context, zipFile, updateExercises);
+            workoutInstaller.writeMediaToDisk(context, zipFile, updateExercises);
             zipFile.close();
         } catch (Exception ex){
             error = ex;

@@ -87,7 +87,7 @@ public class CalendarMonthFragment extends ContractFragment<DayClickListener> im
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Indexes month.days directly, so the positions must match the adapter's list, which is
         // copied from the same array.
         CalendarDay day = month.days[position];

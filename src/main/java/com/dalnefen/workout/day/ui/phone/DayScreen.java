@@ -124,7 +124,7 @@ public class DayScreen extends Screen implements OnViewClickListener {
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         Intent intent = new Intent(this, ExerciseScreen.class);
         intent.putExtra("exercise", dayInfo.exercises.get(position).exercise);
         startActivity(intent);

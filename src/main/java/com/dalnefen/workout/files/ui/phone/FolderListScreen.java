@@ -40,7 +40,7 @@ public class FolderListScreen extends Screen implements SelectionListener {
             //two pane layout: highlight the first folder in the list
             if(twoPane && listFragment != null) {
                 // Only highlights the first row; the detail pane is filled below in the shared
-                // showFragment2 call.
+                // showFragment call.
                 listFragment.selectFolder(0);
             }
         } else if (!twoPane) {
@@ -58,7 +58,7 @@ public class FolderListScreen extends Screen implements SelectionListener {
         }
 
         // Reached for two pane only, both for automatic and clicked selections.
-        showFragment2(FolderDetailFragment.newInstance(path, files), FolderDetailFragment.class.getSimpleName(), R.id.folder_detail_container);
+        showFragment(FolderDetailFragment.newInstance(path, files), FolderDetailFragment.class.getSimpleName(), R.id.folder_detail_container);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class AccountActivity extends FragmentActivity implements FitChoiceListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                goToNextScreen2();
+                goToNextScreen();
             }
         });
     }
@@ -137,7 +137,7 @@ public class AccountActivity extends FragmentActivity implements FitChoiceListen
         } else {
             PreferenceStore prefs = new PreferenceStore(this);
             prefs.writeBoolean("fit_dont_ask", true);
-            goToNextScreen2();
+            goToNextScreen();
         }
     }
 
@@ -161,7 +161,7 @@ public class AccountActivity extends FragmentActivity implements FitChoiceListen
      * finishAfterTransition needs API 21, hence the Lollipop annotation.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    void goToNextScreen2() {
+    void goToNextScreen() {
         Log.d(logTag, "goToNextScreen()");
         if (fromStart) {
             startActivity(new Intent(this, MainScreen.class));

@@ -34,7 +34,7 @@ public class MainScreen extends Screen implements DayClickListener {
     }
 
     private void showCalendar() {
-        showFragment2(new CalendarPagerFragment(), CalendarPagerFragment.class.getSimpleName(), R.id.main_content);
+        showFragment(new CalendarPagerFragment(), CalendarPagerFragment.class.getSimpleName(), R.id.main_content);
     }
 
     @Override

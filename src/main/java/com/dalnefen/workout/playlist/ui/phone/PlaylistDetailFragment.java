@@ -68,7 +68,7 @@ public class PlaylistDetailFragment
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         // Position indexes items directly, so items must stay the same list the adapter was built
         // with.
         getContract().onAudioSelected(items.get(position));

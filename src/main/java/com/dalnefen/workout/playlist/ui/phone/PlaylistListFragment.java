@@ -70,7 +70,7 @@ public class PlaylistListFragment extends ContractFragment<PlaylistSelectionList
 
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         // A tap is reported with checked false; the host uses that flag to tell taps apart from
         // the automatic first pick.
         getContract().onPlaylistChecked(items.get(position), false);

@@ -76,7 +76,7 @@ public class PodcastDetailFragment extends ContractFragment<PodcastActionListene
     }
 
     @Override
-    public void onItemClick2(View view, int pos) {
+    public void onItemClick(View view, int pos) {
 
         // remember the episode and offer the playlist actions next to the clicked row
         selectedEpisode = episodes.get(pos);

@@ -53,7 +53,7 @@ public class PodcastListFragment extends ContractFragment<PodcastActionListener>
     }
 
     @Override
-    public void onItemClick2(View view, int pos) {
+    public void onItemClick(View view, int pos) {
 
         Podcast podcast = podcasts.get(pos);
 

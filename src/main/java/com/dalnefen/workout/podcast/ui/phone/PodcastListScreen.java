@@ -89,7 +89,7 @@ public class PodcastListScreen extends Screen implements PodcastActionListener {
 
         // Reached for a detail pane request when the pane exists, or for a normal click in the two
         // pane layout.
-        showFragment2(PodcastDetailFragment.newInstance(String.valueOf(podcast.getId())),
+        showFragment(PodcastDetailFragment.newInstance(String.valueOf(podcast.getId())),
                 PodcastDetailFragment.class.getSimpleName(),
                 R.id.podcast_detail_container);
     }

@@ -55,7 +55,7 @@ public class SettingsScreen extends Screen implements PairListener {
         if (state) {
             reminderReceiver.scheduleAlarm(this);
         } else {
-            reminderReceiver.cancelAlarm2(this);
+            reminderReceiver.cancelAlarm(this);
         }
     }
 
@@ -200,7 +200,7 @@ public class SettingsScreen extends Screen implements PairListener {
      */
     @Override
     public void onPair(int hourOfDay, int minute) {
-        reminderReceiver.cancelAlarm2(this);
+        reminderReceiver.cancelAlarm(this);
         Log.d("SettingsScreen", "onTimeSet() : hourOfDay = [" + hourOfDay + "], minute = [" + minute + "]");
         // Stores today's date at the chosen time, e.g. 7 and 30 give today 07:30 local time in
         // millis; only the time of day is shown back.
