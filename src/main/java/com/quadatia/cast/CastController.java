@@ -81,8 +81,8 @@ public class CastController implements CastContract.CastSession, HttpStatusListe
         listener.onHttpStateChanged(enabled, this.httpInfo);
     }
 
-    public void setSpeechListener(SpeechListener speechListener2) {
-        this.speechListener = speechListener2;
+    public void setSpeechListener(SpeechListener speechListener) {
+        this.speechListener = speechListener;
     }
 
     @Override
@@ -92,12 +92,12 @@ public class CastController implements CastContract.CastSession, HttpStatusListe
         }
     }
 
-    public void setPlaybackSession(PlaybackSession playbackSession2) {
-        this.playbackSession = playbackSession2;
+    public void setPlaybackSession(PlaybackSession playbackSession) {
+        this.playbackSession = playbackSession;
     }
 
-    public void setPlaybackListener(PlaybackListener playbackListener2) {
-        this.playbackListener = playbackListener2;
+    public void setPlaybackListener(PlaybackListener playbackListener) {
+        this.playbackListener = playbackListener;
     }
 
     @Override

@@ -95,8 +95,8 @@ public class CastManager implements CastBackend {
         }
     };
 
-    public CastManager(Context context, String namespace2, boolean enable) {
-        this.namespace = namespace2;
+    public CastManager(Context context, String namespace, boolean enable) {
+        this.namespace = namespace;
         this.context = context;
         this.castEnabled = enable;
         if (enable) {
@@ -110,9 +110,9 @@ public class CastManager implements CastBackend {
     }
 
     @Override
-    public void attach(CastCompanion connectionListener2, CastCompanionBase messageListener2) {
-        this.connectionListener = connectionListener2;
-        this.messageListener = messageListener2;
+    public void attach(CastCompanion connectionListener, CastCompanionBase messageListener) {
+        this.connectionListener = connectionListener;
+        this.messageListener = messageListener;
         if (this.castEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this.receiver, new IntentFilter("com.quadatia.cast.POST_ACTION"), Context.RECEIVER_NOT_EXPORTED);
@@ -121,8 +121,8 @@ public class CastManager implements CastBackend {
             }
         }
         if (this.castLibrary != null) {
-            this.castLibrary.a(messageListener2);
-            this.castLibrary.a(connectionListener2);
+            this.castLibrary.a(messageListener);
+            this.castLibrary.a(connectionListener);
             this.castLibrary.c();
             Log.d(this.logTag, "attach: ");
         }

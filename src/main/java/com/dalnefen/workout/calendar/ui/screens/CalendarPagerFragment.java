@@ -45,7 +45,7 @@ public class CalendarPagerFragment extends ContractFragment implements LoaderMan
      * loader having filled the cache before onLoadFinished.
      */
     private void setupPager() {
-        Log.d(tag2, "setupUI()");
+        Log.d(tag, "setupUI()");
 
         months = CalendarCache.getInstance().getMonths();
         pagerAdapter = new CalendarPagerAdapter(getChildFragmentManager(), months);
@@ -80,7 +80,7 @@ public class CalendarPagerFragment extends ContractFragment implements LoaderMan
      * The months argument is not used; the pager is rebuilt from the cache each time.
      */
     public void onMonthsLoaded(final Loader<List<CalendarMonth>> loader, List<CalendarMonth> months) {
-        Log.d(tag2, "onLoadFinished()");
+        Log.d(tag, "onLoadFinished()");
 
         // Ignores results from other loader ids and skips setup once detached, when the views may
         // no longer be usable.
@@ -94,7 +94,7 @@ public class CalendarPagerFragment extends ContractFragment implements LoaderMan
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.d(tag2, "onActivityCreated() : savedInstanceState = [" + savedInstanceState + "]");
+        Log.d(tag, "onActivityCreated() : savedInstanceState = [" + savedInstanceState + "]");
         // initLoader reuses an existing loader with this id after a configuration change, so data
         // is not loaded twice.
         getLoaderManager().initLoader(loaderId, null, this);
@@ -147,7 +147,7 @@ public class CalendarPagerFragment extends ContractFragment implements LoaderMan
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
 
-    String tag2 = CalendarPagerFragment.class.getSimpleName();
+    String tag = CalendarPagerFragment.class.getSimpleName();
 
 
 }

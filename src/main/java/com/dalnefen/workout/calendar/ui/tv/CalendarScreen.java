@@ -17,8 +17,6 @@ import com.quadatia.calendar.CalendarRepository;
  */
 public class CalendarScreen extends ScreenTV implements Refreshable {
 
-    String tag4 = CalendarScreen.class.getSimpleName();
-
     private CalendarFragment fragment;
 
     @Override

@@ -16,8 +16,6 @@ import com.dalnefen.workout.ui.base.ScreenTV;
  */
 public class ExercisesScreen extends ScreenTV implements ExerciseSelectionListener {
 
-    String tag5 = ExercisesScreen.class.getSimpleName();
-
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void returnExercise(Exercise exercise) {

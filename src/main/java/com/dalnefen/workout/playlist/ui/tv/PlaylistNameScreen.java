@@ -29,7 +29,7 @@ public class PlaylistNameScreen extends ScreenTV {
     /**
      * Screen where the user names a new playlist, then the chosen episode is added to it.
      */
-    String tag8 = PlaylistNameScreen.class.getSimpleName();
+    String tag = PlaylistNameScreen.class.getSimpleName();
     private EditText nameField;
     private ImageView iconView;
     private Podcast podcast;
@@ -78,7 +78,7 @@ public class PlaylistNameScreen extends ScreenTV {
 
                             //Add a new playlist,
                             long playlistId = PlaylistManager.insertPlaylist(getContentResolver(), playlist);
-                            Log.d(tag8, "Created playlist");
+                            Log.d(tag, "Created playlist");
 
                             //then add the selected podcast to it
                             playlist._id = playlistId;
@@ -92,10 +92,10 @@ public class PlaylistNameScreen extends ScreenTV {
                                                 getString(R.string.playlists_file_added, playlist.name),
                                                 Toast.LENGTH_LONG).show();
 
-                                    Log.d(tag8, "successfully created new playlist...");
+                                    Log.d(tag, "successfully created new playlist...");
                                 }
                                 else{
-                                    Log.e(tag8, "exception adding file to playlist");
+                                    Log.e(tag, "exception adding file to playlist");
                                 }
                             }
 
