@@ -40,11 +40,10 @@ public final class DownloadClient implements ProgressListener {
      * or when sending fails.
      */
     private boolean sendMessage(Message message) {
-        Messenger messenger = DownloadClient.serviceMessenger;
-        if (bound && messenger != null) {
+        if (bound && serviceMessenger != null) {
             try {
                 message.replyTo = replyMessenger;
-                messenger.send(message);
+                serviceMessenger.send(message);
                 return true;
             } catch (RemoteException e) {
                 Log.e(logTag, "error sending message: ", e);

@@ -103,10 +103,9 @@ public class EpisodesRepository implements EpisodesDataSource {
         if (this.cachedEpisodes == null) {
             this.cachedEpisodes = new HashMap<>();
         }
-        Observable<List<EpisodeResponseItem>> source = cacheIsDirty
+        return (cacheIsDirty
                 ? getEpisodesWithIdFromRemoteRepository(podcastId)
-                : Observable.concat(getEpisodesWithIdFromLocalRepository(podcastId), getEpisodesWithIdFromRemoteRepository(podcastId)).take(1);
-        return source
+                : Observable.concat(getEpisodesWithIdFromLocalRepository(podcastId), getEpisodesWithIdFromRemoteRepository(podcastId)).take(1))
                 .map(new Func1<List<EpisodeResponseItem>, List<EpisodeResponseItem>>() {
                     @Override
                     public List<EpisodeResponseItem> call(List<EpisodeResponseItem> episodeResponseItems) {

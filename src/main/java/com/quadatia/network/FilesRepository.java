@@ -102,10 +102,9 @@ public class FilesRepository implements FilesDataSource {
         if (cachedFiles == null) {
             cachedFiles = new HashMap<>();
         }
-        Observable<FileResponseItem> source = cacheIsDirty
+        return (cacheIsDirty
                 ? getFileFromRemoteRepository(format)
-                : Observable.concat(getFileFromLocalRepository(format), getFileFromRemoteRepository(format)).take(1);
-        return source
+                : Observable.concat(getFileFromLocalRepository(format), getFileFromRemoteRepository(format)).take(1))
                 .map(new Func1<FileResponseItem, FileResponseItem>() {
                     @Override
                     public FileResponseItem call(FileResponseItem file) {
