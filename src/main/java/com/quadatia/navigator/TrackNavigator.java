@@ -102,10 +102,10 @@ public class TrackNavigator<Parent, Child> {
         int secondLastIdx = lastIdx - 1;
         // Bit 1 is always set; the first item also gets bit 2, so 3.
         if (index == 0) flag = 3; else flag = 1; // the first item gets an extra bit
-        if (index == middle) flag |= SECOND;
-        if(index == lastIdx) flag |= THIRD;
-        if(index == 1) flag |= QUARTER;
-        if(index == secondLastIdx) flag |= TRI_QUARTER;
+        if (index == middle) flag |= MIDDLE;
+        if(index == lastIdx) flag |= LAST;
+        if(index == 1) flag |= SECOND_ITEM;
+        if(index == secondLastIdx) flag |= SECOND_LAST;
         // Set on the first child of each new parent, never on index 0.
         if(hasPrevious() && (parentOf(index) != parentOf(index - 1))) flag |= PHASE_CHANGE;
         return flag;
@@ -163,10 +163,10 @@ public class TrackNavigator<Parent, Child> {
     }
 
     /** Position flags returned by flags() */
-    public static final byte SECOND = 8;
-    public static final byte THIRD = 32;
-    public static final byte QUARTER = 4;
-    public static final byte TRI_QUARTER = 16;
+    public static final byte MIDDLE = 8;
+    public static final byte LAST = 32;
+    public static final byte SECOND_ITEM = 4;
+    public static final byte SECOND_LAST = 16;
     public static final byte PHASE_CHANGE = 64;
 
 }

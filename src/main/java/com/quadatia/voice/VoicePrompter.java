@@ -50,7 +50,7 @@ public class VoicePrompter implements VoiceControl {
     protected String buildPhrase(ExerciseInfo info, int positionType) {
         PhraseBuilder builder = new PhraseBuilder();
         PhraseBuilder phraseBuilder;
-        if (TrackNavigator.hasFlag(positionType, 32)) {
+        if (TrackNavigator.hasFlag(positionType, TrackNavigator.LAST)) {
             Log.d(tag,"...POSITION_TYPE_LAST");
             phraseBuilder = builder.start("p_last_exercise");
 
@@ -58,18 +58,18 @@ public class VoicePrompter implements VoiceControl {
             Log.d(tag,"...POSITION_TYPE_FIRST");
             return VoicePrompter.describeExercise(info);
 
-        } else if (TrackNavigator.hasFlag(positionType, 16)) {
+        } else if (TrackNavigator.hasFlag(positionType, TrackNavigator.SECOND_LAST)) {
             Log.d(tag,"...POSITION_TYPE_SECOND_LAST");
             String[] send = { "p_almost_done", "p_one_more_to_go" } ;
             // startRandom adds a leading "+" that start does not, so these phrases begin with "+".
             phraseBuilder = builder.startRandom(send);
 
-        } else if (TrackNavigator.hasFlag(positionType, 8)) {
+        } else if (TrackNavigator.hasFlag(positionType, TrackNavigator.MIDDLE)) {
             Log.d(tag,"...POSITION_TYPE_MIDDLE");
             String[] send = { "p_youre_doing_great", "p_way_to_go" } ;
             phraseBuilder = builder.startRandom(send);
 
-        } else if (TrackNavigator.hasFlag(positionType, 64)) {
+        } else if (TrackNavigator.hasFlag(positionType, TrackNavigator.PHASE_CHANGE)) {
             Log.d(tag, "..POSITION_TYPE_NEXT_PARENT");
             return VoicePrompter.describeExercise(info);
 
