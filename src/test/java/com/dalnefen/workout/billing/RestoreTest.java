@@ -24,7 +24,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24: each resume re-reads the owned purchases; a store that can't be reached changes no receipt. */
+/** Each resume re-reads the owned purchases; a store that can't be reached changes no receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: buying the full program from a locked day. */
+/** Buying the full program from a locked day. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
 

@@ -24,7 +24,7 @@ import java.net.URL;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J11, the server part: the http service that a screen binds for the cast receiver serves the app's files. */
+/** The server part of casting: the http service that a screen binds for the cast receiver serves the app's files. */
 @RunWith(RobolectricTestRunner.class)
 public class CastServerTest {
 

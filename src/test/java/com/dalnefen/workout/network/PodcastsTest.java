@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the TV podcast screens show the server's podcasts and a podcast's episodes, which go into a new
+ * The TV podcast screens show the server's podcasts and a podcast's episodes, which go into a new
  * or an existing playlist; without the server, the retry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the reports the app sends reach the server, under the signed-in channel. */
+/** The reports the app sends reach the server, under the signed-in channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27: the sync after sign-in and after a workout stores the device's profile on the server by channel id. */
+/** The sync after sign-in and after a workout stores the device's profile on the server by channel id. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: after a purchase, the TV home's download fetches the server's video pack and installs it, and the exercises become available. */
+/** After a purchase, the TV home's download fetches the server's video pack and installs it, and the exercises become available. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPackTest {
 

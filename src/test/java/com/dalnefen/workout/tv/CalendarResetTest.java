@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the calendar's reset card, confirmed in AlertGuidedScreen, restarts the program today. */
+/** The calendar's reset card, confirmed in AlertGuidedScreen, restarts the program today. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarResetTest {
 

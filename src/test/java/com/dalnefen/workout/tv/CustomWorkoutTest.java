@@ -56,8 +56,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 and J14: a workout created on the TV is stored with its exercises, listed, and opens its day.
- * J13: a new workout's reset, confirmed in AlertGuidedScreen, empties its day; a custom workout's
+ * A workout created on the TV is stored with its exercises, listed, and opens its day.
+ * A new workout's reset, confirmed in AlertGuidedScreen, empties its day; a custom workout's
  * exercise is changed and another removed through ExerciseGuideScreen, and its reset restores it as saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the TV home's quick tile lists the quick program's days and opens one as a quick day.
- * J8: the TV day view's play asks for a playlist and starts SessionScreen with the extras it reads.
+ * The TV home's quick tile lists the quick program's days and opens one as a quick day.
+ * The TV day view's play asks for a playlist and starts SessionScreen with the extras it reads.
  * A two-day quick program (workout 13) of its own is written through the provider; its days are
  * free, where the installed quick days come after the 60 program days and past the lock.
  */

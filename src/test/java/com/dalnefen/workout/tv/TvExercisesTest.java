@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the TV exercise library opens an exercise whose videos are installed and offers the purchase for a locked one. */
+/** The TV exercise library opens an exercise whose videos are installed and offers the purchase for a locked one. */
 @RunWith(RobolectricTestRunner.class)
 public class TvExercisesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the TV home lists its tiles, and the settings tile opens the TV settings. */
+/** The TV home lists its tiles, and the settings tile opens the TV settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TvHomeTest {
 

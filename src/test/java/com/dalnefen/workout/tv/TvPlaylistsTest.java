@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the TV playlists list, a playlist's songs, and its delete confirmed in AlertGuidedScreen. */
+/** The TV playlists list, a playlist's songs, and its delete confirmed in AlertGuidedScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class TvPlaylistsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21: the TV settings cards store the trainer's and the music's settings. */
+/** The TV settings cards store the trainer's and the music's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TvSettingsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the deep link http://trainer.example/exercise/NAME opens ExerciseScreen on the named exercise. */
+/** The deep link http://trainer.example/exercise/NAME opens ExerciseScreen on the named exercise. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseScreenTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 to J11: the guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. The
+ * The guided workout as DayNavigator starts it, over the ExoPlayer stand-in's 10 s videos. The
  * start countdown (ProgressTimer) measures System.currentTimeMillis, which the paused looper does
  * not move, so the tests start with a cooldown of 0.
  */
@@ -159,7 +159,7 @@ public class SessionScreenTest {
         assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
     }
 
-    /** J9's music: the day's playlist plays through MusicService, which reports the song playing. */
+    /** The workout's music: the day's playlist plays through MusicService, which reports the song playing. */
     @Test
     public void playlistSongPlaysThroughMusicService() throws Exception {
         AudioFile song = new AudioFile();
@@ -177,7 +177,7 @@ public class SessionScreenTest {
         assertEquals("Artist", ((TextView) screen.findViewById(R.id.player_music_artist)).getText().toString());
     }
 
-    /** J11: the cast branch starts the session only once a receiver connects; none is found here. */
+    /** The cast branch starts the session only once a receiver connects; none is found here. */
     @Test
     public void castingWithNoReceiverFoundWaitsForOne() throws Exception {
         SessionScreen screen = start(0, -1, true).get();
@@ -188,7 +188,7 @@ public class SessionScreenTest {
         assertEquals(0, count(SessionTable.CONTENT_URI, "did=70"));
     }
 
-    /** J10: with a Google account signed in, the finished session goes to Fit. */
+    /** With a Google account signed in, the finished session goes to Fit. */
     @Test
     public void withAnAccountTheFinishedSessionGoesToFitAndItsRowIsSynced() throws Exception {
         GoogleSignInApi.setSignedInAccount(new GoogleSignInAccount("42", "ann@example.com", "Ann",

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the phone home's calendar lays the program's days out from `startdate`, locks days past 42 and opens a day. */
+/** The phone home's calendar lays the program's days out from `startdate`, locks days past 42 and opens a day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarPagerFragmentTest {
 

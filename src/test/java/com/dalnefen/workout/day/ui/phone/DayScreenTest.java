@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a day's exercises are listed and play starts SessionScreen with the extras it reads, with
+ * A day's exercises are listed and play starts SessionScreen with the extras it reads, with
  * music on after the playlist is picked.
  * The program rows are written through the provider (the first-run install of data.zip is not
  * run here).

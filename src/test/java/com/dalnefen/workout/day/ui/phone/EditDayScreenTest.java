@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a changed exercise of a new custom workout is stored with its new sets and reps. The
+ * A changed exercise of a new custom workout is stored with its new sets and reps. The
  * screen is started with the intent that WorkoutsScreen sends (see WorkoutsScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)

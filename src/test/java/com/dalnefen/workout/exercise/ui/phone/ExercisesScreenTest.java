@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the phone exercise list opens an exercise whose video is on disk and sells a locked one (unpaid here). */
+/** The phone exercise list opens an exercise whose video is on disk and sells a locked one (unpaid here). */
 @RunWith(RobolectricTestRunner.class)
 public class ExercisesScreenTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the playlists FAB opens the folders found on external storage; a song from a folder goes
+ * The playlists FAB opens the folders found on external storage; a song from a folder goes
  * into a new playlist and into an existing one.
  */
 @RunWith(RobolectricTestRunner.class)

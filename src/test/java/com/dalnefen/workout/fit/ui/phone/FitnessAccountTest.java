@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the fitness account offered at the first run on the phone. */
+/** The fitness account offered at the first run on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FitnessAccountTest {
 

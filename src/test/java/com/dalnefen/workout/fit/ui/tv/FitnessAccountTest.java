@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the fitness account offered at the first run on a TV, as a guided step. */
+/** The fitness account offered at the first run on a TV, as a guided step. */
 @RunWith(RobolectricTestRunner.class)
 public class FitnessAccountTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the home menu's reset, once confirmed, restarts the program today and the calendar shows it. */
+/** The home menu's reset, once confirmed, restarts the program today and the calendar shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarResetTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the phone home opens, hosts the calendar, and its menu starts each phone screen.
+ * The phone home opens, hosts the calendar, and its menu starts each phone screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28, J29: the phone home's share, about and credits menu items. */
+/** The phone home's share, about and credits menu items. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActionsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: from the phone home's menu, the playlists are listed and a tapped one shows its songs. */
+/** From the phone home's menu, the playlists are listed and a tapped one shows its songs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the daily reminder set in the phone settings schedules an alarm, and the fired alarm posts
+ * The daily reminder set in the phone settings schedules an alarm, and the fired alarm posts
  * a notification for today's program day that opens the phone day screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21: the phone settings store the voice coach, trainer gender, speech language and music choices. */
+/** The phone settings store the voice coach, trainer gender, speech language and music choices. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

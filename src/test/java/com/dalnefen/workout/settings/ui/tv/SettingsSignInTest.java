@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: signing in later from the TV settings' sign-in card. */
+/** Signing in later from the TV settings' sign-in card. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSignInTest {
 

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12, J14: a custom workout made from the phone's Workouts screen is stored, listed and opens its
- * day. J13: its delete icon asks to delete it by name.
+ * A custom workout made from the phone's Workouts screen is stored, listed and opens its
+ * day. Its delete icon asks to delete it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsScreenTest {
