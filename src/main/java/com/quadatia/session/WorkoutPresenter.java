@@ -28,19 +28,19 @@ public class WorkoutPresenter
 	String tag = WorkoutPresenter.class.getSimpleName();
 
 	private final SessionCallbacks.PlayerEvents listener;
-	private final boolean overlayEnabled;
+	private final boolean female;
 	private final boolean hasOverlay;
 	private final Playlist playlist;
 	private final DisplayContract.DisplayController displayController;
-	private final PlaybackCallbacks.PlaybackControls playerControls;
+	private final PlaybackCallbacks.PlaybackControls timerControls;
 	private final com.quadatia.voice.SessionCallbacks.SessionListener speechController;
-	private final PlayerCallbacks.PositionListener timerController;
-	private final CastContract.CastSession overlayView;
+	private final PlayerCallbacks.PositionListener musicController;
+	private final CastContract.CastSession castSession;
 
 	// 1 ready, 2 counting, 3 paused, 5 completed
 	private int state;
 
-	private long startTime;
+	private long playlistId;
 	private CountLimiter counter;
 	/**
 	 * Replaced by the position of each item the playlist loads.
@@ -51,30 +51,30 @@ public class WorkoutPresenter
 
 	public WorkoutPresenter(
             SessionCallbacks.PlayerEvents listener,
-            boolean overlayEnabled,
+            boolean female,
             boolean hasOverlay,
             Playlist playlist,
             DisplayContract.DisplayController displayController,
-            PlaybackCallbacks.PlaybackControls playerControls,
+            PlaybackCallbacks.PlaybackControls timerControls,
             com.quadatia.voice.SessionCallbacks.SessionListener speechController,
-            long startTime,
-            PlayerCallbacks.PositionListener timerController,
-            CastContract.CastSession overlayView) {
+            long playlistId,
+            PlayerCallbacks.PositionListener musicController,
+            CastContract.CastSession castSession) {
 
 		// State 4 is not one of the listed states, so none of isReady, isPaused or isCompleted is
 		// true until onComplete or markReady runs.
 		state = 4;
 
 		this.listener = listener;
-		this.overlayEnabled = overlayEnabled;
+		this.female = female;
 		this.hasOverlay = hasOverlay;
 		this.playlist = playlist;
 		this.displayController = displayController;
-		this.playerControls = playerControls;
+		this.timerControls = timerControls;
 		this.speechController = speechController;
-		this.startTime = startTime;
-		this.timerController = timerController;
-		this.overlayView = overlayView;
+		this.playlistId = playlistId;
+		this.musicController = musicController;
+		this.castSession = castSession;
 
 		// The counter is built from the starting state value; setLimit replaces the limit once an
 		// item loads.
@@ -103,7 +103,7 @@ public class WorkoutPresenter
 				counter.setLimit(item.limit);
 				listener.onProgress(0, counter.getLimit(), 0);
 				if (hasOverlay) {
-					overlayView.sendMessage(CastMessages.createRepsMessage(0, counter.getLimit()));
+					castSession.sendMessage(CastMessages.createRepsMessage(0, counter.getLimit()));
 				}
 				counter.max = item.max;
 				displayController.setItem(item, true);
@@ -115,7 +115,7 @@ public class WorkoutPresenter
 
 				// A start deferred by pause or by onCountChanged(pending) runs only after the new
 				// item is shown, and is cleared after it runs.
-				if (startPending && playerControls != null) {
+				if (startPending && timerControls != null) {
 					startNext();
 					startPending = false;
 				}
@@ -135,7 +135,7 @@ public class WorkoutPresenter
 
 	public void resume() {
 		speechController.onCue("p_go");
-		playerControls.rewind();
+		timerControls.rewind();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class WorkoutPresenter
 						// 2 = current item
 						playlist.navigate(2, itemCallback);
 					}
-					timerController.onPosition(startTime);
+					musicController.onPosition(playlistId);
 					startNext();
 
 				}
@@ -178,11 +178,11 @@ public class WorkoutPresenter
 
 			case 7: // timer completed
 				Log.d(tag, "TIMER_STATE_COMPLETED");
-				if (playerControls != null) {
+				if (timerControls != null) {
 					// The counter starts before the timer is cancelled, and only when playback
 					// controls exist.
 					startCounter();
-					playerControls.stop();
+					timerControls.stop();
 				}
 				break;
 
@@ -207,7 +207,7 @@ public class WorkoutPresenter
 	@Override
 	public void onCountChanged(int position, boolean pending) {
 
-		playerControls.stop();
+		timerControls.stop();
 		Log.d(tag, "sessionGoto()");
 		changeState(1, null);
 		startPending = pending;
@@ -226,8 +226,8 @@ public class WorkoutPresenter
 	@Override
 	public void onCue(String text) {
 		Log.d(tag, "onSpeechSaidCompleted() [message:" + text + "]");
-		if (playerControls != null) {
-			playerControls.start();
+		if (timerControls != null) {
+			timerControls.start();
 		}
     }
 
@@ -235,13 +235,13 @@ public class WorkoutPresenter
 		if (hasOverlay) {
 
 			// Sends an empty text message first to clear any text left on the overlay.
-			overlayView.sendMessage(CastMessages.createTextMessage("")); // clears any message displayed
-			overlayView.sendMessage(CastMessages.createScreenMessage(
-					overlayView.getUrl(),
+			castSession.sendMessage(CastMessages.createTextMessage("")); // clears any message displayed
+			castSession.sendMessage(CastMessages.createScreenMessage(
+					castSession.getUrl(),
 					"screen_session_overlay",
-					overlayView.getStoragePath(),
+					castSession.getStoragePath(),
 					appIsActive,
-					overlayEnabled
+					female
 			));
 
 		}
@@ -265,7 +265,7 @@ public class WorkoutPresenter
 		updateOverlay(true);
 		displayController.stop();
 		speechController.onWorkoutPaused();
-		playerControls.pause();
+		timerControls.pause();
 	}
 
 	public void markReady() {
@@ -291,7 +291,7 @@ public class WorkoutPresenter
 				speechController.onCountdown(counter.getLimit());
 				listener.onProgress(counter.getLimit(), counter.getLimit(), 0);
 				if (hasOverlay) {
-					overlayView.sendMessage(CastMessages.createRepsMessage(counter.getLimit(), counter.getLimit()));
+					castSession.sendMessage(CastMessages.createRepsMessage(counter.getLimit(), counter.getLimit()));
 				}
 
 
@@ -310,7 +310,7 @@ public class WorkoutPresenter
 				speechController.onCountdown(count);
 				listener.onProgress(count, counter.getLimit(), 0);
 				if (hasOverlay) {
-					overlayView.sendMessage(CastMessages.createRepsMessage(count, counter.getLimit()));
+					castSession.sendMessage(CastMessages.createRepsMessage(count, counter.getLimit()));
 				}
 			}
 		}
@@ -330,14 +330,14 @@ public class WorkoutPresenter
 			playlist.finish();
 
 			if (hasOverlay) {
-				overlayView.sendMessage(CastMessages.createTextMessage(playlist.getLabel(R.string.session_say_completed)));
-				overlayView.sendMessage(CastMessages.createStateMessage(CastMessages.MessageType.ALL, CastMessages.MessageState.PAUSE));
-				overlayView.sendMessage(CastMessages.createScreenMessage(
-						overlayView.getUrl(),
+				castSession.sendMessage(CastMessages.createTextMessage(playlist.getLabel(R.string.session_say_completed)));
+				castSession.sendMessage(CastMessages.createStateMessage(CastMessages.MessageType.ALL, CastMessages.MessageState.PAUSE));
+				castSession.sendMessage(CastMessages.createScreenMessage(
+						castSession.getUrl(),
 						"screen_session_overlay",
-						overlayView.getStoragePath(),
+						castSession.getStoragePath(),
 						true,
-						overlayEnabled
+						female
 				));
 			}
 
