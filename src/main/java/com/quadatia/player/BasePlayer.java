@@ -38,11 +38,11 @@ public abstract class BasePlayer {
     }
 
     public interface ProgressListener {
-        void onProgress(long current, long duration, int percentage);
+        void onProgress(long current, long duration, int bufferedPercentage);
     }
 
     public interface PlayerListener {
-        void onVideoSizeChanged(int width, int height, float unappliedRotationDegrees);
+        void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio);
         void onStateChanged(int state);
     }
 

@@ -63,7 +63,7 @@ public class DefaultPlayback implements Playback {
 
     @Override
     public void setProgressListener(BasePlayer.ProgressListener listener) {
-        holder.setErrorListener(listener);
+        holder.setProgressListener(listener);
     }
 
     /**

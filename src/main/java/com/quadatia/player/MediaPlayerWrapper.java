@@ -281,7 +281,7 @@ final public class MediaPlayerWrapper extends BasePlayer implements
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
         if (listener != null) {
-            // The size comes straight from the decoder; 1f is passed in the rotation argument, and
+            // The size comes straight from the decoder; 1f is passed as the pixel ratio, and
             // a width and height of 0 mean no video track.
             listener.onVideoSizeChanged(videoWidth, videoHeight, 1f);
         }

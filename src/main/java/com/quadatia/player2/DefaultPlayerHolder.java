@@ -74,7 +74,7 @@ public class DefaultPlayerHolder implements Playback {
      * Requires a prepared player; before prepare or after release, player is null and this throws.
      */
     @Override
-    public void setErrorListener(BasePlayer.ProgressListener listener) {
+    public void setProgressListener(BasePlayer.ProgressListener listener) {
         player.setProgressListener(listener);
     }
 

@@ -18,7 +18,7 @@ public interface Playback {
 
     void setStateListener(BasePlayer.PlayerListener listener);
 
-    void setErrorListener(BasePlayer.ProgressListener listener);
+    void setProgressListener(BasePlayer.ProgressListener listener);
 
     void setPlayWhenReady(boolean looping);
 

@@ -137,10 +137,10 @@ public class PlaybackSession implements
         this.media = media;
         stateListener.onLoadingChanged(true);
         holder.prepare(surface, media, looping, eventListener);
-        holder.setErrorListener(new BasePlayer.ProgressListener() {
+        holder.setProgressListener(new BasePlayer.ProgressListener() {
             @Override
-            public void onProgress(long totalDuration, long currentPosition, int bufferedPercentage) {
-                stateListener.onProgress(totalDuration, currentPosition, bufferedPercentage);
+            public void onProgress(long position, long duration, int bufferedPercentage) {
+                stateListener.onProgress(position, duration, bufferedPercentage);
             }
         });
     }

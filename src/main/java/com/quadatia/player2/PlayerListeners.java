@@ -13,7 +13,7 @@ public class PlayerListeners {
     public interface StateListener {
         void onMediaLoaded(BasePlayer.PlaybackSource media);
         void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio);
-        void onProgress(long totalDuration, long currentPosition, int bufferedPercentage);
+        void onProgress(long position, long duration, int bufferedPercentage);
         void onLoadingChanged(boolean isLoading);
         void onPlayingChanged(boolean isPlaying);
         void onStopped();
