@@ -81,10 +81,9 @@ public final class PlaybackSession {
     }
 
     /**
-     * Despite the name this returns the timer's total duration including offsets, not the elapsed
-     * position.
+     * The timer's total duration including offsets, not the elapsed position.
      */
-    public synchronized long getPosition() {
+    public synchronized long getDuration() {
         return timer.getDuration();
     }
 

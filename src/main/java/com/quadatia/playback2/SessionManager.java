@@ -53,7 +53,7 @@ public class SessionManager implements PlaybackController {
         if(session.isRunning()) {
             // Subtracts the whole current duration, bringing it to zero, so the next tick reports
             // completion.
-            session.addOffset(-session.getPosition());
+            session.addOffset(-session.getDuration());
         }
     }
 }
