@@ -27,7 +27,7 @@ public class MusicController implements
     /**
      * Set after any playlist load completes, so a later service bind reloads the current item.
      */
-    private boolean hasError;
+    private boolean playlistLoaded;
     private String tag = MusicController.class.getSimpleName();
     /**
      * Errors and null items are dropped, and nothing reaches the view while the service is
@@ -105,17 +105,16 @@ public class MusicController implements
     }
 
     /**
-     * The given value is used as the playlist id; the view stays busy until the load callback
-     * fires.
+     * The view stays busy until the load callback fires.
      */
     @Override
-    public void onPosition(long seconds) {
+    public void onPosition(long playlistId) {
         view.onBusyChanged(true);
-        playlist.loadPlaylist(seconds, new Playlist2.LoadCallback() {
+        playlist.loadPlaylist(playlistId, new Playlist2.LoadCallback() {
             @Override
             public void onLoaded(Exception error) {
                 // Set whether or not the load failed, so onServiceBound reloads the current item.
-                hasError = true;
+                playlistLoaded = true;
                 view.onBusyChanged(false);
                 view.onLoaded(error == null);
                 loadCurrentItem();
@@ -143,7 +142,7 @@ public class MusicController implements
         Log.d(tag, "MUSIC SERVICE BOUND [" + isBound + "]");
         this.serviceBound = isBound;
         if (isBound) {
-            if (hasError) loadCurrentItem();
+            if (playlistLoaded) loadCurrentItem();
         }
     }
 

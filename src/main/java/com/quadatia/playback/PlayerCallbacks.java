@@ -20,7 +20,7 @@ public class PlayerCallbacks {
         /**
          * The two flags report whether previous and next navigation are possible.
          */
-        void onPlaybackState(MusicService.MusicFile item, boolean isPlaying, boolean canSkip, boolean canskip2);
+        void onPlaybackState(MusicService.MusicFile item, boolean isPlaying, boolean hasPrev, boolean hasNext);
 
         void showPlayerError();
 
@@ -32,8 +32,8 @@ public class PlayerCallbacks {
     public interface PositionListener {
 
         /**
-         * Delivers a position value; MusicController treats it as the playlist id to load.
+         * Delivers the id of the playlist to load.
          */
-        void onPosition(long seconds);
+        void onPosition(long playlistId);
     }
 }
