@@ -10,7 +10,7 @@ public interface CastBackend {
 
     void attach(CastCompanion companion, CastCompanionBase messageListener);
 
-    void setHost(String name, int pageNumber);
+    void setHost(String host, int port);
 
     boolean sendText(String msg);
 

@@ -39,7 +39,7 @@ public class CastController implements CastContract.CastSession, HttpStatusListe
 
     @Override
     public String getUrl() {
-        return this.httpInfo != null ? "http://" + this.httpInfo.name + ":" + this.httpInfo.pageNumber : null;
+        return this.httpInfo != null ? "http://" + this.httpInfo.host + ":" + this.httpInfo.port : null;
     }
 
 
@@ -68,7 +68,7 @@ public class CastController implements CastContract.CastSession, HttpStatusListe
             case 1:
                 Log.d(logTag, "showHttpStatus: STATE_RUNNING");
                 if (backend.isConnected()) {
-                    backend.setHost(this.httpInfo.name, this.httpInfo.pageNumber);
+                    backend.setHost(this.httpInfo.host, this.httpInfo.port);
                     listener = this.stateListener;
                     enabled = true;
                     break;

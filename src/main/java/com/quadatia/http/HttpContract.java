@@ -21,7 +21,7 @@ public class HttpContract {
     public interface HttpStatusListener {
         /**
          * status: 1 = running, 2 = idle, 3 = error. While running, info holds the device address
-         * in name and the port in pageNumber.
+         * in host and the port in port.
          */
         void onHttpStatusChanged(int status, SimpleHttpInfo info);
     }

@@ -5,6 +5,6 @@ package com.quadatia.http.service;
  */
 public interface HttpCommands {
     public void reset();
-    public void loadPage(int pageNumber);
+    public void loadPage(int port);
     public void setPriority(int priority);
 }

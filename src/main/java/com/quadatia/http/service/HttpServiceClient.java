@@ -79,10 +79,10 @@ public final class HttpServiceClient implements HttpCommands {
         sendMessage(message);
     }
 
-    public void loadPage(int pageNumber) {
+    public void loadPage(int port) {
         // The page number is boxed into obj, which the service handler casts back to int.
         Message message = Message.obtain(null,
-                12, pageNumber);
+                12, port);
         sendMessage(message);
     }
 

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SimpleHttpInfo implements Parcelable {
-    public String name;
-    public int pageNumber;
-    public String content;
+    public String host;
+    public int port;
+    public String root;
 
     public SimpleHttpInfo() {
 
@@ -14,18 +14,18 @@ public class SimpleHttpInfo implements Parcelable {
 
     /**
      * Fields are read in the same order writeToParcel writes them; changing one side without the
-     * other misaligns name, pageNumber and content.
+     * other misaligns host, port and root.
      */
     protected SimpleHttpInfo(Parcel in) {
-        name = in.readString();
-        pageNumber = in.readInt();
-        content = in.readString();
+        host = in.readString();
+        port = in.readInt();
+        root = in.readString();
     }
 
-    public SimpleHttpInfo(String name, int pageNumber, String content) {
-        this.name = name;
-        this.pageNumber = pageNumber;
-        this.content = content;
+    public SimpleHttpInfo(String host, int port, String root) {
+        this.host = host;
+        this.port = port;
+        this.root = root;
     }
 
     @Override
@@ -35,15 +35,15 @@ public class SimpleHttpInfo implements Parcelable {
 
     @Override
     public String toString() {
-        // content is left out, so the string stays short however large the page body is.
-        return "[" + name + ":" + pageNumber + "]";
+        // root is left out, so the string stays short.
+        return "[" + host + ":" + port + "]";
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeInt(pageNumber);
-        dest.writeString(content);
+        dest.writeString(host);
+        dest.writeInt(port);
+        dest.writeString(root);
     }
 
     /**

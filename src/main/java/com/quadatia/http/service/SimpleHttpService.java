@@ -80,12 +80,12 @@ public class SimpleHttpService extends Service implements HttpCommands {
      * kept, and its status is sent again.
      */
     @Override
-    public void loadPage(int pageNumber) {
-        if (info != null && (pageNumber == 0 || pageNumber == info.pageNumber)) {
+    public void loadPage(int requestedPort) {
+        if (info != null && (requestedPort == 0 || requestedPort == info.port)) {
             stub.send(1, info);
             return;
         }
-        port = pageNumber;
+        port = requestedPort;
         openServer();
     }
 
@@ -95,7 +95,7 @@ public class SimpleHttpService extends Service implements HttpCommands {
     @Override
     public void reset() {
         if (info != null) {
-            port = info.pageNumber;
+            port = info.port;
         }
         openServer();
     }
