@@ -128,12 +128,7 @@ public class SessionScreenTest {
 
     @Test
     public void pausedWorkoutWaitsAndResumesToItsEnd() throws Exception {
-        SessionScreen screen = start(0, -1, false).get();
-        advance(3);
-
-        screen.onBackPressed();
-        advance(60);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layer_overlay).getVisibility());
+        SessionScreen screen = pausedWorkout();
         assertEquals(0, count(SessionTable.CONTENT_URI, "did=70"));
 
         screen.findViewById(R.id.player_pause).performClick();
@@ -144,11 +139,7 @@ public class SessionScreenTest {
 
     @Test
     public void playPauseKeyResumesAPausedWorkout() throws Exception {
-        SessionScreen screen = start(0, -1, false).get();
-        advance(3);
-        screen.onBackPressed();
-        advance(3);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layer_overlay).getVisibility());
+        SessionScreen screen = pausedWorkout();
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
@@ -157,6 +148,17 @@ public class SessionScreenTest {
         advance(60);
         assertEquals(1, count(SessionTable.CONTENT_URI, "did=70"));
         assertEquals(1, count(DayTable.CONTENT_URI, "did=70 AND completed=1"));
+    }
+
+    /** A started workout paused with back: it waits under the pause overlay. */
+    private SessionScreen pausedWorkout() throws Exception {
+        SessionScreen screen = start(0, -1, false).get();
+        advance(3);
+
+        screen.onBackPressed();
+        advance(60);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layer_overlay).getVisibility());
+        return screen;
     }
 
     /** The workout's music: the day's playlist plays through MusicService, which reports the song playing. */
