@@ -24,7 +24,11 @@ public final class DownloadClient implements ProgressListener {
     private final Activity activity;
     private final Messenger replyMessenger;
     private boolean bound;
-    private boolean binding;
+    /**
+     * Set once bindService is called, before bound, so disconnect() also unbinds a binding that has
+     * not connected yet.
+     */
+    private boolean bindRequested;
 
     private DownloadClient(Activity activity, DownloadStateListener listener) {
         this.activity = activity;
@@ -75,7 +79,7 @@ public final class DownloadClient implements ProgressListener {
      * Sends unregister (-20) before unbinding so the service stops broadcasting to this client.
      */
     public void disconnect() {
-        if (!bound && !binding) {
+        if (!bindRequested) {
             return;
         }
         if (DownloadClient.serviceMessenger != null) {
@@ -84,7 +88,7 @@ public final class DownloadClient implements ProgressListener {
         }
         activity.unbindService(connection);
         bound = false;
-        binding = false;
+        bindRequested = false;
         Log.d(logTag, "disconnecting..");
     }
 
@@ -96,7 +100,7 @@ public final class DownloadClient implements ProgressListener {
     public void connect() {
         if (!bound) {
             activity.bindService(new Intent(activity, DownloadService.class), connection, Context.BIND_AUTO_CREATE);
-            binding = true;
+            bindRequested = true;
             Log.d(logTag, "connecting..");
         } else {
             Log.d(logTag, "not bound not connecting..");

@@ -21,7 +21,11 @@ public final class MusicServiceClient implements MusicControls {
     private final Messenger replyMessenger;
     private String tag = MusicServiceClient.class.getSimpleName();
     private boolean bound;
-    private boolean binding;
+    /**
+     * Set once bindService is called, before bound, so disconnect() also unbinds a binding that has
+     * not connected yet.
+     */
+    private boolean bindRequested;
     private final Activity activity;
     /**
      * bound is set true here, not in bind(), so sendMessage drops every command until the service
@@ -80,14 +84,14 @@ public final class MusicServiceClient implements MusicControls {
      * would make sendMessage drop it.
      */
     public void disconnect() {
-        if(bound || binding) {
+        if(bindRequested) {
             if (serviceMessenger != null) {
                 // unregister this client before unbinding
                 sendMessage(Message.obtain(null, -20));
             }
             activity.unbindService(serviceConnection);
             bound = false;
-            binding = false;
+            bindRequested = false;
             Log.d(tag, "disconnecting..");
         }
     }
@@ -140,7 +144,7 @@ public final class MusicServiceClient implements MusicControls {
         if(!bound) {
             Intent intent = new Intent(activity, MusicService.class);
             activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-            binding = true;
+            bindRequested = true;
             Log.d(tag, "connecting..");
         } else {
             Log.d(tag, "not bound not connecting..");
