@@ -177,11 +177,10 @@ public class ExerciseLoader extends AsyncTaskLoader {
       deliverIfStarted(results);
     }
 
-    if (forceReload || results == null || results.size() == 0) {
-      if (forceReload) {
-        results = new HashMap<>();
-      }
-
+    if (forceReload) {
+      results = new HashMap<>();
+    }
+    if (results == null || results.size() == 0) {
       forceLoad();
     }
   }
