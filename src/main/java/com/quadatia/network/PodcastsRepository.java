@@ -134,10 +134,6 @@ public class PodcastsRepository implements PodcastDataSource {
     public void savePodcasts(List<PodcastResponseItem> items) {
         podcastsLocalDatasource.savePodcasts(items);
         podcastsRemoteDatasource.savePodcasts(items);
-
-        if (cachedPodcasts == null) {
-            cachedPodcasts = new ArrayList<>();
-        }
         cachedPodcasts = new ArrayList<>(items);
     }
 }
