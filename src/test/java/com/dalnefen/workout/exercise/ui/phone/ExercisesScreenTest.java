@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,10 +55,7 @@ public class ExercisesScreenTest {
         video.getParentFile().mkdirs();
         video.createNewFile();
 
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_exercises);
-        ExercisesScreen screen = Robolectric.buildActivity(ExercisesScreen.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ExercisesScreen screen = openExercises().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_items);
         for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(1) == null; i++) {
             Thread.sleep(20);
@@ -82,13 +80,17 @@ public class ExercisesScreenTest {
     @Test
     public void recreatedScreenShowsOneList() throws Exception {
         AndroidHost host = new AndroidHost(SimpleHttpService.class, DataService.class);
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_exercises);
-        ExercisesScreen screen = Robolectric.buildActivity(ExercisesScreen.class,
-                shadowOf(home).getNextStartedActivity()).setup().recreate().get();
+        ExercisesScreen screen = openExercises().recreate().get();
         host.run();
 
         ViewGroup container = (ViewGroup) screen.findViewById(R.id.exercises_container);
         assertEquals(1, container.getChildCount());
+    }
+
+    /** Opens the exercise list from the phone home's menu, following the Intent it starts. */
+    private static ActivityController<ExercisesScreen> openExercises() {
+        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_exercises);
+        return Robolectric.buildActivity(ExercisesScreen.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 }

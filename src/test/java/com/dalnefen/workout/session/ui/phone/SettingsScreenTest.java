@@ -51,11 +51,7 @@ public class SettingsScreenTest {
         sample.resource = "/voices/en_f_get_ready.mp3";
         app.getContentResolver().insert(VoiceTable.CONTENT_URI, VoiceTable.getContentValues(sample, false));
         prefs.writeString("speech_lang", "en");
-        Activity home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_settings);
-        Activity settings = Robolectric.buildActivity(SettingsScreen.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        host.run();
+        Activity settings = openSettings();
         Map<?, ?> loaded = ReflectionHelpers.getField(SpeechSoundPool.getInstance(), "loadedSounds");
         for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
             Thread.sleep(50);
@@ -87,15 +83,21 @@ public class SettingsScreenTest {
 
     @Test
     public void languageCanBePickedWhenNoneIsStoredYet() throws Exception {
-        Activity home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_settings);
-        Activity settings = Robolectric.buildActivity(SettingsScreen.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        host.run();
+        Activity settings = openSettings();
 
         RadioGroup languages = (RadioGroup) settings.findViewById(R.id.settings_language_group);
         assertEquals(-1, languages.getCheckedRadioButtonId());
         languages.getChildAt(1).performClick();
         assertEquals(settings.getString(R.string.settings_language_1_code), prefs.readStringOrNull("speech_lang"));
+    }
+
+    /** Opens the settings from the phone home's menu, following the Intent it starts. */
+    private Activity openSettings() throws Exception {
+        Activity home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_settings);
+        Activity settings = Robolectric.buildActivity(SettingsScreen.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        host.run();
+        return settings;
     }
 }
