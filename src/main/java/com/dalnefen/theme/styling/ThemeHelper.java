@@ -209,8 +209,8 @@ public class ThemeHelper
                     if (positiveRunnable != null)
                     {
                         positiveRunnable.run();
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 }
             });
 
@@ -222,8 +222,8 @@ public class ThemeHelper
                     if (negativeRunnable != null)
                     {
                         negativeRunnable.run();
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 }
             });
         }
