@@ -36,11 +36,11 @@ public class PodcastPresenter extends Presenter {
         Podcast podcast = (Podcast) item;
         ImageCardView card = (ImageCardView) holder.view;
 
-        // Podcasts without an icon URL leave the card unfilled.
+        card.setTitleText(podcast.getTitle());
+        card.setContentText(podcast.getArtist());
+        // Podcasts without an icon URL show no image.
         if (!TextUtils.isEmpty(podcast.getIcon())) {
 
-            card.setTitleText(podcast.getTitle());
-            card.setContentText(podcast.getArtist());
             card.setMainImageDimensions(cardWidth, cardHeight);
             // The RSS drawable is passed here as the image to show if the icon fails to load.
             Glide.with(holder.view.getContext()).load(podcast.getIcon()).fitCenter().error(R.drawable.ic_action_rss).into(card.getMainImageView());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -171,6 +172,14 @@ public class PodcastsTest {
     }
 
     @Test
+    public void podcastCardsWithoutAnIconShowTitleAndArtist() throws Exception {
+        PodcastListScreen list = openPodcastListWith("\"url_icon\": \"\", ");
+
+        assertEquals("Trainer Radio | Morning Moves", shownCards((PodcastsFragment) list.getFragmentManager()
+                .findFragmentByTag(PodcastsFragment.class.getSimpleName())).get(0));
+    }
+
+    @Test
     public void anEpisodeReleasedAtHalfPastNoonIsShownBeforeOneFromThatMorning() throws Exception {
         EpisodesFragment episodes = openEpisodesOfPodcastWith(
                 episode(11, "At eight", "2016-02-01 08:00:00"),
@@ -196,9 +205,21 @@ public class PodcastsTest {
 
     /** Serves one podcast with the given episodes, and opens its episodes from the podcast list. */
     private EpisodesFragment openEpisodesOfPodcastWith(String... episodes) throws Exception {
+        PodcastListScreen list = openPodcastListWith("", episodes);
+        PodcastsFragment podcasts = (PodcastsFragment) list.getFragmentManager()
+                .findFragmentByTag(PodcastsFragment.class.getSimpleName());
+        podcasts.getOnItemViewClickedListener().onItemClicked(null, waitForItems(podcasts).get(0), null, null);
+        PodcastDetailScreen screen = Robolectric.buildActivity(PodcastDetailScreen.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        return (EpisodesFragment) screen.getFragmentManager()
+                .findFragmentByTag(EpisodesFragment.class.getSimpleName());
+    }
+
+    /** Serves one podcast, with the given extra fields and episodes, and opens the podcast list. */
+    private PodcastListScreen openPodcastListWith(String podcastFields, String... episodes) throws Exception {
         File data = File.createTempFile("server-data", ".json");
         data.deleteOnExit();
-        Files.write(data.toPath(), ("{\"podcasts\": [{\"pid\": 1, \"title\": \"Morning Moves\", \"artist\": \"Trainer Radio\","
+        Files.write(data.toPath(), ("{\"podcasts\": [{" + podcastFields + "\"pid\": 1, \"title\": \"Morning Moves\", \"artist\": \"Trainer Radio\","
                 + " \"position\": \"1\", \"link\": \"http://podcasts.example/morning-moves\","
                 + " \"created_ts\": \"2016-01-04 08:00:00\", \"updated_ts\": \"2016-03-01 08:00:00\"}],"
                 + " \"episodes\": [" + String.join(", ", episodes) + "],"
@@ -209,24 +230,19 @@ public class PodcastsTest {
         } finally {
             System.clearProperty("workout.server.data");
         }
-
-        PodcastListScreen list = Robolectric.buildActivity(PodcastListScreen.class).setup().get();
-        PodcastsFragment podcasts = (PodcastsFragment) list.getFragmentManager()
-                .findFragmentByTag(PodcastsFragment.class.getSimpleName());
-        podcasts.getOnItemViewClickedListener().onItemClicked(null, waitForItems(podcasts).get(0), null, null);
-        PodcastDetailScreen screen = Robolectric.buildActivity(PodcastDetailScreen.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        return (EpisodesFragment) screen.getFragmentManager()
-                .findFragmentByTag(EpisodesFragment.class.getSimpleName());
+        return Robolectric.buildActivity(PodcastListScreen.class).setup().get();
     }
 
-    /** The episode cards of the first row as "title | release date", once the row is selected. */
-    private List<String> shownCards(EpisodesFragment episodes) throws Exception {
-        waitForItems(episodes);
-        episodes.setSelectedPosition(0);
+    /**
+     * The cards of the first row, once it is selected: episodes as "title | release date", podcasts
+     * as "artist | title".
+     */
+    private List<String> shownCards(BrowseFragment screen) throws Exception {
+        waitForItems(screen);
+        screen.setSelectedPosition(0);
         host.run();
         List<String> cards = new ArrayList<>();
-        collectCards(episodes.getView(), cards);
+        collectCards(screen.getView(), cards);
         return cards;
     }
 
@@ -234,6 +250,9 @@ public class PodcastsTest {
         if (view instanceof PodcastCardView) {
             PodcastCardView card = (PodcastCardView) view;
             cards.add(card.getContentView().getText() + " | " + card.getTitleView().getText());
+        } else if (view instanceof ImageCardView) {
+            ImageCardView card = (ImageCardView) view;
+            cards.add(card.getContentText() + " | " + card.getTitleText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectCards(((ViewGroup) view).getChildAt(i), cards);
