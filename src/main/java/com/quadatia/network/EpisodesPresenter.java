@@ -31,6 +31,8 @@ public class EpisodesPresenter extends BasePresenter<EpisodesContract.View> {
      * refresh only sets a flag on the repository before the fetch.
      */
     public void fetchEpisodes(long podcastId, boolean refresh) {
+        // A fetch still running is dropped, so the view hears from the latest one only.
+        clearSubscriptions();
         if (isViewAttached()) {
             getView().showEpisodesProgress(true);
         }

@@ -31,6 +31,8 @@ public class PodcastsPresenter extends BasePresenter<PodcastsContract.View> {
      * the repository.
      */
     public void fetchPodcasts(boolean refresh) {
+        // A fetch still running is dropped, so the view hears from the latest one only.
+        clearSubscriptions();
         if (isViewAttached()) {
             getView().showPodcastsProgress(true);
         }

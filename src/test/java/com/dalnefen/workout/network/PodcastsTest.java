@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +58,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -154,21 +156,35 @@ public class PodcastsTest {
     @Test
     public void unreachableServerOffersTheRetry() throws Exception {
         ServerHost.useClosedPort();
-        PodcastListScreen list = Robolectric.buildActivity(PodcastListScreen.class).setup().get();
+        ActivityController<PodcastListScreen> controller = Robolectric.buildActivity(PodcastListScreen.class).setup();
+        PodcastListScreen list = controller.get();
 
-        Intent alert = null;
-        for (int i = 0; i < 200 && alert == null; i++) {
-            host.run();
-            alert = shadowOf(list).getNextStartedActivity();
-            if (alert == null) {
-                Thread.sleep(50);
-            }
-        }
-
+        Intent alert = nextStartedActivity(list);
         assertNotNull("no alert", alert);
         assertEquals(AlertGuidedScreen.class.getName(), alert.getComponent().getClassName());
         assertEquals(R.string.retry, alert.getIntExtra("arg_yes", 0));
         assertEquals(R.string.podcast_network_error, alert.getIntExtra("arg_desc", 0));
+
+        // Retry, picked while the server is still unreachable, fails once: one alert again.
+        controller.pause().stop().restart();
+        shadowOf(list).receiveResult(alert, Activity.RESULT_OK, null);
+        controller.resume();
+        assertNotNull("no alert after the retry", nextStartedActivity(list));
+        Thread.sleep(500);
+        host.run();
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    private Intent nextStartedActivity(Activity activity) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            host.run();
+            started = shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        return started;
     }
 
     @Test
