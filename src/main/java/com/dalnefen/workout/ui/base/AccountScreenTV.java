@@ -31,6 +31,8 @@ public abstract class AccountScreenTV extends ScreenTV implements AccountContrac
         super.onCreate(savedInstanceState);
         AccountApi authApi = AccountHelper.createAccountApi(this);
         authHelper = new AccountPresenter(authApi, this);
+        // validateStoredAccount in onStart, and signIn, need the account initAccount resolves.
+        authHelper.initAccount();
     }
 
     @Override

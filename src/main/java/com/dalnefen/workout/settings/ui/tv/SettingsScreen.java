@@ -18,8 +18,6 @@ public class SettingsScreen extends AccountScreenTV {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_tv_content);
-        // The presenter's signIn needs the account initAccount resolves.
-        authHelper.initAccount();
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().replace(R.id.tv_content, new SettingsFragment(),
                     SettingsFragment.class.getSimpleName()).commit();
