@@ -112,8 +112,8 @@ public class CalendarLoader extends AsyncTaskLoader {
         }
 
         // With an empty cache and no force, loadCalendars will still refresh, but only once a
-        // content change triggers a load.
-        if (calendars == null || forceRefresh) {
+        // content change triggers a load; a change that came while stopped loads now.
+        if (takeContentChanged() || calendars == null || forceRefresh) {
             forceLoad();
         }
 
