@@ -36,7 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,8 +108,37 @@ public class TvPlaylistsTest {
         assertEquals(0, row.getActionsAdapter().size());
     }
 
+    @Test
+    public void leavingBeforeTheSongsAreLoadedClosesTheScreen() throws Exception {
+        Intent open = playlistIntent(1);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<PlaylistDetailScreen> controller = Robolectric.buildActivity(PlaylistDetailScreen.class, open).setup();
+        ShadowPausedAsyncTask.reset();
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        for (Runnable load : loads) {
+            load.run();
+        }
+        host.run();
+        assertTrue(controller.get().isDestroyed());
+    }
+
     /** From the TV home's music tile, opens the listed playlist at the position and returns its detail rows. */
     private ObjectAdapter openPlaylist(int position) throws Exception {
+        detail = Robolectric.buildActivity(PlaylistDetailScreen.class, playlistIntent(position)).setup().get();
+        PlaylistDetailsFragment details = (PlaylistDetailsFragment) detail.getFragmentManager()
+                .findFragmentByTag(PlaylistDetailsFragment.class.getSimpleName());
+        for (int i = 0; i < 100 && details.getAdapter() == null; i++) {
+            host.run();
+            Thread.sleep(20);
+        }
+        return details.getAdapter();
+    }
+
+    /** From the TV home's music tile, the intent that opens the listed playlist at the position. */
+    private Intent playlistIntent(int position) throws Exception {
         ((TvMenuView) home.findViewById(R.id.launcher_music)).getIcon().performClick();
         PlaylistListScreen list = Robolectric.buildActivity(PlaylistListScreen.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -119,15 +153,7 @@ public class TvPlaylistsTest {
         assertEquals("Default", ((Playlist) row.getAdapter().get(0)).name);
         assertEquals("Run", ((Playlist) row.getAdapter().get(1)).name);
         fragment.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(position), null, row);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        detail = Robolectric.buildActivity(PlaylistDetailScreen.class, open).setup().get();
-        PlaylistDetailsFragment details = (PlaylistDetailsFragment) detail.getFragmentManager()
-                .findFragmentByTag(PlaylistDetailsFragment.class.getSimpleName());
-        for (int i = 0; i < 100 && details.getAdapter() == null; i++) {
-            host.run();
-            Thread.sleep(20);
-        }
-        return details.getAdapter();
+        return shadowOf(list).getNextStartedActivity();
     }
 
     private int count(android.net.Uri uri, String selection) {

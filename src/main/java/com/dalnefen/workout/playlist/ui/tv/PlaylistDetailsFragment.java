@@ -224,8 +224,8 @@ public class PlaylistDetailsFragment extends BaseFragment2<PlaylistSelectionList
             this.playlist = params[0];
 
             final DetailsOverviewRow row = new DetailsOverviewRow(this.playlist);
-            final Action favorite = new Action(1, getResources().getString(R.string.tv_action_delete_playlist),
-                    getResources().getString(R.string.tv_action_delete_playlist_sub));
+            final Action favorite = new Action(1, context.getResources().getString(R.string.tv_action_delete_playlist),
+                    context.getResources().getString(R.string.tv_action_delete_playlist_sub));
             // Playlist with id 1 gets no delete action, so it cannot be removed from this screen.
             if (playlist._id != 1) {
                 row.addAction(favorite);
@@ -298,7 +298,10 @@ public class PlaylistDetailsFragment extends BaseFragment2<PlaylistSelectionList
 
         @Override
         protected void onPostExecute(DetailsOverviewRow detailRow) {
-            buildUi(detailRow);
+            // A screen left before the songs came in builds nothing and starts no slideshow.
+            if (isAdded()) {
+                buildUi(detailRow);
+            }
         }
     }
 
