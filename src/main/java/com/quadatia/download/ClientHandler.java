@@ -42,8 +42,6 @@ public class ClientHandler extends Handler {
                 default:
                     super.handleMessage(msg);
             }
-            // Drops queued duplicates of the same code so only the newest state is shown.
-            removeMessages(msg.what);
         }
     }
 

@@ -48,8 +48,9 @@ public class DownloadService extends Service implements InfoListListener, Progre
     @Override
     public void onInfoList(@NonNull List<DownloadInfo> infoList) {
         if (infoList.size() > 0) {
-            state = 107;
             for (DownloadInfo info : infoList) {
+                // Each download is running unless its own status says otherwise.
+                state = 107;
                 Log.d(logTag, "[id:" + info.rowId + "] [downloaded:" + info.downloadedBytes + "] [totalsize:" + info.totalSize + "] [status:" + info.status + "] [reason:" + info.reason + "]");
 
                 // FileDownloader status codes: -3 completed, -1 error
