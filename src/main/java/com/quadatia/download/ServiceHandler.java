@@ -51,7 +51,12 @@ public class ServiceHandler extends Handler {
                     break;
                 case -20: // unregister client
                     clients.remove(msg.replyTo);
-                    broadcast(Message.obtain(null, -20));
+                    // Only the client that left is told; the others stay connected.
+                    try {
+                        msg.replyTo.send(Message.obtain(null, -20));
+                    } catch (Exception e) {
+                        // The client is gone already.
+                    }
                     break;
                 case -30: // stop service
                     ((Service) receiver).stopSelf();
@@ -59,7 +64,6 @@ public class ServiceHandler extends Handler {
                 default:
                     super.handleMessage(msg);
             }
-            removeMessages(msg.what);
         }
     }
 }

@@ -49,9 +49,6 @@ public class ClientHandler extends Handler {
                     super.handleMessage(msg);
                     break;
             }
-            // This also drops any still-queued messages with the same code. In a burst of 15 info
-            // updates, the later queued ones are discarded.
-            removeMessages(msg.what);
         }
     }
 }

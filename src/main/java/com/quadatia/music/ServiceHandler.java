@@ -49,7 +49,12 @@ public class ServiceHandler extends Handler {
                     break;
                 case -20:
                     clients.remove(msg.replyTo);
-                    broadcast(Message.obtain(null, -20));
+                    // Only the client that left is told; the others stay connected.
+                    try {
+                        msg.replyTo.send(Message.obtain(null, -20));
+                    } catch (Exception e) {
+                        // The client is gone already.
+                    }
                     break;
                 case -30:
                     ((Service) musicControls).stopSelf();
@@ -84,9 +89,6 @@ public class ServiceHandler extends Handler {
                     super.handleMessage(msg);
                     break;
             }
-            // Queued messages with the same code are dropped as well, so only the latest command
-            // of each kind in a burst is run.
-            removeMessages(msg.what);
         }
     }
 }

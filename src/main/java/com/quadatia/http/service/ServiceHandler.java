@@ -61,10 +61,13 @@ public class ServiceHandler extends Handler {
                     break;
                 // -20: unregister client
                 case -20:
-                    // The unregistered client is removed first, so it does not receive its own
-                    // notification.
                     clients.remove(msg.replyTo);
-                    broadcast(Message.obtain(null, -20));
+                    // Only the client that left is told; the others stay connected.
+                    try {
+                        msg.replyTo.send(Message.obtain(null, -20));
+                    } catch (Exception e) {
+                        // The client is gone already.
+                    }
                     break;
                 // -30: stop the service
                 case -30:
@@ -73,8 +76,6 @@ public class ServiceHandler extends Handler {
                 default:
                     super.handleMessage(msg);
             }
-            // Drops any further queued commands of the same type.
-            removeMessages(msg.what);
         }
     }
 }
