@@ -71,9 +71,9 @@ public class DataInstaller {
         }
     }
 
-    private void logWriteResults(WorkoutInstaller writer) {
-        // The per-table write steps run only when the feature flag is off; their failures are
-        // logged and do not stop the install.
+    private void logWriteResults(WorkoutInstaller writer) throws InstallException {
+        // The per-table write steps run only when the feature flag is off; a failure is logged
+        // and fails the install.
         if (!FeatureFlags.enabled) {
             try {
                 int r22 = writer.addWorkout();
@@ -90,6 +90,7 @@ public class DataInstaller {
                 Log.d(tag, "result: " + r14);
             } catch (InstallException e) {
                 Log.e(tag, "failed to write to database", e);
+                throw e;
             }
         }
     }
