@@ -191,13 +191,16 @@ public class CalendarRepository {
     public static void resetCalendars(Context context) {
 
         // Restarting sets the start date to now and clears every day's timestamp and completion.
-        new PreferenceStore(context).writeLong("startdate", DateTime.now().getMillis());
+        PreferenceStore preferenceStore = new PreferenceStore(context);
+        preferenceStore.writeLong("startdate", DateTime.now().getMillis());
 
         ContentValues values = new ContentValues();
         values.put("ts", -1);
         values.put("completed", 0);
 
         context.getContentResolver().update(DayTable.CONTENT_URI, values, null, null);
+        // Loaders serve the cached months, so they are rebuilt before the change is announced.
+        refreshCalendars(context, readRange(preferenceStore));
 
         //announce the state change
         Intent intent = new Intent("com.dalnefen.workout.ACTION_CALENDAR_CHANGE");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.dalnefen.engine.data.io.PreferenceStore;
 import com.dalnefen.workout.calendar.callbacks.Refreshable;
 import com.dalnefen.workout.play.R;
 import com.dalnefen.workout.ui.base.AlertGuidedScreen;
@@ -42,8 +41,6 @@ public class CalendarScreen extends ScreenTV implements Refreshable {
             if (resultCode == Activity.RESULT_OK) {
                 // Calendars are reset only on confirmation; cancelling leaves them as they are.
                 CalendarRepository.resetCalendars(this);
-                // The calendar's loader serves the cached months, so they are rebuilt too.
-                CalendarRepository.refreshCalendars(this, CalendarRepository.readRange(new PreferenceStore(this)));
             }
             // Closes this screen whether or not the reset was confirmed.
             finishAfterTransition();

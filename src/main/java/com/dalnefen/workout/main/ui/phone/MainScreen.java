@@ -75,8 +75,6 @@ public class MainScreen extends Screen implements DayClickListener {
                     @Override
                     public void run() {
                         CalendarRepository.resetCalendars(MainScreen.this);
-                        // The pager's loader serves the cached months, so they are rebuilt first.
-                        CalendarRepository.refreshCalendars(MainScreen.this, CalendarRepository.readRange(settings));
                         showCalendar();
                     }
                 });
